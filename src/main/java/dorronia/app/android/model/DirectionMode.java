@@ -1,0 +1,20 @@
+package dorronia.app.android.model;
+
+public enum DirectionMode {
+    DRIVING("walking"),
+    WALKING("walking");
+
+    private String value;
+
+    DirectionMode(String name) {
+        this.value = name;
+    }
+
+    /**
+     * toString returns the stored value string rather than the constant name.
+     */
+    @Override
+    public String toString() {
+        return value;
+    }
+}

@@ -1,0 +1,17 @@
+package dorronia.app.android.services.deserializers.ws;
+
+import com.google.gson.JsonElement;
+
+import dorronia.app.android.services.ws.ErrorResponse;
+
+class ErrorResponseDeserializer extends BaseWsDeserializer<ErrorResponse, String> {
+    ErrorResponseDeserializer() {
+        super(ErrorResponse.class);
+    }
+
+    @Override
+    String fromJsom(JsonElement jsonData) {
+        // The "data" element is a plain string holding the error text.
+        return jsonData.getAsString();
+    }
+}

@@ -1,0 +1,7 @@
+package dorronia.app.android.services.events;
+
+/**
+ * Upload event subtype with no added fields or checks.
+ */
+public class OnProfilePicUpload extends OnUploadEvent {
+}

@@ -1,0 +1,10 @@
+package dorronia.app.android.services.events;
+
+import dorronia.app.android.services.http.OrderDetailsWithUser;
+import dorronia.app.android.services.otto.BusResponse;
+
+/**
+ * Bus response carrying order details after reserving an order.
+ */
+public class OnReserveOrder extends BusResponse<OrderDetailsWithUser>{
+}

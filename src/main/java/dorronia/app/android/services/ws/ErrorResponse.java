@@ -1,0 +1,7 @@
+package dorronia.app.android.services.ws;
+
+/**
+ * Dummy class for json parsing
+ */
+public class ErrorResponse extends WSResponse<String> {
+}

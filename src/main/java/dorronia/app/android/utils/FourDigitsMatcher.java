@@ -1,0 +1,21 @@
+package dorronia.app.android.utils;
+
+import java.util.regex.Matcher;
+
+public class FourDigitsMatcher extends SmsMatcher {
+
+    /**
+     * The whole message must be exactly four digits, with optional whitespace around them.
+     * group(0) keeps that whitespace, so " 1234 " is returned with its spaces.
+     */
+    public static final String SMS_REGEX = "^\\s*\\d{4}\\s*$";
+
+    public FourDigitsMatcher(OnSmsMatch onSmsMatch) {
+        super(SMS_REGEX, onSmsMatch);
+    }
+
+    @Override
+    public String prepareRes(Matcher matcher) {
+        return matcher.group(0);
+    }
+}
