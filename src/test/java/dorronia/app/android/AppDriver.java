@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppDriver {
     public static final int HTTP_PORT = 8790;
-    public static final int WS_PORT = 8791;
     private static Process backend;
 
     private AppDriver() {
@@ -44,7 +43,7 @@ public final class AppDriver {
         if (listening()) return;
         String java = ProcessHandle.current().info().command().orElse("java");
         backend = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-                "dorronia.server.Backend", String.valueOf(HTTP_PORT), String.valueOf(WS_PORT))
+                "dorronia.server.Backend")
                 .redirectErrorStream(true)
                 .redirectOutput(new File(System.getProperty("java.io.tmpdir"), "dorronia-backend.log"))
                 .start();

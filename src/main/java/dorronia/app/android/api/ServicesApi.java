@@ -22,6 +22,7 @@ import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
+import com.stripe.model.Customer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,6 +41,7 @@ import retrofit2.Call;
 
 import dorronia.app.android.R;
 import dorronia.app.android.mainscreen.GeocodingService;
+import dorronia.app.android.mainscreen.contractor.models.SetInProgressResponse;
 import dorronia.app.android.mainscreen.contractor.models.UploadInProgressImageResponse;
 import dorronia.app.android.mainscreen.contractor.responses.OnGetEquipmentInfo;
 import dorronia.app.android.mainscreen.contractor.responses.OnGetUserSessionInfo;
@@ -47,6 +49,10 @@ import dorronia.app.android.mainscreen.contractor.responses.OnSetInProgress;
 import dorronia.app.android.mainscreen.contractor.tracker.OnlineService;
 import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.signin.responses.OnCodeSend;
+import dorronia.app.android.onboarding.signup.contractor.models.AddressState;
+import dorronia.app.android.onboarding.signup.contractor.models.BankAccountDetails;
+import dorronia.app.android.onboarding.signup.contractor.models.ContactInformationDetails;
+import dorronia.app.android.onboarding.signup.contractor.models.ContractorAgreementDetails;
 import dorronia.app.android.onboarding.signup.contractor.models.ContractorRegistration;
 import dorronia.app.android.onboarding.signup.contractor.models.DriverOnBoardSteps;
 import dorronia.app.android.onboarding.signup.contractor.models.EquipementImageUploadDetails;
@@ -56,6 +62,7 @@ import dorronia.app.android.onboarding.signup.contractor.responses.BankAccountRe
 import dorronia.app.android.onboarding.signup.contractor.responses.ContactInformationResponse;
 import dorronia.app.android.onboarding.signup.contractor.responses.ContractorAgreementResponse;
 import dorronia.app.android.onboarding.signup.contractor.responses.OnGetStatesResponse;
+import dorronia.app.android.realm.User;
 import dorronia.app.android.services.events.BaseMapDirectionsResponse;
 import dorronia.app.android.services.events.DeleteImageEvent;
 import dorronia.app.android.services.events.JobMapDirectionsResponse;
@@ -111,14 +118,22 @@ import dorronia.app.android.services.events.OnUpdateDefaultAddress;
 import dorronia.app.android.services.events.OnVehiclePicUpload;
 import dorronia.app.android.services.http.AppUpdateResponse;
 import dorronia.app.android.services.http.CalculateOrderPriceRequest;
+import dorronia.app.android.services.http.CancelInfoResponse;
 import dorronia.app.android.services.http.ChargeOrderRequest;
 import dorronia.app.android.services.http.EquipmentsRequest;
+import dorronia.app.android.services.http.GetSharePromoResponse;
 import dorronia.app.android.services.http.GoogleApi;
 import dorronia.app.android.services.http.HttpRemoteApi;
 import dorronia.app.android.services.http.HttpResponse;
 import dorronia.app.android.services.http.IsOrdersOpen;
 import dorronia.app.android.services.http.OnLoginStatusChanged;
+import dorronia.app.android.services.http.OrderDetailsWithUser;
+import dorronia.app.android.services.http.OrderPriceResponse;
+import dorronia.app.android.services.http.RegisterDriverCheckCodeResponse;
+import dorronia.app.android.services.http.RegisterDriverStepInfoResponse;
 import dorronia.app.android.services.http.UploadImageRemoteApi;
+import dorronia.app.android.services.http.UserSessionInfo;
+import dorronia.app.android.services.http.directions.RouteResponse;
 import dorronia.app.android.services.otto.BaseNetworkEvent;
 import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.services.otto.BusResponse;
@@ -408,7 +423,7 @@ public class ServicesApi {
     public void checkUpdate() {
         Log.i(LOG_ID, "checkUpdate");
 
-        Call<AppUpdateResponse> call = httpRemoteApi.checkUpdate(appVersion, DEVICE_TYPE);
+        Call<HttpResponse<AppUpdateResponse>> call = httpRemoteApi.checkUpdate(appVersion, DEVICE_TYPE);
         call.enqueue(new BaseNetworkEvent<>(OnAppVersionCheck.class, true));
     }
 
@@ -443,7 +458,7 @@ public class ServicesApi {
     public void registerGetDriverStepInfo(String sessionId) {
         Log.i(LOG_ID, "registerGetDriverStepInfo");
 
-        Call<String> call = httpRemoteApi.registerGetDriverStepInfo(sessionId);
+        Call<HttpResponse<RegisterDriverStepInfoResponse>> call = httpRemoteApi.registerGetDriverStepInfo(sessionId);
         call.enqueue(new BaseNetworkEvent<>(OnRegisterDriverGetStepsInfo.class, true));
     }
 
@@ -454,7 +469,7 @@ public class ServicesApi {
     public void registerRefreshDriverStepInfo() {
         Log.i(LOG_ID, "registerGetDriverStepInfo");
 
-        Call<String> call = httpRemoteApi.registerGetDriverStepInfo(regSessionId);
+        Call<HttpResponse<RegisterDriverStepInfoResponse>> call = httpRemoteApi.registerGetDriverStepInfo(regSessionId);
         call.enqueue(new BaseNetworkEvent<>(OnRegisterDriverRefreshStepsInfo.class, false));
     }
 
@@ -473,7 +488,7 @@ public class ServicesApi {
      */
     public void chargeNew(ChargeOrderRequest orderRequest, Class<? extends OnCharge> clazz) {
         CalculateOrderPriceRequest cor = orderRequest.getPriceRequest();
-        Call<String> call = httpRemoteApi
+        Call<HttpResponse<OrderDetailsWithUser>> call = httpRemoteApi
                 .chargeNew(
                         UserManager.getInstance().getCurrentSessionID(),
                         cor.getPromoCode(), cor.getLat(), cor.getLng(),
@@ -499,7 +514,7 @@ public class ServicesApi {
     public void getSharePromo() {
         Log.i(LOG_ID, "getSharePromo");
 
-        Call<String> call = httpRemoteApi.getSharePromo(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<GetSharePromoResponse>> call = httpRemoteApi.getSharePromo(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetSharePromo.class));
     }
 
@@ -511,7 +526,7 @@ public class ServicesApi {
         if (UserManager.getInstance().getCurrentSessionID() != null) {
             Log.i(LOG_ID, "logout");
 
-            Call<String> call = httpRemoteApi.logout(UserManager.getInstance().getCurrentSessionID());
+            Call<HttpResponse<Boolean>> call = httpRemoteApi.logout(UserManager.getInstance().getCurrentSessionID());
             call.enqueue(new BaseNetworkEvent<>(OnLogOut.class));
         } else {
             BusProvider.get().post(new OnLogOut());
@@ -533,7 +548,7 @@ public class ServicesApi {
     public void setDefaultAddress(String address, LatLng loc) {
         Log.i(LOG_ID, "setDefaultAddress");
 
-        Call<String> call = httpRemoteApi.setAddress(
+        Call<HttpResponse<String>> call = httpRemoteApi.setAddress(
                 UserManager.getInstance().getCurrentSessionID(),
                 loc.latitude, loc.longitude, address
         );
@@ -542,7 +557,7 @@ public class ServicesApi {
 
 
     public void calculateOrderNew(CalculateOrderPriceRequest orderRequest) {
-        Call<String> call = httpRemoteApi.calculateOrderPriceNew(
+        Call<HttpResponse<OrderPriceResponse>> call = httpRemoteApi.calculateOrderPriceNew(
                 UserManager.getInstance().getCurrentSessionID(),
                 orderRequest.getPromoCode(),
                 orderRequest.getLat(), orderRequest.getLng(),
@@ -558,14 +573,14 @@ public class ServicesApi {
 
     public void cancelOrder(Long orderId, Integer reasonId) {
         Log.i(LOG_ID, "cancelOrder");
-        Call<String> call = httpRemoteApi.cancelOrder(orderId, UserManager.getInstance().getCurrentSessionID(),reasonId);
+        Call<HttpResponse<String>> call = httpRemoteApi.cancelOrder(orderId, UserManager.getInstance().getCurrentSessionID(),reasonId);
         call.enqueue(new BaseNetworkEvent<>(OnCancelOrder.class));
     }
 
     public void getCurrentOrder() {
         Log.i(LOG_ID, "getCurrentOrder");
 
-        Call<String> call = httpRemoteApi.getCurrentOrder(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<OrderDetailsWithUser>> call = httpRemoteApi.getCurrentOrder(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetActiveOrder.class));
     }
 
@@ -575,7 +590,7 @@ public class ServicesApi {
      */
     public void hasCurrentOrder() {
 
-        Call<String> call = httpRemoteApi.getCurrentOrder(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<OrderDetailsWithUser>> call = httpRemoteApi.getCurrentOrder(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnHasCurrentOrder.class));
 
     }
@@ -583,14 +598,14 @@ public class ServicesApi {
     public void getEarnings() {
         Log.i(LOG_ID, "getEarnings");
 
-        Call<String> call = httpRemoteApi.getEarnings(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<Double>> call = httpRemoteApi.getEarnings(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetEarnings.class));
     }
 
     public void loginFromToken(String token) {
         Log.i(LOG_ID, "loginFromToken");
 
-        Call<OnCodeLogin> call = httpRemoteApi.loginRedirect(token);
+        Call<HttpResponse<String>> call = httpRemoteApi.loginRedirect(token);
         call.enqueue(new BaseNetworkEvent<>(OnLoginFromToken.class, true));
     }
 
@@ -607,7 +622,7 @@ public class ServicesApi {
         } else {
             Log.i(LOG_ID, "checkSession");
 
-            Call<OnCheckSessionId> call = httpRemoteApi.checkSession(UserManager.getInstance().getCurrentSessionID(), deviceId);
+            Call<HttpResponse<User>> call = httpRemoteApi.checkSession(UserManager.getInstance().getCurrentSessionID(), deviceId);
             call.enqueue(new BaseNetworkEvent<>(OnCheckSessionId.class));
         }
     }
@@ -615,14 +630,14 @@ public class ServicesApi {
     public void getEquipmentInfo() {
         Log.i(LOG_ID, "getEquipmentInfo");
 
-        Call<String> call = httpRemoteApi.getEquipmentInfo(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<List<EquipementImageUploadDetails>>> call = httpRemoteApi.getEquipmentInfo(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetEquipmentInfo.class));
     }
 
     public void getBankAccountInfo() {
         Log.i(LOG_ID, "getBankAccountInfo");
 
-        Call<String> call = httpRemoteApi.getUserSessionInfo(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<List<UserSessionInfo>>> call = httpRemoteApi.getUserSessionInfo(UserManager.getInstance().getCurrentSessionID());
         // Same endpoint as getUserInsurance. Each has its own event class so the results stay
         // separate.
         call.enqueue(new BaseNetworkEvent<>(OnGetUserSessionInfo.class));
@@ -634,7 +649,7 @@ public class ServicesApi {
         Log.i(LOG_ID, "verifyCode");
 
         // Only the MD5 of the entered code is sent, not the code itself.
-        Call<OnCodeLogin> call = httpRemoteApi.loginCheckCode(phoneNumber, APIHelper.toMd5(code));
+        Call<HttpResponse<User>> call = httpRemoteApi.loginCheckCode(phoneNumber, APIHelper.toMd5(code));
         call.enqueue(new BaseNetworkEvent<>(OnCodeLogin.class, true));
 
     }
@@ -660,7 +675,7 @@ public class ServicesApi {
         InputStream inputStream = getIs(uri, cr);
 
 
-        Call<String> call = uploadImageRemoteApi.registerDriverImgStep(t.getStep(),
+        Call<HttpResponse<ImageUploadDetails>> call = uploadImageRemoteApi.registerDriverImgStep(t.getStep(),
 
                 RequestBody.create(MediaType.parse("text/plain"), getActualSession()),
                 new ProgressRequestBody(inputStream, t, uploadId)
@@ -683,7 +698,7 @@ public class ServicesApi {
         }
 
 
-        Call<String> call = uploadImageRemoteApi.deletePhoto(sessionId, step, substep);
+        Call<HttpResponse<String>> call = uploadImageRemoteApi.deletePhoto(sessionId, step, substep);
         call.enqueue(new BaseNetworkEvent<>(DeleteImageEvent.class));
     }
 
@@ -714,7 +729,7 @@ public class ServicesApi {
         InputStream inputStream = getIs(uri, cr);
 
         String s = sendSession ? UserManager.getInstance().getCurrentSessionID() : regSessionId;
-        Call<String> call = uploadImageRemoteApi.registerDriverImgStep4(
+        Call<HttpResponse<ImageUploadDetails>> call = uploadImageRemoteApi.registerDriverImgStep4(
                 RequestBody.create(MediaType.parse("text/plain"), s),
                 new ProgressRequestBody(inputStream, t, uploadId)
                 , t.getStep());
@@ -725,7 +740,7 @@ public class ServicesApi {
 
 
     public void getStates(Country c) {
-        Call<String> call = httpRemoteApi.getStates(c.getId());
+        Call<HttpResponse<List<AddressState>>> call = httpRemoteApi.getStates(c.getId());
         call.enqueue(new BaseNetworkEvent<>(OnGetStatesResponse.class, false));
 
     }
@@ -758,7 +773,7 @@ public class ServicesApi {
                                     String city, String state,
                                     String zip, String country) {
 
-        Call<String> call = httpRemoteApi.registerDriverStep6(regSessionId,
+        Call<HttpResponse<BankAccountDetails>> call = httpRemoteApi.registerDriverStep6(regSessionId,
                 accountName, routeNumber, accNo, accType, streetAdress, aptNo, city, state, zip, country);
         call.enqueue(new BaseNetworkEvent<>(BankAccountResponse.class, false));
 
@@ -766,7 +781,7 @@ public class ServicesApi {
 
     public void updateUserInfo(String userId, Map<String, String> values) {
 
-        Call<String> call = httpRemoteApi.updateUserInfo(UserManager.getInstance().getCurrentSessionID(), userId,values);
+        Call<HttpResponse<String>> call = httpRemoteApi.updateUserInfo(UserManager.getInstance().getCurrentSessionID(), userId,values);
         call.enqueue(new BaseNetworkEvent<>(OnUpdateBankAccount.class));
     }
 
@@ -774,7 +789,7 @@ public class ServicesApi {
 
     public void registerDriverStep2(String fullName, String city, String zip) {
 
-        Call<String> call = httpRemoteApi.registerDriverStep2(regSessionId,
+        Call<HttpResponse<ContactInformationDetails>> call = httpRemoteApi.registerDriverStep2(regSessionId,
                 fullName, city, zip);
         call.enqueue(new BaseNetworkEvent<>(ContactInformationResponse.class, false));
 
@@ -783,7 +798,7 @@ public class ServicesApi {
     public void registerDriverStep7() {
 
 
-        Call<String> call = httpRemoteApi.registerDriverStep7(regSessionId, true);
+        Call<HttpResponse<ContractorAgreementDetails>> call = httpRemoteApi.registerDriverStep7(regSessionId, true);
         call.enqueue(new BaseNetworkEvent<>(ContractorAgreementResponse.class, false));
 
     }
@@ -791,7 +806,7 @@ public class ServicesApi {
     public void registerCheckCodeDriver(String code) {
         Log.i(LOG_ID, "registerCheckCodeDriver");
 
-        Call<String> call = httpRemoteApi.registerCheckCodeDriver(phoneNumber, code, deviceId);
+        Call<HttpResponse<RegisterDriverCheckCodeResponse>> call = httpRemoteApi.registerCheckCodeDriver(phoneNumber, code, deviceId);
         call.enqueue(new BaseNetworkEvent<>(OnRegisterCheckCodeDriver.class, true));
     }
 
@@ -799,7 +814,7 @@ public class ServicesApi {
     public void submitRate(Long orderId, int rate, Integer reason) {
         Log.i(LOG_ID, "submitRate");
 
-        Call<String> call = httpRemoteApi.rateOrder(UserManager.getInstance().getCurrentSessionID(), orderId, rate,reason);
+        Call<HttpResponse<String>> call = httpRemoteApi.rateOrder(UserManager.getInstance().getCurrentSessionID(), orderId, rate,reason);
         call.enqueue(new BaseNetworkEvent<>(OnRateResponse.class));
     }
 
@@ -807,7 +822,7 @@ public class ServicesApi {
     public void submitReview(Long orderId, String text) {
         Log.i(LOG_ID, "submitRate");
 
-        Call<String> call = httpRemoteApi.customerReview(UserManager.getInstance().getCurrentSessionID(), orderId, text);
+        Call<HttpResponse<String>> call = httpRemoteApi.customerReview(UserManager.getInstance().getCurrentSessionID(), orderId, text);
         call.enqueue(new BaseNetworkEvent<>(OnCustomerReviewResponse.class));
     }
 
@@ -835,7 +850,7 @@ public class ServicesApi {
             public void onSuccess(Token token) {
                 Log.i(LOG_ID, "Successfully created source token");
 
-                Call<String> call = httpRemoteApi.source(UserManager.getInstance().getCurrentSessionID(), token.getId());
+                Call<Card> call = httpRemoteApi.source(UserManager.getInstance().getCurrentSessionID(), token.getId());
                 call.enqueue(new JsonNetworkEvent<>(OnSource.class));
             }
         });
@@ -858,14 +873,14 @@ public class ServicesApi {
     public void deleteCard(String cardId) {
         Log.i(LOG_ID, "deleteCard");
 
-        Call<String> call = httpRemoteApi.deleteSource(UserManager.getInstance().getCurrentSessionID(), cardId);
+        Call<HttpResponse<Void>> call = httpRemoteApi.deleteSource(UserManager.getInstance().getCurrentSessionID(), cardId);
         call.enqueue(new BaseNetworkEvent<>(OnDeleteCard.class));
     }
 
     public void getCustomerOrders() {
         Log.i(LOG_ID, "getCustomerOrders");
 
-        Call<String> call = httpRemoteApi.getCustomerOrders(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<List<OrderDetailsWithUser>>> call = httpRemoteApi.getCustomerOrders(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetOrders.class));
     }
 
@@ -873,7 +888,7 @@ public class ServicesApi {
     public void getDriverOrders() {
         Log.i(LOG_ID, "getDriverOrders");
 
-        Call<String> call = httpRemoteApi.getDriverOrders(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<List<OrderDetailsWithUser>>> call = httpRemoteApi.getDriverOrders(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetOrders.class));
     }
 
@@ -882,7 +897,7 @@ public class ServicesApi {
      * decides which directions event is posted.
      */
     private void getDirections(LatLng from, LatLng to, Boolean sensor, String language, Boolean isPrediction, Class<? extends BaseMapDirectionsResponse> cls) {
-        Call<String> call = googleApi.getDirection(
+        Call<RouteResponse> call = googleApi.getDirection(
                 GOOGLE_API_KEY,
                 from.latitude + "," + from.longitude,
                 to.latitude + "," + to.longitude,
@@ -907,7 +922,7 @@ public class ServicesApi {
     public void getCustomer() {
         Log.i(LOG_ID, "customer");
 
-        Call<String> call = httpRemoteApi.customer(UserManager.getInstance().getCurrentSessionID());
+        Call<Customer> call = httpRemoteApi.customer(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new JsonNetworkEvent<>(OnCustomer.class));
 
     }
@@ -946,7 +961,7 @@ public class ServicesApi {
     public void finishOrder(Long orderId) {
         Log.i(LOG_ID, "capture");
 
-        Call<String> call = httpRemoteApi.capture(orderId,UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<String>> call = httpRemoteApi.capture(orderId,UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnCapture.class));
     }
 
@@ -958,7 +973,7 @@ public class ServicesApi {
     public void setEta(@NonNull final Date eta, @NonNull Long orderId) {
         Log.i(LOG_ID, "setEta");
 
-        Call<String> call = httpRemoteApi.setEta(UserManager.getInstance().getCurrentSessionID(),
+        Call<HttpResponse<String>> call = httpRemoteApi.setEta(UserManager.getInstance().getCurrentSessionID(),
                 orderId, eta.getTime() / 1000);
         call.enqueue(new BaseNetworkEvent<>(OnSetEta.class));
 
@@ -968,7 +983,7 @@ public class ServicesApi {
 
         Log.i(LOG_ID, "acceptOrder " + orderId);
 
-        Call<String> call = httpRemoteApi.acceptOrder(UserManager.getInstance().getCurrentSessionID(), orderId);
+        Call<HttpResponse<String>> call = httpRemoteApi.acceptOrder(UserManager.getInstance().getCurrentSessionID(), orderId);
         call.enqueue(new BaseNetworkEvent<>(OnAcceptOrder.class));
     }
 
@@ -993,14 +1008,14 @@ public class ServicesApi {
 
     public void getTwilioUrl(){
 
-        Call<String> call = httpRemoteApi.getToken(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<String>> call = httpRemoteApi.getToken(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetToken.class));
 
     }
 
     public void changeSettings(String firstName, String lastName, String email, String address, int newOrdersRadius){
 
-        Call<String> call = httpRemoteApi.changeSettings(UserManager.getInstance().getCurrentSessionID(), firstName, lastName, email, address, newOrdersRadius);
+        Call<HttpResponse<String>> call = httpRemoteApi.changeSettings(UserManager.getInstance().getCurrentSessionID(), firstName, lastName, email, address, newOrdersRadius);
         call.enqueue(new BaseNetworkEvent<>(OnChangeSettings.class));
 
     }
@@ -1014,7 +1029,7 @@ public class ServicesApi {
         String roadIdArr = CalculateOrderPriceRequest.roadsToIdArray(roads);
         RequestBody roadsBody = RequestBody.create(MediaType.parse("text/plain"), roadIdArr);
 
-        Call<String> call = httpRemoteApi.setInProgress(
+        Call<HttpResponse<SetInProgressResponse>> call = httpRemoteApi.setInProgress(
                 sessionIdBody, orderBody, roadsBody
         );
         call.enqueue(new BaseNetworkEvent<>(OnSetInProgress.class));
@@ -1406,14 +1421,14 @@ public class ServicesApi {
 
     public void getUserInsurance() {
         Log.i(LOG_ID, "getUserInsurance");
-        Call<String> call = httpRemoteApi.getUserSessionInfo(UserManager.getInstance().getCurrentSessionID());
+        Call<HttpResponse<List<UserSessionInfo>>> call = httpRemoteApi.getUserSessionInfo(UserManager.getInstance().getCurrentSessionID());
         call.enqueue(new BaseNetworkEvent<>(OnGetUserInsurance.class));
     }
 
     public void saveUserInsurance(String insuranceCompanyName, String policyNumber,
                                   String effDate, String expirDate) {
         Log.i(LOG_ID, "saveUserInsurance");
-        Call<String> call =
+        Call<HttpResponse<String>> call =
                 httpRemoteApi.saveUserInsurance(UserManager.getInstance().getCurrentSessionID(),
                         insuranceCompanyName, policyNumber, effDate, expirDate
                 );
@@ -1424,7 +1439,7 @@ public class ServicesApi {
                                        String interether, String firstName, String lastName,
                                        String dlExpirationDate) {
         Log.i(LOG_ID, "saveUserDriversLicense");
-        Call<String> call =
+        Call<HttpResponse<String>> call =
                 httpRemoteApi.saveUserDriversLicense(UserManager.getInstance().getCurrentSessionID(),
                         licenseNumber, licenseState, interether, firstName, lastName, dlExpirationDate
                 );
@@ -1438,33 +1453,33 @@ public class ServicesApi {
 
     public void requestTestNotification() {
         String session = UserManager.getInstance().getCurrentSessionID();
-        Call<String> call = httpRemoteApi.requestTestNotification(session);
+        Call<HttpResponse<String>> call = httpRemoteApi.requestTestNotification(session);
         call.enqueue(new BaseNetworkEvent<>(OnTestNotificationSent.class));
     }
 
     public void getOut(Long orderId, boolean pressed) {
         String session = UserManager.getInstance().getCurrentSessionID();
-        Call<String> call = httpRemoteApi.getOut(session, orderId, pressed);
+        Call<HttpResponse<String>> call = httpRemoteApi.getOut(session, orderId, pressed);
         call.enqueue(new BaseNetworkEvent<>(OnGetOut.class));
     }
 
     public void changeOrderAddress(Long orderId, double lat, double lon, String address) {
         String session = UserManager.getInstance().getCurrentSessionID();
-        Call<String> call = httpRemoteApi.setOrderAddress(session, orderId, address, lat, lon);
+        Call<HttpResponse<OrderDetailsWithUser>> call = httpRemoteApi.setOrderAddress(session, orderId, address, lat, lon);
         call.enqueue(new BaseNetworkEvent<>(OnOrderAddressChanged.class));
     }
 
     public void reserveOrder(Long orderId) {
         Log.i(LOG_ID, "reserveOrder: " + orderId);
 
-        Call<String> call = httpRemoteApi.reserveOrder(UserManager.getInstance().getCurrentSessionID(), orderId);
+        Call<HttpResponse<OrderDetailsWithUser>> call = httpRemoteApi.reserveOrder(UserManager.getInstance().getCurrentSessionID(), orderId);
         call.enqueue(new BaseNetworkEvent<>(OnReserveOrder.class));
     }
 
     public void unreserveOrder(Long orderId) {
         Log.i(LOG_ID, "unreserveOrder: " + orderId);
 
-        Call<String> call = httpRemoteApi.unreserveOrder(UserManager.getInstance().getCurrentSessionID(), orderId);
+        Call<HttpResponse<OrderDetailsWithUser>> call = httpRemoteApi.unreserveOrder(UserManager.getInstance().getCurrentSessionID(), orderId);
         call.enqueue(new BaseNetworkEvent<>(OnUnreserveOrder.class));
     }
 
@@ -1472,13 +1487,13 @@ public class ServicesApi {
     public void sendPromoCode(String promoCode) {
         Log.i(LOG_ID, "promoCode: " + promoCode);
 
-        Call<String> call = httpRemoteApi.sendPromoCode(UserManager.getInstance().getCurrentSessionID(), promoCode);
+        Call<HttpResponse<String>> call = httpRemoteApi.sendPromoCode(UserManager.getInstance().getCurrentSessionID(), promoCode);
         call.enqueue(new BaseNetworkEvent<>(OnPromoCodeResponse.class));
     }
 
 
     public void isOrdersOpen() {
-        Call<String> call = httpRemoteApi.isOrdersOpen();
+        Call<HttpResponse<IsOrdersOpen>> call = httpRemoteApi.isOrdersOpen();
         call.enqueue(new BaseNetworkEvent<>(OnOrderOpenResponse.class));
 
     }
@@ -1492,13 +1507,13 @@ public class ServicesApi {
 
         RequestBody sessionIdBody = RequestBody.create(MediaType.parse("text/plain"), getActualSession());
         RequestBody json_body = RequestBody.create(MediaType.parse("application/json"), json);
-        Call<String> call = httpRemoteApi.updateEquipments(sessionIdBody, json_body);
+        Call<HttpResponse<RegisterDriverStepInfoResponse>> call = httpRemoteApi.updateEquipments(sessionIdBody, json_body);
         call.enqueue(new BaseNetworkEvent<>(OnRegisterDriverRefreshStepsInfo.class));
     }
 
     public void getCancellationFee(long orderId) {
         String session = UserManager.getInstance().getCurrentSessionID();
-        Call<String> call = httpRemoteApi.getCancelOrderInfo(orderId, session);
+        Call<HttpResponse<CancelInfoResponse>> call = httpRemoteApi.getCancelOrderInfo(orderId, session);
         call.enqueue(new BaseNetworkEvent<>(OnGotCancelOrderInfo.class));
     }
 

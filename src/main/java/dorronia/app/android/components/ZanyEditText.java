@@ -106,7 +106,7 @@ public class ZanyEditText extends EditText {
         public boolean sendKeyEvent(KeyEvent event) {
             final boolean isDelete = event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL;
             if (isDelete) {
-                setSelection(getText().length());
+                ZanyEditText.this.setSelection(getText().length());
             }
             // Emptiness is taken before the event is applied. A delete that empties the field
             // keeps focus here, and only the next delete moves back.

@@ -2,11 +2,22 @@ package dorronia.app.android.components.fonts;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.annotation.IntDef;
 import android.util.SparseArray;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.Locale;
 
 public class FontPath {
+
+    /**
+     * A font position: one of the keys of fontPaths and fonts below.
+     */
+    @IntDef({0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface FontDef {
+    }
 
     /**
      * Asset paths for fonts loaded on demand. fonts holds the system typefaces for positions 2, 4,

@@ -48,9 +48,9 @@ public class TextInputLayout extends android.support.design.widget.TextInputLayo
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.TextInputLayout);
-            // The font position is attribute index 8 of the TextInputLayout styleable, -1 when
-            // absent.
-            pos = a.getInt(8, -1);
+            // The font position is the fontType attribute of the TextInputLayout styleable, -1
+            // when absent.
+            pos = a.getInt(R.styleable.TextInputLayout_fontType, -1);
             a.recycle();
         }
     }

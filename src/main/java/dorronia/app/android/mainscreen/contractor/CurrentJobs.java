@@ -53,7 +53,7 @@ public class CurrentJobs {
         currentDisplayedJobs.remove(id);
     }
 
-    public Iterable<? extends Map.Entry<Long, DriverMainScreen.JobsNotification>> entrySet() {
+    public Set<Map.Entry<Long, DriverMainScreen.JobsNotification>> entrySet() {
         return currentDisplayedJobs.entrySet();
     }
 

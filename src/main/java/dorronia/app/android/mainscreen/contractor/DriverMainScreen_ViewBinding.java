@@ -71,8 +71,8 @@ public class DriverMainScreen_ViewBinding extends BaseMainScreen_ViewBinding {
     target.tvPromoCode = Utils.findRequiredViewAsType(source, R.id.tv_promo_code, "field 'tvPromoCode'", TextView.class);
     target.onlineOfflineIndicator = Utils.findRequiredView(source, R.id.online_offline_indicator, "field 'onlineOfflineIndicator'");
     target.txtOnlineOffline = Utils.findRequiredViewAsType(source, R.id.txt_online_offline, "field 'txtOnlineOffline'", TextView.class);
-    // This view is bound only for its click; no field keeps it.
-    view = Utils.findRequiredView(source, R.id.btn_online_offline, "method 'onOnlineOfflineClicked'");
+    // The indicator bound to the field above also takes the click.
+    view = Utils.findRequiredView(source, R.id.online_offline_indicator, "method 'onOnlineOfflineClicked'");
     onlineOfflineClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class DriverMainScreen_ViewBinding extends BaseMainScreen_ViewBinding {
         target.onOnlineOfflineClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.version_text, "method 'onVersionClick'");
+    view = Utils.findRequiredView(source, R.id.txt_version, "method 'onVersionClick'");
     versionClickView = view;
     // The handler's return value decides whether the long click is consumed.
     view.setOnLongClickListener(new View.OnLongClickListener() {

@@ -766,7 +766,7 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
      * four are found. Missing fields stay null, and an empty result list gives an address with all
      * fields null.
      */
-    public ParsedAddress getParsedAddress(GeodecodeResponse body) {
+    public static ParsedAddress getParsedAddress(GeodecodeResponse body) {
         String formattedAddress = null;
         String city = null;
         String state = null;

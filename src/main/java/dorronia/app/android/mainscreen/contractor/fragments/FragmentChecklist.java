@@ -150,7 +150,7 @@ public class FragmentChecklist extends SignedFragment {
     private void fillRoadLengths(List<OrderField> fields) {
         // Ordered set of road types already shown; only the first road field of each type gets a
         // row.
-        Set<String> roadTypes = new TreeSet<>();
+        Set<Integer> roadTypes = new TreeSet<>();
         roadLengthsContainer.removeAllViews();
         List<DriverInformation> driverInformationViews = new ArrayList<>();
         for (OrderField field : fields) {

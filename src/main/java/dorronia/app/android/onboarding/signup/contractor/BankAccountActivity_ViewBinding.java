@@ -118,9 +118,9 @@ public class BankAccountActivity_ViewBinding extends DriverSignUpStepActivity_Vi
       }
     });
     target.fieldsContainer = Utils.findRequiredViewAsType(source, R.id.fields_container, "field 'fieldsContainer'", ViewGroup.class);
-    // Only the click handler is bound for this view, with no activity field. The view is kept here
-    // only so unbind() can clear its listener.
-    view = Utils.findRequiredView(source, R.id.birthdayClickRegion, "method 'onBirthdayClick'");
+    // Only the click handler is bound here; the field was bound above. The view is kept here only
+    // so unbind() can clear its listener.
+    view = Utils.findRequiredView(source, R.id.et_birthday, "method 'onBirthdayClick'");
     birthdayClickRegionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,7 +128,7 @@ public class BankAccountActivity_ViewBinding extends DriverSignUpStepActivity_Vi
         target.onBirthdayClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBack'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBack'");
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

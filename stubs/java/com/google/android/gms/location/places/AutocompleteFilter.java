@@ -1,0 +1,31 @@
+// Stand-in for Google Play services places' AutocompleteFilter: which kind of place predictions may
+// name.
+package com.google.android.gms.location.places;
+
+public final class AutocompleteFilter {
+    public static final int TYPE_FILTER_NONE = 0;
+    public static final int TYPE_FILTER_ADDRESS = 2;
+
+    private final int typeFilter;
+
+    private AutocompleteFilter(int typeFilter) {
+        this.typeFilter = typeFilter;
+    }
+
+    public int getTypeFilter() {
+        return typeFilter;
+    }
+
+    public static final class Builder {
+        private int typeFilter = TYPE_FILTER_NONE;
+
+        public Builder setTypeFilter(int typeFilter) {
+            this.typeFilter = typeFilter;
+            return this;
+        }
+
+        public AutocompleteFilter build() {
+            return new AutocompleteFilter(typeFilter);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Play services places' PlaceBufferResponse: the places found by id; empty once
+// released.
+package com.google.android.gms.location.places;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlaceBufferResponse {
+    private final List<Place> places;
+
+    PlaceBufferResponse(List<Place> places) {
+        this.places = new ArrayList<>(places);
+    }
+
+    public int getCount() {
+        return places.size();
+    }
+
+    public Place get(int position) {
+        return places.get(position);
+    }
+
+    public void release() {
+        places.clear();
+    }
+}
