@@ -618,8 +618,9 @@ final class Api {
                 o.inProgress = now();
                 o.actualInches = o.expectedInches;
                 notify(o, d);
-                return obj("order_id", o.id, "debt", obj("driver_fee", o.driverFee, "stripe_fee", o.stripeFee,
-                        "profit_fee", o.profitFee, "tax", o.tax, "order_price", o.orderPrice, "expected_inches", o.expectedInches));
+                // The app reads this pair as the job's credit driver fee and debt (FragmentHaveArrived).
+                return obj("order_id", o.id, "debt", obj("driver_fee", o.creditDriverFee, "stripe_fee", o.stripeFee,
+                        "profit_fee", o.profitFee, "tax", o.tax, "order_price", o.debt, "expected_inches", o.expectedInches));
             }
             case "customer/capture": {
                 User d = driver(r);

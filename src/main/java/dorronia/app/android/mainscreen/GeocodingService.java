@@ -32,14 +32,14 @@ public class GeocodingService {
 
     private final GoogleApi googleApi;
     private final String apiKey;
-    private final Context context;
+    private final Geocoder geocoder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private GeocoderListener listener;
 
     public GeocodingService(GoogleApi googleApi, String apiKey, Context context) {
         this.googleApi = googleApi;
         this.apiKey = apiKey;
-        this.context = context;
+        this.geocoder = new Geocoder(context);
     }
 
     public GeocodingService setListener(GeocoderListener listener) {
@@ -73,7 +73,7 @@ public class GeocodingService {
             @Override
             public void run() {
                 try {
-                    List<Address> addresses = new Geocoder(context).getFromLocation(lat, lng, 1);
+                    List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
                     if (addresses == null || addresses.isEmpty()) {
                         throw new IOException("No matching found");
                     }

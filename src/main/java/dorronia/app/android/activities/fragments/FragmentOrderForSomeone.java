@@ -147,7 +147,7 @@ public class FragmentOrderForSomeone extends SignedFragment implements Geocoding
                 .logLng(place.getLongitude())
                 .address(address)
                 .address1(parsedAddress.getAddress1())
-                .city(parsedAddress.getAddress1())
+                .city(parsedAddress.getCity())
                 .state(parsedAddress.getState())
                 .zip(parsedAddress.getZip())
                 .receiverName(receiverName)

@@ -1,0 +1,214 @@
+package dorronia.app.android.customer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+
+import dorronia.app.android.AppDriver;
+import dorronia.app.android.R;
+import dorronia.app.android.api.ServicesApi;
+import dorronia.app.android.mainscreen.GeocodingService;
+import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
+import dorronia.app.android.model.Country;
+import dorronia.app.android.onboarding.MainScreen;
+import dorronia.app.android.services.events.OnCodeLogin;
+import dorronia.app.android.services.http.CalculateOrderPriceRequest;
+import dorronia.app.android.services.http.ChargeOrderRequest;
+import dorronia.app.android.services.otto.BusProvider;
+import dorronia.app.android.user.UserManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared setup of the customer main screen tests: a customer signed up through the app's own calls,
+ * the screen opened from the launcher, and small readers for what the screen shows.
+ */
+abstract class CustomerTestBase {
+    static final double LAT = 45.5017, LNG = -73.5673;
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.startBackend();
+        call("POST", "/test/reset");
+        app = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().deleteCurrentUser(app);
+        unthrottleToasts();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LAT);
+        here.setLongitude(LNG);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /**
+     * A device process ends with its app; here the bus and the socket outlive it, so they are
+     * emptied before the next test's application registers its own subscribers.
+     */
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field f = Bus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(BusProvider.get())).clear();
+        }
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServicesApi.getInstance().destroyWs();
+        freshProcess();
+    }
+
+    static String call(String method, String path) {
+        try {
+            return AppDriver.backendCall(method, path);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String code(String phone) {
+        String[] code = new String[1];
+        AppDriver.waitUntil(() -> !(code[0] = call("GET", "/test/lastCode?phone=" + phone)).startsWith("404"), 5000);
+        return code[0];
+    }
+
+    /** Signs a customer up as the sign-up screens do, and logs it in as the code screen does. */
+    static String signUp(String phone) {
+        ServicesApi api = ServicesApi.getInstance();
+        api.setPhoneNumber(phone);
+        api.registerSendSms("ann@example.com", "Ann Lee", Country.CANADA);
+        String code = code(phone);
+        OnCodeLogin[] login = new OnCodeLogin[1];
+        Object subscriber = new Object() {
+            @Subscribe
+            public void on(OnCodeLogin e) {
+                login[0] = e;
+            }
+        };
+        BusProvider.get().register(subscriber);
+        api.verifyCode(code);
+        AppDriver.waitUntil(() -> login[0] != null, 5000);
+        BusProvider.get().unregister(subscriber);
+        api.onLoginStatusChange(login[0]);
+        return UserManager.getInstance().getCurrentSessionID();
+    }
+
+    /** Starts the app from its launcher and follows it to the customer main screen. */
+    static CustomerMainScreen open() throws Exception {
+        Activity start = AppDriver.launch(MainScreen.class, new Intent(Intent.ACTION_MAIN).putExtra(MainScreen.EXTRA_ANIMATE, false));
+        return (CustomerMainScreen) AppDriver.follow(start, 10000);
+    }
+
+    /** Places an order through the app's charge call (no card), as the order details screen does. */
+    static void placeOrder(double lat, double lng) {
+        CalculateOrderPriceRequest price = CalculateOrderPriceRequest.builder().lat(lat).lng(lng)
+                .address1("12 Oak Avenue").city("Montreal").state("QC").zip("H2X 1Y4")
+                .drivewayMarked(true).walkwayMarked(false).sidewalkMarked(false)
+                .roads(Collections.singletonList(new CalculateOrderPriceRequest.RoadInfo(1, false)))
+                .serviceIds(Arrays.asList(1L)).build();
+        ServicesApi.getInstance().onDetailsCharge(ChargeOrderRequest.builder(price).orderType(1).build());
+        AppDriver.waitUntil(() -> call("GET", "/v2/orders/getCurrentOrder?session_id="
+                + UserManager.getInstance().getCurrentSessionID()).contains("\"id\""), 5000);
+    }
+
+    /** The device geocoder the screen's geocoding service asks; tests feed it addresses. */
+    static Geocoder geocoder(Object holder) throws Exception {
+        Field service = holder.getClass().getDeclaredField("geocodingService");
+        service.setAccessible(true);
+        Field geocoder = GeocodingService.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        return (Geocoder) geocoder.get(service.get(holder));
+    }
+
+    static Address address(String line, double lat, double lng) {
+        Address a = new Address(Locale.CANADA);
+        a.setAddressLine(0, line);
+        a.setLocality("Montreal");
+        a.setAdminArea("QC");
+        a.setPostalCode("H2X 1Y4");
+        a.setThoroughfare(line.replaceAll("^[0-9]+ ", ""));
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        return a;
+    }
+
+    /** The text of the app's latest toast (its own layout with a text view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Waits for a toast with the given string and lets the next one show (toasts are throttled). */
+    static boolean toastShows(Context c, int id, Object... args) throws Exception {
+        String text = c.getString(id, args);
+        boolean shown = AppDriver.waitUntil(() -> text.equals(toast()), 5000);
+        if (!shown) System.out.println("TOAST was: " + toast());
+        unthrottleToasts();
+        return shown;
+    }
+
+    static void unthrottleToasts() throws Exception {
+        Field last = Class.forName("dorronia.app.android.mainscreen.common.UIHelper").getDeclaredField("lastTimeToastShown");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static String dialogText() {
+        AlertDialog d = dialog();
+        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    static void press(int which) {
+        dialog().getButton(which).performClick();
+        AppDriver.waitUntil(() -> false, 200);
+    }
+
+    static Fragment shown(Activity a) {
+        return a.getFragmentManager().findFragmentById(R.id.fragments_content);
+    }
+
+    static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+}

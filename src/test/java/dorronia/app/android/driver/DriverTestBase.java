@@ -1,0 +1,271 @@
+package dorronia.app.android.driver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+import dorronia.app.android.AppDriver;
+import dorronia.app.android.R;
+import dorronia.app.android.api.APIHelper;
+import dorronia.app.android.api.ServicesApi;
+import dorronia.app.android.imagepicker.ImageProcessingService;
+import dorronia.app.android.mainscreen.contractor.DriverMainScreen;
+import dorronia.app.android.mainscreen.contractor.background.UploadingImagesService;
+import dorronia.app.android.mainscreen.contractor.tracker.OnlineService;
+import dorronia.app.android.model.Country;
+import dorronia.app.android.onboarding.MainScreen;
+import dorronia.app.android.services.events.OnCodeLogin;
+import dorronia.app.android.services.events.OnLogOut;
+import dorronia.app.android.services.http.HttpRemoteApi;
+import dorronia.app.android.services.otto.BusProvider;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the driver tests share: an approved driver made through the app's own sign-up and login
+ * calls, a customer's order placed through the app's Retrofit API with the customer's session, the
+ * driver main screen reached from the launcher, and the parts of Android a device would play (the
+ * camera app, started services, the customer's websocket).
+ */
+abstract class DriverTestBase {
+    static final double LAT = 42.36, LNG = -71.06;
+    final Application app = RuntimeEnvironment.getApplication();
+    final HttpRemoteApi http = APIHelper.createRetrofitApi("http://127.0.0.1:8790/v2/", false, HttpRemoteApi.class, "3.95");
+    final List<String> customerWs = new CopyOnWriteArrayList<>();
+    String driverSession, customerSession;
+    DriverMainScreen screen;
+    private ActivityController<DriverMainScreen> controller;
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private WebSocket socket;
+
+    public static class LoginCatcher {
+        OnCodeLogin login;
+
+        @Subscribe
+        public void on(OnCodeLogin event) {
+            login = event;
+        }
+    }
+
+    @Before
+    public void setUpBackend() throws Exception {
+        AppDriver.startBackend();
+        AppDriver.backendCall("POST", "/test/reset");
+        ServicesApi.getInstance().onLoginStatusChange(new OnLogOut());
+        app.getSharedPreferences("images_preferences", 0).edit().clear().commit();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        for (ServiceController<?> s : services) s.destroy();
+        if (socket != null) socket.disconnect();
+    }
+
+    static String code(String phone) {
+        String[] c = new String[1];
+        assertTrue(AppDriver.waitUntil(() -> (c[0] = call("GET", "/test/lastCode?phone=" + phone)).matches("\\d{4}"), 5000));
+        return c[0];
+    }
+
+    static String call(String method, String path) {
+        try {
+            return AppDriver.backendCall(method, path);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** A driver signs up, the admin approves it, and it logs in through the app's ServicesApi. */
+    void loginDriver(String phone) {
+        ServicesApi api = ServicesApi.getInstance();
+        api.setPhoneNumber(phone);
+        api.registerSendSmsDriver(phone, Country.USA);
+        api.registerCheckCodeDriver(code(phone));
+        assertTrue(AppDriver.waitUntil(() -> !call("GET", "/test/lastCode?phone=" + phone).matches("\\d{4}"), 5000));
+        call("POST", "/test/approve?phone=" + phone);
+        LoginCatcher catcher = new LoginCatcher();
+        BusProvider.get().register(catcher);
+        api.loginSendCode();
+        api.verifyCode(code(phone));
+        assertTrue(AppDriver.waitUntil(() -> catcher.login != null, 5000));
+        BusProvider.get().unregister(catcher);
+        api.onLoginStatusChange(catcher.login);
+        driverSession = catcher.login.getBody().getSessionId();
+    }
+
+    /** A customer signs up and orders a driveway and a salted walkway at the given place. */
+    long placeOrder(String phone, double lat, double lng) throws Exception {
+        http.registerSendSms(phone, "Carol Customer", "carol@example.com", 1L).execute();
+        customerSession = http.loginCheckCode(phone, APIHelper.toMd5(code(phone))).execute().body().getData().getSessionId();
+        return http.chargeNew(customerSession, null, lat, lng, true, true, false, "{\"1\":0,\"4\":1}", "[1]",
+                "1 Main St", "Boston", "MA", "02108", null, null, null, 1, null, null, null).execute().body().getData().getId();
+    }
+
+    /** The customer's app socket: collects the messages the backend pushes to the customer. */
+    void listenAsCustomer() throws Exception {
+        socket = new WebSocketFactory().createSocket("ws://127.0.0.1:8791/ws").addHeader("websession", customerSession)
+                .addListener(new WebSocketAdapter() {
+                    @Override
+                    public void onTextMessage(WebSocket websocket, String text) {
+                        customerWs.add(text);
+                    }
+                }).connect();
+    }
+
+    boolean customerTold(String text) {
+        return AppDriver.waitUntil(() -> customerWs.stream().anyMatch(m -> m.contains(text)), 5000);
+    }
+
+    /** The launcher checks the stored session and opens the driver main screen, as on a device. */
+    DriverMainScreen open() {
+        ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitUntil(() -> (next[0] = shadowOf(main.get()).getNextStartedActivity()) != null, 8000));
+        main.pause().stop().destroy();
+        controller = Robolectric.buildActivity(DriverMainScreen.class, next[0]).setup();
+        screen = controller.get();
+        AppDriver.waitUntil(() -> screen.getGoogleMap() != null, 3000);
+        AppDriver.waitUntil(() -> false, 1000);
+        return screen;
+    }
+
+    /** Location allowed and on, the device at (LAT, LNG). */
+    void deviceLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location loc = new Location(LocationManager.GPS_PROVIDER);
+        loc.setLatitude(LAT);
+        loc.setLongitude(LNG);
+        loc.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
+    }
+
+    /** Runs the services the app started, as Android would: one instance per service class. */
+    void runServices() {
+        Intent next;
+        ServiceController<UploadingImagesService> uploads = null;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String cls = next.getComponent().getClassName();
+            if (cls.equals(OnlineService.class.getName())) {
+                services.add(Robolectric.buildService(OnlineService.class, next).create().startCommand(0, 1));
+            } else if (cls.equals(UploadingImagesService.class.getName())) {
+                if (uploads == null) services.add(uploads = Robolectric.buildService(UploadingImagesService.class, next).create());
+                uploads.withIntent(next).startCommand(0, services.size());
+            }
+        }
+        AppDriver.waitUntil(() -> false, 1500);
+    }
+
+    Fragment fragment(String tag) {
+        return screen.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    Fragment job() {
+        return fragment("FragmentAcceptOrder");
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+    }
+
+    static List<String> dialog() {
+        return AppDriver.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+    }
+
+    static void dialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+    }
+
+    static void dialogYes() {
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The text of the latest toast; the app's toasts come at most one per 3 s. */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        String text = t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+        ShadowToast.reset();
+        AppDriver.waitUntil(() -> false, 3000);
+        return text;
+    }
+
+    /**
+     * Fills every photo slot of the fragment: the picker's camera choice, then the camera app
+     * writes a JPEG to the file it was given and returns OK.
+     */
+    void takePhotos(Fragment f) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ViewGroup slots = f.getView().findViewById(R.id.photo_tasks_container);
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            slots.getChildAt(i).performClick();
+            camera();
+        }
+    }
+
+    void camera() throws Exception {
+        ServiceController<ImageProcessingService> processing = Robolectric.buildService(ImageProcessingService.class).create();
+        services.add(processing);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImageProcessingService.class),
+                processing.get().onBind(null));
+        AppDriver.waitUntil(() -> false, 300);
+        dialogYes();
+        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        Files.write(new File(new File(app.getCacheDir(), "images"), out.getLastPathSegment()).toPath(), jpeg.toByteArray());
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppDriver.waitUntil(() -> false, 1500);
+    }
+
+    GoogleMap map() {
+        return screen.getGoogleMap();
+    }
+}

@@ -1,0 +1,165 @@
+package dorronia.app.android.onboarding;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import com.squareup.otto.Bus;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import dorronia.app.android.AppDriver;
+import dorronia.app.android.R;
+import dorronia.app.android.api.ServicesApi;
+import dorronia.app.android.model.Country;
+import dorronia.app.android.onboarding.signin.LoginActivity;
+import dorronia.app.android.services.otto.BusProvider;
+import dorronia.app.android.user.UserManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the start, sign-in and sign-up tests (jobs O1-O9). */
+abstract class OnboardingTestBase {
+    static final String PHONE = "5551234567";
+    private static long lastToast;
+    Application app;
+
+    @Before
+    public void freshDevice() throws Exception {
+        AppDriver.startBackend();
+        AppDriver.backendCall("POST", "/test/reset");
+        app = RuntimeEnvironment.getApplication();
+        UserManager.getInstance().deleteCurrentUser(app);
+        // the version and ordering checks run again on the next start
+        ServicesApi.getInstance().setIsOrdersOpenResponse(null);
+    }
+
+    /**
+     * A device process ends with its app; here the bus and the socket outlive it, so they are
+     * emptied before the next test's application registers its own subscribers.
+     */
+    @BeforeClass
+    public static void freshProcess() throws Exception {
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field f = Bus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(BusProvider.get())).clear();
+        }
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        ServicesApi.getInstance().destroyWs();
+        freshProcess();
+    }
+
+    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        return AppDriver.launch(cls, intent);
+    }
+
+    static Activity follow(Activity from) throws Exception {
+        return AppDriver.follow(from, 10000);
+    }
+
+    /** Starts the launcher and waits until the start has answered (buttons shown or a screen opened). */
+    MainScreen start(Intent intent) {
+        MainScreen main = launch(MainScreen.class, intent);
+        AppDriver.waitUntil(() -> main.findViewById(R.id.go_log_screen_btn).isShown()
+                && main.findViewById(R.id.ajax_loader).getVisibility() != android.view.View.VISIBLE
+                || shadowOf(main).peekNextStartedActivity() != null, 15000);
+        return main;
+    }
+
+    MainScreen start() {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The screen class the activity starts next (not launched). */
+    static String nextScreen(Activity from) {
+        Intent[] next = new Intent[1];
+        AppDriver.waitUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null, 15000);
+        return next[0] == null ? null : next[0].getComponent().getClassName();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+    }
+
+    /** Types the digits into the code boxes; the fourth one submits the code. */
+    static void typeCode(Activity a, String digits) {
+        int[] boxes = {R.id.char_1, R.id.char_2, R.id.char_3, R.id.char_4};
+        for (int i = 0; i < digits.length(); i++) type(a, boxes[i], digits.substring(i, i + 1));
+    }
+
+    /** The app drops a toast within 3 s of the last one: call this before an action that shows one. */
+    static void toastWindow() throws InterruptedException {
+        long wait = lastToast + 3100 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastToast = System.currentTimeMillis();
+    }
+
+    static String toast(long timeoutMs) {
+        Toast[] t = new Toast[1];
+        AppDriver.waitUntil(() -> (t[0] = ShadowToast.getLatestToast()) != null, timeoutMs);
+        return t[0] == null ? null : ((TextView) t[0].getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    static String backend(String method, String path) {
+        try {
+            return AppDriver.backendCall(method, path);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String lastCode(String phone) {
+        return backend("GET", "/test/lastCode?phone=" + phone);
+    }
+
+    /** A customer registered and confirmed through the app's own ServicesApi calls. */
+    void customerExists(String phone) {
+        ServicesApi api = ServicesApi.getInstance();
+        api.setPhoneNumber(phone);
+        api.registerSendSms("Ann Lee", "ann@example.com", Country.USA);
+        assertTrue(AppDriver.waitUntil(() -> lastCode(phone).length() == 4, 10000));
+        api.verifyCode(lastCode(phone));
+        assertTrue(AppDriver.waitUntil(() -> lastCode(phone).startsWith("404"), 10000));
+        api.setPhoneNumber(null);
+    }
+
+    /** A driver registered through ServicesApi, approved (or not) by the admin. */
+    void driverExists(String phone, boolean approved) {
+        ServicesApi.getInstance().registerSendSmsDriver(phone, Country.USA);
+        assertTrue(AppDriver.waitUntil(() -> lastCode(phone).length() == 4, 10000));
+        if (approved) backend("POST", "/test/approve?phone=" + phone);
+    }
+
+    /** Login from the start screen: phone, SMS code; returns the MainScreen it goes back to. */
+    Activity signIn(String phone) throws Exception {
+        MainScreen main = start();
+        click(main, R.id.go_log_screen_btn);
+        Activity login = follow(main);
+        assertEquals(LoginActivity.class, login.getClass());
+        type(login, R.id.phone_number_edit, phone);
+        click(login, R.id.part_unsign_next_btn);
+        Activity code = follow(login);
+        typeCode(code, lastCode(phone));
+        return follow(code);
+    }
+}
