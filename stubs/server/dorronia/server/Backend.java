@@ -155,6 +155,9 @@ public final class Backend {
             Req r = read(ex);
             String path = ex.getRequestURI().getPath();
             Object reply;
+            if (path.startsWith("/v2/users/registerDriver/") && state.uploadDelayMs > 0) {
+                java.util.concurrent.locks.LockSupport.parkNanos(state.uploadDelayMs * 1000000);
+            }
             synchronized (this) {
                 if (path.startsWith("/uploads/")) {
                     byte[] file = state.uploads.get(path.substring("/uploads/".length()));
@@ -280,14 +283,15 @@ public final class Backend {
         return -1;
     }
 
-    /** The admin side: codes sent, approval or rejection, required version, ordering, reset. */
+    /** The admin side: codes sent, device ids, approval or rejection, required version, ordering, dropped sockets, upload delay, reset. */
     private Object test(String what, Req r) {
         String text = "text/plain; charset=utf-8";
         switch (what) {
             case "lastCode":
-            case "lastToken": {
+            case "lastToken":
+            case "deviceId": {
                 User u = state.byLogin(r.s("phone"));
-                String value = u == null ? null : what.equals("lastCode") ? u.code : u.magicToken;
+                String value = u == null ? null : what.equals("lastCode") ? u.code : what.equals("lastToken") ? u.magicToken : u.deviceId;
                 if (value == null) {
                     throw new Fail(404, "No code for this phone");
                 }
@@ -311,8 +315,9 @@ public final class Backend {
                         u.steps.get(4).reason = s.reason;
                     }
                 } else {
+                    // a step with nothing submitted stays NOT_PASSED (an approved photo step needs its picture)
                     for (Step s : u.steps.values()) {
-                        s.status = "APPROVED";
+                        s.status = "NOT_PASSED".equals(s.status) ? s.status : "APPROVED";
                         s.reason = null;
                     }
                     for (Step s : u.equipment.values()) {
@@ -338,6 +343,14 @@ public final class Backend {
                     state.orderingMessage = r.s("message");
                 }
                 return new Raw("ordering " + (state.orderingOpen ? "open" : "closed"), text);
+            case "dropSockets":
+                for (WebSocket c : ws.getConnections()) {
+                    c.close();
+                }
+                return new Raw("dropped", text);
+            case "uploadDelay":
+                state.uploadDelayMs = r.l("ms") == null ? 0 : r.l("ms");
+                return new Raw("upload delay " + state.uploadDelayMs + " ms", text);
             case "reset":
                 for (WebSocket c : ws.getConnections()) {
                     c.close();

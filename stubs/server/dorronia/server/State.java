@@ -151,6 +151,8 @@ final class State {
     String requiredVersion = "3.0", recommendedVersion = "3.95";
     boolean orderingOpen = true;
     String orderingMessage = "";
+    /** A slow network for driver step uploads: each waits this long before it is answered. */
+    long uploadDelayMs;
 
     State() {
         promoCodes.put("WELCOME10", 10.0);
@@ -389,13 +391,13 @@ final class State {
 
     /**
      * A card made from a token id. The server only sees the token, so the card's details come
-     * from it: a trailing 4 digits are the last four, a brand name in it is the brand.
+     * from it: the 4 digits after "tok_" are the last four, a brand name in it is the brand.
      */
     Card addCard(User u, String tokenId) {
         Card c = new Card();
         c.id = "card_" + (nextCardId++) + token(6);
         c.tokenId = tokenId;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})$").matcher(tokenId);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^tok_(\\d{4})_").matcher(tokenId);
         c.last4 = m.find() ? m.group(1) : String.format("%04d", Math.abs(tokenId.hashCode()) % 10000);
         c.brand = "Visa";
         for (String b : new String[]{"American Express", "Diners Club", "Discover", "JCB", "MasterCard"}) {

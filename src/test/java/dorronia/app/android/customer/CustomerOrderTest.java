@@ -12,17 +12,32 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
 
 import com.google.android.gms.location.places.GeoDataClient;
+
+import android.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.stripe.android.model.Card;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import dorronia.app.android.AppDriver;
 import dorronia.app.android.R;
+import dorronia.app.android.activities.fragments.FragmentCreateOrder;
+import dorronia.app.android.activities.fragments.FragmentFinishOrder;
+import dorronia.app.android.activities.fragments.FragmentOrderDetails;
+import dorronia.app.android.activities.fragments.FragmentOrderStripe;
+import dorronia.app.android.activities.fragments.FragmentScheduleOrder;
+import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
 import dorronia.app.android.utils.autocomplete.AddressAutocompleteFragment;
 
@@ -77,7 +92,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     public void c3SearchingAnAddressMovesThePin() throws Exception {
         signUp("5145550003");
         CustomerMainScreen screen = open();
-        screen.findViewById(R.id.search_layout).performClick();
+        click(screen, R.id.search_layout);
         search(screen, "Nowhere 999");
         assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.address_not_found).equals(text(screen, R.id.txt_message)), 5000));
         shadowOf(GeoDataClient.getGeocoder(screen)).setFromLocation(Collections.singletonList(address("5 Cedar Lane", 45.53, -73.58)));
@@ -94,16 +109,16 @@ public class CustomerOrderTest extends CustomerTestBase {
         String session = signUp("5145550004");
         CustomerMainScreen screen = open();
         assertTrue(toastShows(screen, R.string.err_determining_loc_simple));
-        screen.findViewById(R.id.imgvAddAsHomeAddress).performClick();
+        click(screen, R.id.imgvAddAsHomeAddress);
         assertTrue(toastShows(screen, R.string.address_is_not_set));
         panTo(screen, "77 Pine Road", 45.52, -73.57);
         assertTrue(toastShows(screen, R.string.address_set_succ));
         panTo(screen, "9 Elm Street", 45.54, -73.59);
-        screen.findViewById(R.id.imgvAddAsHomeAddress).performClick();
+        click(screen, R.id.imgvAddAsHomeAddress);
         assertTrue(toastShows(screen, R.string.address_set_succ));
         assertTrue(call("GET", "/v2/users/checkSession?session_id=" + session).contains("\"default_address\":\"9 Elm Street\""));
         panTo(screen, "1 Lake Road", 45.60, -73.70);
-        screen.findViewById(R.id.go_home_address).performClick();
+        click(screen, R.id.go_home_address);
         assertEquals("9 Elm Street", text(screen, R.id.search_maps));
         assertEquals(new LatLng(45.54, -73.59), screen.getGoogleMap().getMarkers().get(0).getPosition());
     }
@@ -113,10 +128,10 @@ public class CustomerOrderTest extends CustomerTestBase {
         call("POST", "/test/ordering?open=false&message=Storm%20cleanup");
         signUp("5145550005");
         CustomerMainScreen screen = open();
-        screen.findViewById(R.id.order_snowplow).performClick();
+        click(screen, R.id.order_snowplow);
         assertEquals(screen.getString(R.string.ordering_closed_with_reason, "Storm cleanup"), dialogText());
         press(AlertDialog.BUTTON_POSITIVE);
-        screen.findViewById(R.id.btn_order_for_someone).performClick();
+        click(screen, R.id.btn_order_for_someone);
         assertEquals(screen.getString(R.string.ordering_closed_with_reason, "Storm cleanup"), dialogText());
         assertEquals(null, shown(screen));
     }
@@ -128,7 +143,7 @@ public class CustomerOrderTest extends CustomerTestBase {
         signUp("5145550006");
         CustomerMainScreen screen = open();
         AppDriver.waitUntil(() -> false, 500);
-        screen.findViewById(R.id.order_snowplow).performClick();
+        click(screen, R.id.order_snowplow);
         assertEquals(screen.getString(R.string.confirm_address, "[no address]"), dialogText());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(toastShows(screen, R.string.select_dest));
@@ -137,10 +152,79 @@ public class CustomerOrderTest extends CustomerTestBase {
         here.setLatitude(LAT);
         here.setLongitude(LNG);
         shadowOf(locations).simulateLocation(here);
-        System.out.println("POINT " + screen.getLocation());
-        screen.findViewById(R.id.order_snowplow).performClick();
+        click(screen, R.id.order_snowplow);
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(toastShows(screen, R.string.address_not_determined_yet_txt));
         assertEquals(null, shown(screen));
+    }
+
+    /** Confirms the pin's address and fills the order form: the driveway salted, shovelling added. */
+    static Fragment orderForm(CustomerMainScreen screen) throws Exception {
+        panTo(screen, "12 Oak Avenue", LAT, LNG);
+        click(screen, R.id.order_snowplow);
+        assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.confirm_address, "12 Oak Avenue").equals(dialogText()), 5000));
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentCreateOrder, 3000));
+        ViewGroup salt = screen.findViewById(R.id.salt_container), services = screen.findViewById(R.id.services_container);
+        ((CheckBox) salt.getChildAt(0)).setChecked(true);
+        ((CheckBox) services.getChildAt(services.getChildCount() - 1)).setChecked(true);
+        return shown(screen);
+    }
+
+    @Test
+    public void c5OrderingAndPayingWithAStoredCard() throws Exception {
+        String session = signUp("5145550007");
+        CustomerMainScreen screen = open();
+        ServicesApi.getInstance().addCard(new Card("4242424242424242", 12, 2030, "123"));
+        assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/customer?session_id=" + session).contains("4242"), 5000));
+        orderForm(screen);
+        click(screen, R.id.order_txt_btn);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderDetails, 5000));
+        String total = text(screen, R.id.total_value);
+        click(screen, R.id.apply_order);
+        assertTrue(toastShows(screen, R.string.pricing_agree_terms));
+        ((CheckBox) screen.findViewById(R.id.cb_accept)).setChecked(true);
+        click(screen, R.id.apply_order);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderStripe, 3000));
+        ListView cards = screen.findViewById(R.id.card_list);
+        assertTrue(AppDriver.waitUntil(() -> cards.getCount() - cards.getFooterViewsCount() == 1, 5000));
+        click(screen, R.id.charge_order);
+        assertTrue(toastShows(screen, R.string.select_card));
+        cards.getAdapter().getView(0, null, cards).performClick();
+        click(screen, R.id.charge_order);
+        assertEquals(screen.getString(R.string.confirm_pay_pattern, total, "4242"), dialogText());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
+        assertEquals(screen.getString(R.string.order_status_txt), text(screen, R.id.order_snowplow));
+        String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        assertTrue(order, order.contains("\"order_price\":" + total.substring(1)) && order.contains("\"charge_id\":\"ch_"));
+        assertTrue(order, order.contains("\"services\":[3,4,5]"));
+    }
+
+    @Test
+    public void c5SubscribingAfterTheStormAtAScheduledTime() throws Exception {
+        String session = signUp("5145550008");
+        CustomerMainScreen screen = open();
+        orderForm(screen);
+        ((Spinner) screen.findViewById(R.id.order_type_spinner)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.services_requests)).setSelection(1);
+        click(screen, R.id.order_txt_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_schedule).performClick();
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentScheduleOrder, 3000));
+        ((NumberPicker) screen.findViewById(R.id.dt_picker_hour)).setValue(0);
+        ((NumberPicker) screen.findViewById(R.id.dt_picker_minute)).setValue(0);
+        click(screen, R.id.btnSetEta);
+        assertTrue(toastShows(screen, R.string.date_in_the_past));
+        ((NumberPicker) screen.findViewById(R.id.dt_picker_day)).setValue(1);
+        click(screen, R.id.btnSetEta);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderDetails, 5000));
+        assertEquals(screen.getString(R.string.subscribe), text(screen, R.id.apply_order));
+        ((CheckBox) screen.findViewById(R.id.cb_accept)).setChecked(true);
+        click(screen, R.id.apply_order);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
+        String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        assertTrue(order, order.contains("\"type\":2") && order.contains("\"preferable_time\":\"") && !order.contains("charge_id"));
     }
 }

@@ -72,8 +72,8 @@ abstract class CustomerTestBase {
     }
 
     /**
-     * A device process ends with its app; here the bus and the socket outlive it, so they are
-     * emptied before the next test's application registers its own subscribers.
+     * A device process ends with its app; here the bus, the socket, the fetched ordering state and
+     * ButterKnife's click debounce outlive it, so they are reset before the next test's application.
      */
     @BeforeClass
     public static void freshProcess() throws Exception {
@@ -90,6 +90,7 @@ abstract class CustomerTestBase {
     @After
     public void tearDown() throws Exception {
         ServicesApi.getInstance().destroyWs();
+        ServicesApi.getInstance().setIsOrdersOpenResponse(null);
         freshProcess();
     }
 
@@ -111,7 +112,7 @@ abstract class CustomerTestBase {
     static String signUp(String phone) {
         ServicesApi api = ServicesApi.getInstance();
         api.setPhoneNumber(phone);
-        api.registerSendSms("ann@example.com", "Ann Lee", Country.CANADA);
+        api.registerSendSms("Ann Lee", "ann@example.com", Country.CANADA);
         String code = code(phone);
         OnCodeLogin[] login = new OnCodeLogin[1];
         Object subscriber = new Object() {
@@ -187,6 +188,12 @@ abstract class CustomerTestBase {
         Field last = Class.forName("dorronia.app.android.mainscreen.common.UIHelper").getDeclaredField("lastTimeToastShown");
         last.setAccessible(true);
         last.setLong(null, 0);
+    }
+
+    /** Clicks a view of the screen; a toast it brings is not lost to the throttle of earlier ones. */
+    static void click(Activity a, int id) throws Exception {
+        unthrottleToasts();
+        a.findViewById(id).performClick();
     }
 
     static AlertDialog dialog() {

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,13 +13,18 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
@@ -36,9 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
@@ -49,8 +61,6 @@ import dorronia.app.android.api.APIHelper;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.imagepicker.ImageProcessingService;
 import dorronia.app.android.mainscreen.contractor.DriverMainScreen;
-import dorronia.app.android.mainscreen.contractor.background.UploadingImagesService;
-import dorronia.app.android.mainscreen.contractor.tracker.OnlineService;
 import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.MainScreen;
 import dorronia.app.android.services.events.OnCodeLogin;
@@ -75,7 +85,7 @@ abstract class DriverTestBase {
     String driverSession, customerSession;
     DriverMainScreen screen;
     private ActivityController<DriverMainScreen> controller;
-    private final List<ServiceController<?>> services = new ArrayList<>();
+    private final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
     private WebSocket socket;
 
     public static class LoginCatcher {
@@ -93,13 +103,20 @@ abstract class DriverTestBase {
         AppDriver.backendCall("POST", "/test/reset");
         ServicesApi.getInstance().onLoginStatusChange(new OnLogOut());
         app.getSharedPreferences("images_preferences", 0).edit().clear().commit();
+        // FileProvider keeps the first test's cache directory for the process; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        for (ServiceController<?> s : services) s.destroy();
+        for (ServiceController<?> s : services.values()) s.destroy();
         if (socket != null) socket.disconnect();
+        // The process lives on across tests while each test makes a new Application, whose
+        // onCreate registers ServicesApi on the bus again.
+        BusProvider.get().unregister(ServicesApi.getInstance());
     }
 
     static String code(String phone) {
@@ -183,20 +200,54 @@ abstract class DriverTestBase {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
     }
 
-    /** Runs the services the app started, as Android would: one instance per service class. */
-    void runServices() {
+    /**
+     * Runs the services the app started as Android would: one running instance per service, given
+     * each start command; a service that stopped itself is destroyed.
+     */
+    @SuppressWarnings("unchecked")
+    void runServices() throws Exception {
         Intent next;
-        ServiceController<UploadingImagesService> uploads = null;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             String cls = next.getComponent().getClassName();
-            if (cls.equals(OnlineService.class.getName())) {
-                services.add(Robolectric.buildService(OnlineService.class, next).create().startCommand(0, 1));
-            } else if (cls.equals(UploadingImagesService.class.getName())) {
-                if (uploads == null) services.add(uploads = Robolectric.buildService(UploadingImagesService.class, next).create());
-                uploads.withIntent(next).startCommand(0, services.size());
-            }
+            if (cls.equals(ImageProcessingService.class.getName())) continue;
+            ServiceController<?> c = services.get(cls);
+            if (c == null) services.put(cls, c = Robolectric.buildService((Class<Service>) Class.forName(cls), next).create());
+            c.withIntent(next).startCommand(0, services.size());
         }
-        AppDriver.waitUntil(() -> false, 1500);
+        AppDriver.waitUntil(() -> false, 1000);
+        for (String cls : new ArrayList<>(services.keySet())) {
+            Service s = services.get(cls).get();
+            if (!(s instanceof IntentService) && shadowOf(s).isStoppedBySelf()) services.remove(cls).destroy();
+        }
+    }
+
+    /** The customer's orders as the backend stores them. */
+    boolean backendShows(String text) {
+        return AppDriver.waitUntil(() -> call("GET", "/v2/orders/getCustomerOrders?session_id=" + customerSession).contains(text), 5000);
+    }
+
+    /** The driver takes the job through the app's own calls, optionally with an ETA an hour ahead. */
+    void acceptJob(long id, boolean withEta) {
+        ServicesApi.getInstance().acceptOrder(id);
+        assertTrue(backendShows("\"status\":1"));
+        if (withEta) {
+            ServicesApi.getInstance().setEta(new Date(System.currentTimeMillis() + 3600_000), id);
+            assertTrue(backendShows("\"eta\""));
+        }
+    }
+
+    /** Online through the screen's offline alert; the tracker service runs. */
+    void goOnline() throws Exception {
+        dialogYes();
+        runServices();
+    }
+
+    /** Taps the job's marker; the details open once the camera has moved to it. */
+    Fragment tapMarker(Marker marker) {
+        map().performMarkerClick(marker);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppDriver.waitUntil(() -> job() != null && job().getView() != null, 2000);
+        return job();
     }
 
     Fragment fragment(String tag) {
@@ -209,6 +260,14 @@ abstract class DriverTestBase {
 
     static void click(View root, int id) {
         root.findViewById(id).performClick();
+        AppDriver.waitUntil(() -> false, 500);
+    }
+
+    /** A finger tap (down, up) for views that take clicks from their touch listener. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         AppDriver.waitUntil(() -> false, 500);
     }
 
@@ -250,19 +309,24 @@ abstract class DriverTestBase {
 
     void camera() throws Exception {
         ServiceController<ImageProcessingService> processing = Robolectric.buildService(ImageProcessingService.class).create();
-        services.add(processing);
+        services.put("processing" + services.size(), processing);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ImageProcessingService.class),
                 processing.get().onBind(null));
         AppDriver.waitUntil(() -> false, 300);
         dialogYes();
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera;
+        do camera = shadowOf(screen).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        Files.write(new File(new File(app.getCacheDir(), "images"), out.getLastPathSegment()).toPath(), jpeg.toByteArray());
+        Files.write(new File(new File(app.getCacheDir(), "images"), out.getLastPathSegment()).toPath(), jpeg());
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         AppDriver.waitUntil(() -> false, 1500);
+    }
+
+    static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     GoogleMap map() {

@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class OnboardingTestBase {
     static final String PHONE = "5551234567";
     private static long lastToast;
+    private static int toastsBefore;
     Application app;
 
     @Before
@@ -86,10 +87,10 @@ abstract class OnboardingTestBase {
         return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    /** The screen class the activity starts next (not launched). */
+    /** The screen class the activity starts next (taken from the queue, not launched). */
     static String nextScreen(Activity from) {
         Intent[] next = new Intent[1];
-        AppDriver.waitUntil(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null, 15000);
+        AppDriver.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 15000);
         return next[0] == null ? null : next[0].getComponent().getClassName();
     }
 
@@ -99,6 +100,18 @@ abstract class OnboardingTestBase {
 
     static void click(Activity a, int id) {
         assertTrue(a.findViewById(id).performClick());
+    }
+
+    static void clickText(Activity a, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).performClick());
+    }
+
+    /** Taps a dialog button; the dialog handles it on the main looper. */
+    static void press(android.app.AlertDialog dialog, int which) {
+        assertTrue(dialog.getButton(which).performClick());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Types the digits into the code boxes; the fourth one submits the code. */
@@ -112,12 +125,14 @@ abstract class OnboardingTestBase {
         long wait = lastToast + 3100 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastToast = System.currentTimeMillis();
+        toastsBefore = ShadowToast.shownToastCount();
     }
 
+    /** The text of the next toast shown after toastWindow(). */
     static String toast(long timeoutMs) {
-        Toast[] t = new Toast[1];
-        AppDriver.waitUntil(() -> (t[0] = ShadowToast.getLatestToast()) != null, timeoutMs);
-        return t[0] == null ? null : ((TextView) t[0].getView().findViewById(R.id.text)).getText().toString();
+        if (!AppDriver.waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore, timeoutMs)) return null;
+        Toast t = ShadowToast.getLatestToast();
+        return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 
     static String backend(String method, String path) {
@@ -150,8 +165,8 @@ abstract class OnboardingTestBase {
         if (approved) backend("POST", "/test/approve?phone=" + phone);
     }
 
-    /** Login from the start screen: phone, SMS code; returns the MainScreen it goes back to. */
-    Activity signIn(String phone) throws Exception {
+    /** Login from the start screen: phone, SMS code; returns the screen the start then opens. */
+    String signIn(String phone) throws Exception {
         MainScreen main = start();
         click(main, R.id.go_log_screen_btn);
         Activity login = follow(main);
@@ -160,6 +175,8 @@ abstract class OnboardingTestBase {
         click(login, R.id.part_unsign_next_btn);
         Activity code = follow(login);
         typeCode(code, lastCode(phone));
-        return follow(code);
+        Activity main2 = follow(code);
+        assertEquals(MainScreen.class, main2.getClass());
+        return nextScreen(main2);
     }
 }

@@ -76,7 +76,7 @@ public class StartTest extends OnboardingTestBase {
         assertNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().isEmpty() ? null : "second button");
         click(main, R.id.go_log_screen_btn);
         assertNull(shadowOf(main).peekNextStartedActivity());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=dorronia.app.android", store.getDataString());
@@ -89,7 +89,7 @@ public class StartTest extends OnboardingTestBase {
         start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("A new version is available"));
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
 
         ServicesApi.getInstance().setIsOrdersOpenResponse(null);
         ShadowAlertDialog.reset();

@@ -319,6 +319,7 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
     }
 
     @Override
+    @Subscribe
     public void settingChange(SettingChangeResponse event) {
         changeSetting(event);
     }

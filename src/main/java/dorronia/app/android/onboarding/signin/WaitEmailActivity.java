@@ -1,7 +1,9 @@
 package dorronia.app.android.onboarding.signin;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.view.View;
 
 import com.squareup.otto.Subscribe;
@@ -13,17 +15,28 @@ import dorronia.app.android.onboarding.MainScreen;
 import dorronia.app.android.services.events.OnEmailReSend;
 import dorronia.app.android.services.events.OnLoginFromToken;
 import dorronia.app.android.user.UserManager;
+import dorronia.app.android.utils.MagicLinkMatcher;
 import dorronia.app.android.utils.OnSmsMatch;
+import dorronia.app.android.utils.SmsMatcher;
 
 /**
  * The code received through onSmsMatch is used as a login token, not a verification code.
  */
 public class WaitEmailActivity extends ProgressBarAppCompat implements OnSmsMatch {
 
+    private final SmsMatcher smsMatcher = new MagicLinkMatcher(this);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unsign_wait_email);
+        registerReceiver(smsMatcher, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(smsMatcher);
+        super.onDestroy();
     }
 
     public void resendEmail(View view) {

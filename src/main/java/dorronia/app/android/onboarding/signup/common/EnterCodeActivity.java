@@ -1,6 +1,8 @@
 package dorronia.app.android.onboarding.signup.common;
 
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +14,9 @@ import dorronia.app.android.activities.InvalidInputException;
 import dorronia.app.android.components.CodeNumber;
 import dorronia.app.android.components.fonts.Button;
 import dorronia.app.android.onboarding.common.NextBtnActivity;
+import dorronia.app.android.utils.FourDigitsMatcher;
 import dorronia.app.android.utils.OnSmsMatch;
+import dorronia.app.android.utils.SmsMatcher;
 
 /**
  * Base screen for typing an SMS code; a code that passes the length check is handed to onSmsMatch.
@@ -22,6 +26,7 @@ public abstract class EnterCodeActivity<T extends AppCompatActivity> extends Nex
     @BindView(R.id.unsign_code_edit) CodeNumber code;
     @BindView(R.id.resend_code_btn) Button resendBtn;
     @BindView(R.id.enter_code_err) protected TextView errorText;
+    private final SmsMatcher smsMatcher = new FourDigitsMatcher(this);
 
     protected EnterCodeActivity(Class<T> cls) {
         super(cls);
@@ -31,6 +36,7 @@ public abstract class EnterCodeActivity<T extends AppCompatActivity> extends Nex
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unsigned_enter_code);
         code.setOnFinishListener(this);
+        registerReceiver(smsMatcher, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
 
         String btnText = getString(R.string.continue_registration);
         // Applies the font from character 9 to the end of the label, so this offset must match the
@@ -63,6 +69,7 @@ public abstract class EnterCodeActivity<T extends AppCompatActivity> extends Nex
         // The listener is cleared first so the code control cannot call back into a destroyed
         // activity.
         code.setOnFinishListener(null);
+        unregisterReceiver(smsMatcher);
         super.onDestroy();
     }
 }

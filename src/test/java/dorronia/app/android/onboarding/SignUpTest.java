@@ -1,0 +1,205 @@
+package dorronia.app.android.onboarding;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import dorronia.app.android.AppDriver;
+import dorronia.app.android.R;
+import dorronia.app.android.components.fonts.TextInputLayout;
+import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
+import dorronia.app.android.onboarding.signup.SignUpChoose;
+import dorronia.app.android.onboarding.signup.common.TermsAndConditionsActivity;
+import dorronia.app.android.onboarding.signup.contractor.SignUpDriverActivity;
+import dorronia.app.android.onboarding.signup.homeowner.CustomerEnterCodeActivity;
+import dorronia.app.android.onboarding.signup.homeowner.SignUpCustomerActivity;
+import dorronia.app.android.onboarding.signup.homeowner.SignUpInfoActivity;
+import dorronia.app.android.onboarding.signup.homeowner.SignUpPromoCodeActivity;
+import dorronia.app.android.user.UserManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** O6 terms, O7 country and role, O8 customer sign-up, O9 promo code at sign-up. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest extends OnboardingTestBase {
+
+    /** O7 + O6: Sign up, USA, Homeowner, the customer terms in agree mode, Agree: the name screen for USA. */
+    @Test
+    public void chooseCountryAndRoleThenAgree() throws Exception {
+        Activity choose = chooseCountry(R.id.btn_country_usa);
+        click(choose, R.id.go_signup_customer);
+        Activity terms = follow(choose);
+        assertEquals("tnc2.html", shownAsset(terms));
+        agree(choose, terms);
+        Intent info = shadowOf(choose).getNextStartedActivity();
+        assertEquals(SignUpInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(1L, info.getLongExtra("COUNTRY_ID", 0));
+        assertTrue(info.getBooleanExtra("TERMS_AGREED", false));
+    }
+
+    /** O7: backing out of the terms stays on the choice; a Canadian contractor gets the contractor terms. */
+    @Test
+    public void backingOutOfTermsStaysAndContractorGetsItsTerms() throws Exception {
+        SignUpChoose choose = (SignUpChoose) chooseCountry(R.id.btn_country_canada);
+        click(choose, R.id.go_signup_driver);
+        Activity terms = follow(choose);
+        assertEquals("tnc.html", shownAsset(terms));
+        click(terms, R.id.btn_back);
+        shadowOf(choose).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null);
+        assertNull(shadowOf(choose).peekNextStartedActivity());
+
+        click(choose, R.id.go_signup_driver);
+        agree(choose, follow(choose));
+        Intent driver = shadowOf(choose).getNextStartedActivity();
+        assertEquals(SignUpDriverActivity.class.getName(), driver.getComponent().getClassName());
+        assertEquals(4L, driver.getLongExtra("COUNTRY_ID", 0));
+    }
+
+    /** O8: name and email, phone, SMS code: logged in on the promo code screen. */
+    @Test
+    public void customerSignsUp() throws Exception {
+        Activity promo = signUp();
+        assertEquals(SignUpPromoCodeActivity.class, promo.getClass());
+        assertNotNull(UserManager.getInstance().getCurrentSessionID());
+        assertTrue(backend("GET", "/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID()).contains("\"name\":\"Ann Lee\""));
+    }
+
+    /** O8 checks: empty first name, last name, email each asked for in turn; Next is off until the terms box is checked. */
+    @Test
+    public void nameEmailAndTermsChecks() throws Exception {
+        Activity info = launch(SignUpInfoActivity.class, new Intent(app, SignUpInfoActivity.class).putExtra("COUNTRY_ID", 1L));
+        String[] asked = {"Please enter your first name", "Please enter your last name", "Please enter your email"};
+        int[] fields = {R.id.et_first_name, R.id.et_last_name, R.id.et_email};
+        int[] layouts = {R.id.til_first_name, R.id.til_last_name, R.id.til_email};
+        for (int i = 0; i < 3; i++) {
+            click(info, R.id.part_unsign_next_btn);
+            assertEquals(asked[i], ((TextInputLayout) info.findViewById(layouts[i])).getError().toString());
+            assertNull(shadowOf(info).peekNextStartedActivity());
+            type(info, fields[i], i == 2 ? "ann@example.com" : "Ann");
+        }
+        click(info, R.id.part_unsign_next_btn);
+        Activity phone = follow(info);
+        assertEquals(SignUpCustomerActivity.class, phone.getClass());
+        assertFalse(phone.getIntent().getBooleanExtra("TERMS_AGREED", true));
+        View next = phone.findViewById(R.id.part_unsign_next_btn);
+        type(phone, R.id.phone_number_edit, PHONE);
+        assertFalse(((CheckBox) phone.findViewById(R.id.agree_terms_checkbock)).isChecked());
+        toastWindow();
+        next.performClick();
+        assertEquals("Please accept the Terms of Service", toast(1000));
+        click(phone, R.id.agree_terms_checkbock);
+        assertTrue(next.isEnabled());
+        click(phone, R.id.agree_terms_checkbock);
+        assertFalse(next.isEnabled());
+    }
+
+    /** O9: an accepted promo code leads to the start, which opens the customer's main screen. */
+    @Test
+    public void promoCodeAtSignUp() throws Exception {
+        Activity promo = signUp();
+        type(promo, R.id.et_promo, "WELCOME10");
+        click(promo, R.id.part_unsign_next_btn);
+        Activity main = follow(promo);
+        assertEquals(MainScreen.class, main.getClass());
+        assertEquals(CustomerMainScreen.class.getName(), nextScreen(main));
+    }
+
+    /** O9 checks: a rejected code shows the server's message; an empty code asks first; skip goes on. */
+    @Test
+    public void promoCodeChecks() throws Exception {
+        Activity promo = signUp();
+        type(promo, R.id.et_promo, "NOPE");
+        toastWindow();
+        click(promo, R.id.part_unsign_next_btn);
+        assertEquals("Promo code error: Promo code NOPE is not valid", toast(5000));
+        assertNull(shadowOf(promo).peekNextStartedActivity());
+
+        type(promo, R.id.et_promo, " ");
+        click(promo, R.id.part_unsign_next_btn);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Continue without a promo code?", shadowOf(ask).getMessage().toString());
+        press(ask, DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(promo).peekNextStartedActivity());
+        click(promo, R.id.part_unsign_next_btn);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MainScreen.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
+
+        type(promo, R.id.et_promo, "NOPE");
+        click(promo, R.id.chk_skip_promo);
+        assertEquals("", ((android.widget.TextView) promo.findViewById(R.id.et_promo)).getText().toString());
+        click(promo, R.id.part_unsign_next_btn);
+        assertEquals(MainScreen.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Start, Sign up, a country: the role choice for that country. */
+    private Activity chooseCountry(int country) throws Exception {
+        MainScreen main = start();
+        click(main, R.id.go_singup_screen_btn);
+        assertTrue(main.findViewById(R.id.country_container).isShown());
+        click(main, country);
+        Activity choose = follow(main);
+        assertEquals(SignUpChoose.class, choose.getClass());
+        return choose;
+    }
+
+    /** The asset the terms screen shows, once its page has loaded. */
+    private String shownAsset(Activity terms) throws Exception {
+        assertTrue(terms.getIntent().getBooleanExtra(TermsAndConditionsActivity.EXTRA_AGREE_MODE, false));
+        ShadowWebView web = shadowOf((WebView) terms.findViewById(R.id.wv_tnc));
+        web.performSuccessfulPageLoadClientCallbacks();
+        String shown = web.getLastLoadData().data;
+        for (String asset : new String[]{"tnc.html", "tnc2.html"}) {
+            try (InputStream in = app.getAssets().open(asset)) {
+                if (new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\n", "").replace("\r", "").equals(shown)) return asset;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the loaded terms to the end, taps Agree and hands the result back to the choice. */
+    private void agree(Activity choose, Activity terms) {
+        assertTrue(AppDriver.waitUntil(() -> terms.findViewById(R.id.agree_container).isShown(), 5000));
+        View arrow = terms.findViewById(R.id.img_scroll_down);
+        if (arrow.isShown()) arrow.performClick();
+        assertTrue(AppDriver.waitUntil(() -> terms.findViewById(R.id.btn_agree).isShown(), 5000));
+        click(terms, R.id.btn_agree);
+        assertTrue(terms.isFinishing());
+        shadowOf(choose).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null);
+    }
+
+    /** O8's path: name screen (as the choice opens it), phone screen, code screen; returns the promo screen. */
+    private Activity signUp() throws Exception {
+        Activity info = launch(SignUpInfoActivity.class, new Intent(app, SignUpInfoActivity.class)
+                .putExtra("COUNTRY_ID", 1L).putExtra("TERMS_AGREED", true));
+        type(info, R.id.et_first_name, "Ann");
+        type(info, R.id.et_last_name, "Lee");
+        type(info, R.id.et_email, "ann@example.com");
+        click(info, R.id.part_unsign_next_btn);
+        Activity phone = follow(info);
+        assertTrue(((CheckBox) phone.findViewById(R.id.agree_terms_checkbock)).isChecked());
+        type(phone, R.id.phone_number_edit, PHONE);
+        click(phone, R.id.part_unsign_next_btn);
+        Activity code = follow(phone);
+        assertEquals(CustomerEnterCodeActivity.class, code.getClass());
+        typeCode(code, lastCode(PHONE));
+        return follow(code);
+    }
+}
