@@ -35,6 +35,7 @@ import dorronia.app.android.R;
 import dorronia.app.android.activities.fragments.FragmentCreateOrder;
 import dorronia.app.android.activities.fragments.FragmentFinishOrder;
 import dorronia.app.android.activities.fragments.FragmentOrderDetails;
+import dorronia.app.android.activities.fragments.FragmentOrderForSomeone;
 import dorronia.app.android.activities.fragments.FragmentOrderStripe;
 import dorronia.app.android.activities.fragments.FragmentScheduleOrder;
 import dorronia.app.android.api.ServicesApi;
@@ -147,12 +148,13 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertEquals(screen.getString(R.string.confirm_address, "[no address]"), dialogText());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(toastShows(screen, R.string.select_dest));
-        // The first fix arrives; the user orders before its address is found.
+        // The first fix arrives; the user orders before its address is found (the tap and its
+        // dialog's button are handled before the geocoder's answer, which comes after them).
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(LAT);
         here.setLongitude(LNG);
         shadowOf(locations).simulateLocation(here);
-        click(screen, R.id.order_snowplow);
+        screen.findViewById(R.id.order_snowplow).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(toastShows(screen, R.string.address_not_determined_yet_txt));
         assertEquals(null, shown(screen));
@@ -226,5 +228,44 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
         String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(order, order.contains("\"type\":2") && order.contains("\"preferable_time\":\"") && !order.contains("charge_id"));
+    }
+
+    @Test
+    public void c6OrderingForSomeoneElse() throws Exception {
+        String session = signUp("5145550009");
+        CustomerMainScreen screen = open();
+        ServicesApi.getInstance().addCard(new Card("4242424242424242", 12, 2030, "123"));
+        click(screen, R.id.btn_order_for_someone);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderForSomeone, 3000));
+        click(screen, R.id.btn_receiver_next);
+        assertTrue(toastShows(screen, R.string.err_fill_all_fields));
+        ((EditText) screen.findViewById(R.id.et_receiver_name)).setText("Bob Gray");
+        ((EditText) screen.findViewById(R.id.et_receiver_phone)).setText("5145550100");
+        shadowOf(GeoDataClient.getGeocoder(screen)).setFromLocation(Collections.singletonList(address("40 Birch Boulevard", 45.55, -73.60)));
+        click(screen, R.id.receiver_address_container);
+        ListView list = search(screen, "40 Birch");
+        assertTrue(AppDriver.waitUntil(() -> list.getCount() == 1, 5000));
+        shadowOf(list).performItemClick(0);
+        // The receiver's address is named by the Google geocoding service (the replacement's).
+        FragmentOrderForSomeone form = (FragmentOrderForSomeone) screen.getFragmentManager().findFragmentByTag("FragmentOrderForSomeone");
+        assertTrue(AppDriver.waitUntil(() -> form.getOrderDetails() != null, 5000));
+        assertEquals("40 Birch Boulevard", text(screen, R.id.et_receiver_address));
+        click(screen, R.id.btn_receiver_next);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentCreateOrder, 3000));
+        ((CheckBox) ((ViewGroup) screen.findViewById(R.id.salt_container)).getChildAt(0)).setChecked(true);
+        click(screen, R.id.order_txt_btn);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderDetails, 5000));
+        ((CheckBox) screen.findViewById(R.id.cb_accept)).setChecked(true);
+        click(screen, R.id.apply_order);
+        press(AlertDialog.BUTTON_POSITIVE);
+        ListView cards = screen.findViewById(R.id.card_list);
+        assertTrue(AppDriver.waitUntil(() -> cards.getCount() - cards.getFooterViewsCount() == 1, 5000));
+        cards.getAdapter().getView(0, null, cards).performClick();
+        click(screen, R.id.charge_order);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
+        String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        assertTrue(order, order.contains("\"gps_lat\":45.55") && order.contains("\"receiver_name\":\"Bob Gray\"")
+                && order.contains("\"receiver_phone\":\"5145550100\""));
     }
 }

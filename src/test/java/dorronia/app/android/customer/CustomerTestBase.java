@@ -32,6 +32,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import dorronia.app.android.AppDriver;
 import dorronia.app.android.R;
@@ -45,6 +47,7 @@ import dorronia.app.android.services.http.CalculateOrderPriceRequest;
 import dorronia.app.android.services.http.ChargeOrderRequest;
 import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
+import dorronia.app.android.utils.TwilioCall;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,8 +75,8 @@ abstract class CustomerTestBase {
     }
 
     /**
-     * A device process ends with its app; here the bus, the socket, the fetched ordering state and
-     * ButterKnife's click debounce outlive it, so they are reset before the next test's application.
+     * A device process ends with its app; here the bus, the socket, the fetched ordering state, the
+     * call client and ButterKnife's click debounce outlive it, so they are reset before the next test's application.
      */
     @BeforeClass
     public static void freshProcess() throws Exception {
@@ -85,6 +88,9 @@ abstract class CustomerTestBase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Field call = TwilioCall.class.getDeclaredField("instance");
+        call.setAccessible(true);
+        call.set(null, null);
     }
 
     @After
@@ -136,15 +142,35 @@ abstract class CustomerTestBase {
     }
 
     /** Places an order through the app's charge call (no card), as the order details screen does. */
-    static void placeOrder(double lat, double lng) {
+    static long placeOrder(double lat, double lng) {
         CalculateOrderPriceRequest price = CalculateOrderPriceRequest.builder().lat(lat).lng(lng)
                 .address1("12 Oak Avenue").city("Montreal").state("QC").zip("H2X 1Y4")
                 .drivewayMarked(true).walkwayMarked(false).sidewalkMarked(false)
                 .roads(Collections.singletonList(new CalculateOrderPriceRequest.RoadInfo(1, false)))
                 .serviceIds(Arrays.asList(1L)).build();
         ServicesApi.getInstance().onDetailsCharge(ChargeOrderRequest.builder(price).orderType(1).build());
-        AppDriver.waitUntil(() -> call("GET", "/v2/orders/getCurrentOrder?session_id="
-                + UserManager.getInstance().getCurrentSessionID()).contains("\"id\""), 5000);
+        String[] order = new String[1];
+        AppDriver.waitUntil(() -> (order[0] = call("GET", "/v2/orders/getCurrentOrder?session_id="
+                + UserManager.getInstance().getCurrentSessionID())).contains("\"id\""), 5000);
+        return Long.parseLong(field(order[0], "id"));
+    }
+
+    static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** A driver on another device: signed up through the API, approved by the admin; returns its session. */
+    static String driver(String phone) {
+        call("POST", "/v2/users/registerSendSmsDriver?login=" + phone + "&country=4");
+        String reg = field(call("POST", "/v2/users/registerCheckCodeDriver?login=" + phone + "&code=" + code(phone)), "session_id_reg");
+        call("POST", "/v2/users/registerDriver/2?session_id=" + reg + "&firstname=Dan&lastname=Ross&email=dan@example.com");
+        return field(call("POST", "/test/approve?phone=" + phone), "session_id");
+    }
+
+    /** The driver's app calling the API, e.g. act(driver, "orders/acceptOrder?id=1001"). */
+    static String act(String session, String pathAndQuery) {
+        return call("GET", "/v2/" + pathAndQuery + "&session_id=" + session);
     }
 
     /** The device geocoder the screen's geocoding service asks; tests feed it addresses. */
@@ -190,10 +216,14 @@ abstract class CustomerTestBase {
         last.setLong(null, 0);
     }
 
-    /** Clicks a view of the screen; a toast it brings is not lost to the throttle of earlier ones. */
+    /**
+     * Clicks a view of the screen as a user's tap: a toast it brings is not lost to the throttle of
+     * earlier ones, and the next tap comes a moment later.
+     */
     static void click(Activity a, int id) throws Exception {
         unthrottleToasts();
         a.findViewById(id).performClick();
+        AppDriver.waitUntil(() -> false, 100);
     }
 
     static AlertDialog dialog() {

@@ -84,7 +84,7 @@ abstract class DriverTestBase {
     final List<String> customerWs = new CopyOnWriteArrayList<>();
     String driverSession, customerSession;
     DriverMainScreen screen;
-    private ActivityController<DriverMainScreen> controller;
+    private final List<ActivityController<?>> activities = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
     private WebSocket socket;
 
@@ -111,7 +111,7 @@ abstract class DriverTestBase {
 
     @After
     public void tearDown() {
-        if (controller != null) controller.pause().stop().destroy();
+        for (int i = activities.size() - 1; i >= 0; i--) activities.get(i).pause().stop().destroy();
         for (ServiceController<?> s : services.values()) s.destroy();
         if (socket != null) socket.disconnect();
         // The process lives on across tests while each test makes a new Application, whose
@@ -181,11 +181,22 @@ abstract class DriverTestBase {
         Intent[] next = new Intent[1];
         assertTrue(AppDriver.waitUntil(() -> (next[0] = shadowOf(main.get()).getNextStartedActivity()) != null, 8000));
         main.pause().stop().destroy();
-        controller = Robolectric.buildActivity(DriverMainScreen.class, next[0]).setup();
+        ActivityController<DriverMainScreen> controller = Robolectric.buildActivity(DriverMainScreen.class, next[0]).setup();
+        activities.add(controller);
         screen = controller.get();
         AppDriver.waitUntil(() -> screen.getGoogleMap() != null, 3000);
         AppDriver.waitUntil(() -> false, 1000);
         return screen;
+    }
+
+    /** Starts the activity the driver screen started, as Android would. */
+    @SuppressWarnings("unchecked")
+    Activity follow() throws Exception {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ActivityController<?> c = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        activities.add(c);
+        AppDriver.waitUntil(() -> false, 1000);
+        return (Activity) c.get();
     }
 
     /** Location allowed and on, the device at (LAT, LNG). */
@@ -251,7 +262,8 @@ abstract class DriverTestBase {
     }
 
     Fragment fragment(String tag) {
-        return screen.getFragmentManager().findFragmentByTag(tag);
+        Fragment f = screen.getFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() ? f : null;
     }
 
     Fragment job() {

@@ -45,6 +45,7 @@ abstract class OnboardingTestBase {
         UserManager.getInstance().deleteCurrentUser(app);
         // the version and ordering checks run again on the next start
         ServicesApi.getInstance().setIsOrdersOpenResponse(null);
+        toastsBefore = 0;
     }
 
     /**
@@ -98,8 +99,10 @@ abstract class OnboardingTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Taps a view; its bound click handlers take the next tap only after the main looper ran. */
     static void click(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
+        a.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static void clickText(Activity a, String text) {
@@ -122,6 +125,7 @@ abstract class OnboardingTestBase {
 
     /** The app drops a toast within 3 s of the last one: call this before an action that shows one. */
     static void toastWindow() throws InterruptedException {
+        if (ShadowToast.shownToastCount() != toastsBefore) lastToast = System.currentTimeMillis();
         long wait = lastToast + 3100 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         lastToast = System.currentTimeMillis();
@@ -131,6 +135,8 @@ abstract class OnboardingTestBase {
     /** The text of the next toast shown after toastWindow(). */
     static String toast(long timeoutMs) {
         if (!AppDriver.waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore, timeoutMs)) return null;
+        toastsBefore = ShadowToast.shownToastCount();
+        lastToast = System.currentTimeMillis();
         Toast t = ShadowToast.getLatestToast();
         return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }

@@ -67,7 +67,9 @@ public class SignUpTest extends OnboardingTestBase {
         assertNull(shadowOf(choose).peekNextStartedActivity());
 
         click(choose, R.id.go_signup_driver);
-        agree(choose, follow(choose));
+        terms = follow(choose);
+        assertEquals("tnc.html", shownAsset(terms));
+        agree(choose, terms);
         Intent driver = shadowOf(choose).getNextStartedActivity();
         assertEquals(SignUpDriverActivity.class.getName(), driver.getComponent().getClassName());
         assertEquals(4L, driver.getLongExtra("COUNTRY_ID", 0));
@@ -160,11 +162,12 @@ public class SignUpTest extends OnboardingTestBase {
         return choose;
     }
 
-    /** The asset the terms screen shows, once its page has loaded. */
+    /** The asset the terms screen shows; the page then reports it has loaded, as the web engine does. */
     private String shownAsset(Activity terms) throws Exception {
         assertTrue(terms.getIntent().getBooleanExtra(TermsAndConditionsActivity.EXTRA_AGREE_MODE, false));
-        ShadowWebView web = shadowOf((WebView) terms.findViewById(R.id.wv_tnc));
-        web.performSuccessfulPageLoadClientCallbacks();
+        WebView view = terms.findViewById(R.id.wv_tnc);
+        ShadowWebView web = shadowOf(view);
+        web.getWebViewClient().onPageFinished(view, null);
         String shown = web.getLastLoadData().data;
         for (String asset : new String[]{"tnc.html", "tnc2.html"}) {
             try (InputStream in = app.getAssets().open(asset)) {
@@ -174,11 +177,9 @@ public class SignUpTest extends OnboardingTestBase {
         return null;
     }
 
-    /** Scrolls the loaded terms to the end, taps Agree and hands the result back to the choice. */
+    /** Agree shows once the loaded page's end is on screen; tapping it hands RESULT_OK back to the choice. */
     private void agree(Activity choose, Activity terms) {
-        assertTrue(AppDriver.waitUntil(() -> terms.findViewById(R.id.agree_container).isShown(), 5000));
-        View arrow = terms.findViewById(R.id.img_scroll_down);
-        if (arrow.isShown()) arrow.performClick();
+        assertTrue(terms.findViewById(R.id.agree_container).isShown());
         assertTrue(AppDriver.waitUntil(() -> terms.findViewById(R.id.btn_agree).isShown(), 5000));
         click(terms, R.id.btn_agree);
         assertTrue(terms.isFinishing());

@@ -140,6 +140,8 @@ public class SettingsTest {
         ((TextView) p.getView().findViewById(R.id.edit_last_name)).setText("Dunn");
         ((TextView) p.getView().findViewById(R.id.edit_email)).setText("bd@example.com");
         AppDriver.waitUntil(() -> false, 3100);
+        Object[] got = new Object[1];
+        BusProvider.get().register(new Object() { @Subscribe public void on(dorronia.app.android.services.ws.SettingChangeResponse e) { got[0] = e; System.out.println("GOT " + e.getData().getType() + " " + e.getData().getValue() + " now " + UserManager.getInstance().getCurrentUser(app).getEmail()); } });
         p.getView().findViewById(R.id.apply_setting).performClick();
         AppDriver.waitUntil(() -> false, 2000);
         System.out.println("S7 TOAST " + toast() + " user " + UserManager.getInstance().getCurrentUser(app).getName() + "/" + UserManager.getInstance().getCurrentUser(app).getEmail());

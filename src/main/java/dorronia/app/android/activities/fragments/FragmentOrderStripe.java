@@ -133,6 +133,8 @@ public class FragmentOrderStripe extends SignedFragment {
                         .orderType(orderDetails.getOrderType().getId())
                         .preferredTime(orderDetails.getPreferredOrderTimestampInSeconds())
                         .notes(orderDetails.getOtherConsiderations())
+                        .receiverName(orderDetails.getReceiverName())
+                        .receiverPhone(orderDetails.getReceiverPhone())
                         .build();
                 // The animation keeps running until onPlaceOrder receives the charge result.
                 ServicesApi.getInstance().onStripeCharge(chargeRequest, lastCardId);
