@@ -553,7 +553,12 @@ final class Api {
                 o.status = State.NEW;
                 o.driverId = null;
                 o.eta = null;
-                notify(o, u);
+                if (u.id.equals(o.userId)) {
+                    // The customer's own unreserve is pushed to it too, after the reply it reads first.
+                    b.afterReply(() -> notify(o, null));
+                } else {
+                    notify(o, u);
+                }
                 if (holder != null && holder != u) {
                     b.ws.send(holder, "ORDER_STATUS_CHANGE", s.view(o, holder, null));
                 }

@@ -88,6 +88,20 @@ public final class Backend {
         }
     }
 
+    /** Runs a push a moment after the current request's reply has gone out, as a queued push would. */
+    void afterReply(Runnable push) {
+        executor.execute(() -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (this) {
+                push.run();
+            }
+        });
+    }
+
     /** An error: shown by the app as the envelope's error text, or sent as an HTTP status. */
     static final class Fail extends RuntimeException {
         final int http;

@@ -96,7 +96,8 @@ public class StartApp {
         Activity screen = phone != null && UserManager.getInstance().getCurrentSessionID() == null
                 ? signIn(phone) : AppDriver.launch(MainScreen.class, launcher);
         AppDriver.waitUntil(() -> false, 3000);
-        while (shadowOf(screen).peekNextStartedActivity() != null)
+        Intent next; // screens of the app only: a permission request is no screen to follow
+        while ((next = shadowOf(screen).peekNextStartedActivity()) != null && next.getComponent() != null)
             screen = AppDriver.follow(screen, 1000);
         AppDriver.waitUntil(() -> false, 2000);
         File png = AppDriver.png(screen, new File("target/start-screen.png"));

@@ -176,12 +176,13 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         String session = signUp("5145550016");
         long order = placeOrder(LAT, LNG);
         String driver = driver("5145550916");
+        CustomerMainScreen screen = open();
+        // The driver does the job while the customer watches.
         act(driver, "orders/acceptOrder?id=" + order);
         act(driver, "orders/setInProgress?order_id=" + order + "&roads=%5B1%5D");
         act(driver, "customer/capture?id=" + order);
-        CustomerMainScreen screen = open();
-        assertTrue(AppDriver.waitUntil(() -> dialogText() != null && dialogText().startsWith(
-                screen.getString(R.string.rate_ord_alert_pattern, "12 Oak Avenue")), 5000));
+        String address = field(call("GET", "/v2/orders/getCustomerOrders?session_id=" + session), "address");
+        assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.rate_ord_alert_pattern, address).equals(dialogText()), 5000));
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentRateDriver, 3000));
         click(screen, R.id.like);

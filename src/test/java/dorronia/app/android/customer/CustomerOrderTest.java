@@ -1,26 +1,21 @@
 package dorronia.app.android.customer;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.model.LatLng;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import com.google.android.gms.location.places.GeoDataClient;
-
-import android.app.Fragment;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.stripe.android.model.Card;
 
 import org.junit.Test;
@@ -36,7 +31,6 @@ import dorronia.app.android.activities.fragments.FragmentCreateOrder;
 import dorronia.app.android.activities.fragments.FragmentFinishOrder;
 import dorronia.app.android.activities.fragments.FragmentOrderDetails;
 import dorronia.app.android.activities.fragments.FragmentOrderForSomeone;
-import dorronia.app.android.activities.fragments.FragmentOrderStripe;
 import dorronia.app.android.activities.fragments.FragmentScheduleOrder;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
@@ -58,6 +52,9 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.order_status_txt).equals(text(screen, R.id.order_snowplow)), 5000));
         assertEquals(new LatLng(45.51, -73.56), screen.getGoogleMap().getMarkers().get(0).getPosition());
         assertTrue(text(screen, R.id.search_maps).contains("12 Oak Avenue"));
+        // While the order is open, the home address stays as it is.
+        click(screen, R.id.imgvAddAsHomeAddress);
+        assertTrue(toastShows(screen, R.string.unfinished_order));
     }
 
     @Test
@@ -119,8 +116,9 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertTrue(toastShows(screen, R.string.address_set_succ));
         assertTrue(call("GET", "/v2/users/checkSession?session_id=" + session).contains("\"default_address\":\"9 Elm Street\""));
         panTo(screen, "1 Lake Road", 45.60, -73.70);
+        shadowOf(geocoder(screen)).setFromLocation(Collections.singletonList(address("9 Elm Street", 45.54, -73.59)));
         click(screen, R.id.go_home_address);
-        assertEquals("9 Elm Street", text(screen, R.id.search_maps));
+        assertTrue(AppDriver.waitUntil(() -> "9 Elm Street".equals(text(screen, R.id.search_maps)), 5000));
         assertEquals(new LatLng(45.54, -73.59), screen.getGoogleMap().getMarkers().get(0).getPosition());
     }
 
@@ -161,7 +159,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     }
 
     /** Confirms the pin's address and fills the order form: the driveway salted, shovelling added. */
-    static Fragment orderForm(CustomerMainScreen screen) throws Exception {
+    static void orderForm(CustomerMainScreen screen) throws Exception {
         panTo(screen, "12 Oak Avenue", LAT, LNG);
         click(screen, R.id.order_snowplow);
         assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.confirm_address, "12 Oak Avenue").equals(dialogText()), 5000));
@@ -170,7 +168,31 @@ public class CustomerOrderTest extends CustomerTestBase {
         ViewGroup salt = screen.findViewById(R.id.salt_container), services = screen.findViewById(R.id.services_container);
         ((CheckBox) salt.getChildAt(0)).setChecked(true);
         ((CheckBox) services.getChildAt(services.getChildCount() - 1)).setChecked(true);
-        return shown(screen);
+    }
+
+    /**
+     * Prices the filled form, agrees to the terms and pays with the stored card, tripping on the way
+     * the checks for unagreed terms and no chosen card. Returns the price shown.
+     */
+    static String payByCard(CustomerMainScreen screen) throws Exception {
+        click(screen, R.id.order_txt_btn);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderDetails, 5000));
+        String total = text(screen, R.id.total_value);
+        click(screen, R.id.apply_order);
+        assertTrue(toastShows(screen, R.string.pricing_agree_terms));
+        ((CheckBox) screen.findViewById(R.id.cb_accept)).setChecked(true);
+        click(screen, R.id.apply_order);
+        press(AlertDialog.BUTTON_POSITIVE);
+        ListView cards = screen.findViewById(R.id.card_list);
+        assertTrue(AppDriver.waitUntil(() -> cards != null && cards.getCount() - cards.getFooterViewsCount() == 1, 5000));
+        click(screen, R.id.charge_order);
+        assertTrue(toastShows(screen, R.string.select_card));
+        cards.getAdapter().getView(0, null, cards).performClick();
+        click(screen, R.id.charge_order);
+        assertEquals(screen.getString(R.string.confirm_pay_pattern, total, "4242"), dialogText());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
+        return total;
     }
 
     @Test
@@ -180,24 +202,7 @@ public class CustomerOrderTest extends CustomerTestBase {
         ServicesApi.getInstance().addCard(new Card("4242424242424242", 12, 2030, "123"));
         assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/customer?session_id=" + session).contains("4242"), 5000));
         orderForm(screen);
-        click(screen, R.id.order_txt_btn);
-        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderDetails, 5000));
-        String total = text(screen, R.id.total_value);
-        click(screen, R.id.apply_order);
-        assertTrue(toastShows(screen, R.string.pricing_agree_terms));
-        ((CheckBox) screen.findViewById(R.id.cb_accept)).setChecked(true);
-        click(screen, R.id.apply_order);
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderStripe, 3000));
-        ListView cards = screen.findViewById(R.id.card_list);
-        assertTrue(AppDriver.waitUntil(() -> cards.getCount() - cards.getFooterViewsCount() == 1, 5000));
-        click(screen, R.id.charge_order);
-        assertTrue(toastShows(screen, R.string.select_card));
-        cards.getAdapter().getView(0, null, cards).performClick();
-        click(screen, R.id.charge_order);
-        assertEquals(screen.getString(R.string.confirm_pay_pattern, total, "4242"), dialogText());
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
+        String total = payByCard(screen);
         assertEquals(screen.getString(R.string.order_status_txt), text(screen, R.id.order_snowplow));
         String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(order, order.contains("\"order_price\":" + total.substring(1)) && order.contains("\"charge_id\":\"ch_"));
@@ -253,17 +258,7 @@ public class CustomerOrderTest extends CustomerTestBase {
         click(screen, R.id.btn_receiver_next);
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentCreateOrder, 3000));
         ((CheckBox) ((ViewGroup) screen.findViewById(R.id.salt_container)).getChildAt(0)).setChecked(true);
-        click(screen, R.id.order_txt_btn);
-        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderDetails, 5000));
-        ((CheckBox) screen.findViewById(R.id.cb_accept)).setChecked(true);
-        click(screen, R.id.apply_order);
-        press(AlertDialog.BUTTON_POSITIVE);
-        ListView cards = screen.findViewById(R.id.card_list);
-        assertTrue(AppDriver.waitUntil(() -> cards.getCount() - cards.getFooterViewsCount() == 1, 5000));
-        cards.getAdapter().getView(0, null, cards).performClick();
-        click(screen, R.id.charge_order);
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
+        payByCard(screen);
         String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(order, order.contains("\"gps_lat\":45.55") && order.contains("\"receiver_name\":\"Bob Gray\"")
                 && order.contains("\"receiver_phone\":\"5145550100\""));

@@ -76,7 +76,7 @@ abstract class CustomerTestBase {
 
     /**
      * A device process ends with its app; here the bus, the socket, the fetched ordering state, the
-     * call client and ButterKnife's click debounce outlive it, so they are reset before the next test's application.
+     * call client and ButterKnife's click debounce outlive it, so they are reset between tests.
      */
     @BeforeClass
     public static void freshProcess() throws Exception {
@@ -156,8 +156,8 @@ abstract class CustomerTestBase {
     }
 
     static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
-        return m.find() ? m.group(1) : null;
+        Matcher m = Pattern.compile("\"" + name + "\":(\"([^\"]*)\"|[^,}]*)").matcher(json);
+        return m.find() ? (m.group(2) != null ? m.group(2) : m.group(1)) : null;
     }
 
     /** A driver on another device: signed up through the API, approved by the admin; returns its session. */
@@ -205,7 +205,6 @@ abstract class CustomerTestBase {
     static boolean toastShows(Context c, int id, Object... args) throws Exception {
         String text = c.getString(id, args);
         boolean shown = AppDriver.waitUntil(() -> text.equals(toast()), 5000);
-        if (!shown) System.out.println("TOAST was: " + toast());
         unthrottleToasts();
         return shown;
     }

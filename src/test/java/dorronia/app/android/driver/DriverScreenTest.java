@@ -12,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -114,9 +115,11 @@ public class DriverScreenTest extends DriverTestBase {
         doneJob();
         open();
         Fragment jobs = navigate(R.id.nav_my_orders);
+        ((Spinner) jobs.getView().findViewById(R.id.spinner_order)).setSelection(1);
+        AppDriver.waitUntil(() -> false, 300);
         ViewGroup completed = jobs.getView().findViewById(R.id.completed_tabs_holder);
         assertEquals(1, completed.getChildCount());
-        assertTrue(AppDriver.texts(completed).toString(), AppDriver.texts(completed).contains("1 Main St, Boston, MA 02108"));
+        assertTrue(AppDriver.texts(completed).contains("1 Main St, Boston, MA 02108"));
         completed.getChildAt(0).performClick();
         AppDriver.waitUntil(() -> false, 1000);
         Fragment info = screen.getFragmentManager().findFragmentById(R.id.fragments_content);

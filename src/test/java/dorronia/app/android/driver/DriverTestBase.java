@@ -101,6 +101,8 @@ abstract class DriverTestBase {
     public void setUpBackend() throws Exception {
         AppDriver.startBackend();
         AppDriver.backendCall("POST", "/test/reset");
+        // The device's clock shows the time of day, as the backend's does.
+        SystemClock.setCurrentTimeMillis(new Date().getTime());
         ServicesApi.getInstance().onLoginStatusChange(new OnLogOut());
         app.getSharedPreferences("images_preferences", 0).edit().clear().commit();
         // FileProvider keeps the first test's cache directory for the process; each test has its own.
@@ -253,11 +255,16 @@ abstract class DriverTestBase {
         runServices();
     }
 
-    /** Taps the job's marker; the details open once the camera has moved to it. */
+    /**
+     * Taps the job's marker; the details open once the camera has moved to it. The screen's own
+     * zoom to the jobs may cancel that move, and then the driver taps again.
+     */
     Fragment tapMarker(Marker marker) {
-        map().performMarkerClick(marker);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AppDriver.waitUntil(() -> job() != null && job().getView() != null, 2000);
+        for (int i = 0; i < 2 && job() == null; i++) {
+            map().performMarkerClick(marker);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppDriver.waitUntil(() -> job() != null, 1000);
+        }
         return job();
     }
 

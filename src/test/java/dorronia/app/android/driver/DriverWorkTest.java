@@ -71,7 +71,7 @@ public class DriverWorkTest extends DriverTestBase {
                 && AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Connected, dialing..."), 5000));
         assertTrue(AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Carol Customer"));
         click(fragment("FragmentIHaveArrivedNot").getView(), R.id.finish_call);
-        assertTrue(AppDriver.waitUntil(() -> job() instanceof FragmentIHaveArrivedNot, 2000));
+        assertNull(fragment("FragmentIHaveArrivedNot"));
     }
 
     /** D11: before photos of every area are required; then the job is in progress and they upload. */

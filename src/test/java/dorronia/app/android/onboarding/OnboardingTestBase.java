@@ -10,12 +10,17 @@ import android.widget.Toast;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+
 import com.squareup.otto.Bus;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import dorronia.app.android.AppDriver;
@@ -36,6 +41,7 @@ abstract class OnboardingTestBase {
     private static long lastToast;
     private static int toastsBefore;
     Application app;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void freshDevice() throws Exception {
@@ -64,15 +70,24 @@ abstract class OnboardingTestBase {
     @After
     public void endProcess() throws Exception {
         ServicesApi.getInstance().destroyWs();
+        ServicesApi.getInstance().setIsOrdersOpenResponse(null);
         freshProcess();
     }
 
-    static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return AppDriver.launch(cls, intent);
+    <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c);
+        return c.get();
     }
 
-    static Activity follow(Activity from) throws Exception {
-        return AppDriver.follow(from, 10000);
+    /** Launches the screen the activity starts, once the screens the app finished are destroyed. */
+    Activity follow(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        if (!AppDriver.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000))
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing; it shows " + AppDriver.texts(from.getWindow().getDecorView()));
+        for (ActivityController<? extends Activity> c : screens)
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        return launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
     }
 
     /** Starts the launcher and waits until the start has answered (buttons shown or a screen opened). */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,11 +44,7 @@ public class SignUpTest extends OnboardingTestBase {
     @Test
     public void chooseCountryAndRoleThenAgree() throws Exception {
         Activity choose = chooseCountry(R.id.btn_country_usa);
-        click(choose, R.id.go_signup_customer);
-        Activity terms = follow(choose);
-        assertEquals("tnc2.html", shownAsset(terms));
-        agree(choose, terms);
-        Intent info = shadowOf(choose).getNextStartedActivity();
+        Intent info = agree(choose, terms(choose, R.id.go_signup_customer, "tnc2.html"));
         assertEquals(SignUpInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(1L, info.getLongExtra("COUNTRY_ID", 0));
         assertTrue(info.getBooleanExtra("TERMS_AGREED", false));
@@ -58,19 +53,12 @@ public class SignUpTest extends OnboardingTestBase {
     /** O7: backing out of the terms stays on the choice; a Canadian contractor gets the contractor terms. */
     @Test
     public void backingOutOfTermsStaysAndContractorGetsItsTerms() throws Exception {
-        SignUpChoose choose = (SignUpChoose) chooseCountry(R.id.btn_country_canada);
-        click(choose, R.id.go_signup_driver);
-        Activity terms = follow(choose);
-        assertEquals("tnc.html", shownAsset(terms));
+        Activity choose = chooseCountry(R.id.btn_country_canada);
+        Activity terms = terms(choose, R.id.go_signup_driver, "tnc.html");
         click(terms, R.id.btn_back);
         shadowOf(choose).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null);
         assertNull(shadowOf(choose).peekNextStartedActivity());
-
-        click(choose, R.id.go_signup_driver);
-        terms = follow(choose);
-        assertEquals("tnc.html", shownAsset(terms));
-        agree(choose, terms);
-        Intent driver = shadowOf(choose).getNextStartedActivity();
+        Intent driver = agree(choose, terms(choose, R.id.go_signup_driver, "tnc.html"));
         assertEquals(SignUpDriverActivity.class.getName(), driver.getComponent().getClassName());
         assertEquals(4L, driver.getLongExtra("COUNTRY_ID", 0));
     }
@@ -162,28 +150,27 @@ public class SignUpTest extends OnboardingTestBase {
         return choose;
     }
 
-    /** The asset the terms screen shows; the page then reports it has loaded, as the web engine does. */
-    private String shownAsset(Activity terms) throws Exception {
+    /** Taps the role: the terms open in agree mode with that asset, and the web engine reports the page loaded. */
+    private Activity terms(Activity choose, int role, String asset) throws Exception {
+        click(choose, role);
+        Activity terms = follow(choose);
         assertTrue(terms.getIntent().getBooleanExtra(TermsAndConditionsActivity.EXTRA_AGREE_MODE, false));
         WebView view = terms.findViewById(R.id.wv_tnc);
-        ShadowWebView web = shadowOf(view);
-        web.getWebViewClient().onPageFinished(view, null);
-        String shown = web.getLastLoadData().data;
-        for (String asset : new String[]{"tnc.html", "tnc2.html"}) {
-            try (InputStream in = app.getAssets().open(asset)) {
-                if (new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\n", "").replace("\r", "").equals(shown)) return asset;
-            }
+        try (InputStream in = app.getAssets().open(asset)) {
+            assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("[\\r\\n]", ""), shadowOf(view).getLastLoadData().data);
         }
-        return null;
+        shadowOf(view).getWebViewClient().onPageFinished(view, null);
+        return terms;
     }
 
-    /** Agree shows once the loaded page's end is on screen; tapping it hands RESULT_OK back to the choice. */
-    private void agree(Activity choose, Activity terms) {
+    /** Agree shows once the page's end is on screen; its RESULT_OK makes the choice open the next screen. */
+    private Intent agree(Activity choose, Activity terms) {
         assertTrue(terms.findViewById(R.id.agree_container).isShown());
         assertTrue(AppDriver.waitUntil(() -> terms.findViewById(R.id.btn_agree).isShown(), 5000));
         click(terms, R.id.btn_agree);
         assertTrue(terms.isFinishing());
         shadowOf(choose).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null);
+        return shadowOf(choose).getNextStartedActivity();
     }
 
     /** O8's path: name screen (as the choice opens it), phone screen, code screen; returns the promo screen. */

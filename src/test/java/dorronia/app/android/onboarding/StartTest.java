@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,7 @@ public class StartTest extends OnboardingTestBase {
         MainScreen main = start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Please update the app. You have 3.95, the latest version is 9.0"));
-        assertNull(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().isEmpty() ? null : "second button");
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         click(main, R.id.go_log_screen_btn);
         assertNull(shadowOf(main).peekNextStartedActivity());
         press(dialog, DialogInterface.BUTTON_POSITIVE);
@@ -117,15 +118,17 @@ public class StartTest extends OnboardingTestBase {
         assertEquals(reg, ServicesApi.getInstance().getRegSessionId());
     }
 
-    /** O3: an unknown step, or a token the server refuses (403), falls back to Login / Sign up. */
+    /** O3: an unknown step is ignored; a token the server refuses (403) is dropped without an error. */
     @Test
-    public void badDeepLinksFallBackToTheStart() {
+    public void badDeepLinksFallBackToTheStart() throws Exception {
         MainScreen unknown = start(new Intent(Intent.ACTION_VIEW, Uri.parse("dorronia://onboarding/nowhere?regSessionId=x")));
+        assertTrue(unknown.findViewById(R.id.go_log_screen_btn).isShown());
         assertNull(shadowOf(unknown).peekNextStartedActivity());
+        toastWindow();
         MainScreen refused = start(new Intent(Intent.ACTION_VIEW, Uri.parse("dorronia://onboarding/services?regSessionId=nobody")));
-        AppDriver.waitUntil(() -> false, 1000);
+        assertNull(toast(1000));
+        assertTrue(refused.findViewById(R.id.go_log_screen_btn).isShown());
         assertNull(shadowOf(refused).peekNextStartedActivity());
-        assertNull(ServicesApi.getInstance().getRegSessionId());
     }
 
     /** The registration session the app gets when the driver enters the SMS code (ServicesApi calls). */

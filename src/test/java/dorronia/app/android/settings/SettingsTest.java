@@ -1,12 +1,21 @@
 package dorronia.app.android.settings;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Checkable;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,28 +28,75 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import dorronia.app.android.AppDriver;
 import dorronia.app.android.R;
+import dorronia.app.android.activities.fragments.FragmentDriversLicense;
+import dorronia.app.android.activities.fragments.FragmentInsurance;
 import dorronia.app.android.api.ServicesApi;
+import dorronia.app.android.components.CardHelper;
 import dorronia.app.android.mainscreen.common.BaseMainScreen;
 import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.MainScreen;
+import dorronia.app.android.onboarding.signup.contractor.models.ContractorRegistration;
+import dorronia.app.android.onboarding.signup.contractor.responses.ContactInformationResponse;
 import dorronia.app.android.services.events.OnCodeLogin;
+import dorronia.app.android.services.events.OnRegisterCheckCodeDriver;
 import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
+import dorronia.app.android.utils.Helper;
+import io.card.payment.CardIOActivity;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** S1-S10: settings, profile and payments, from the drawer of a main screen reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;
+    private BaseMainScreen screen;
+
+    /** Catches the replies the helpers wait for (Otto needs one typed method per event). */
+    public static class Replies {
+        final Map<Class<?>, Object> got = new HashMap<>();
+
+        @Subscribe
+        public void on(OnCodeLogin e) {
+            got.put(OnCodeLogin.class, e);
+        }
+
+        @Subscribe
+        public void on(OnRegisterCheckCodeDriver e) {
+            got.put(OnRegisterCheckCodeDriver.class, e);
+        }
+
+        @Subscribe
+        public void on(ContactInformationResponse e) {
+            got.put(ContactInformationResponse.class, e);
+        }
+
+        @SuppressWarnings("unchecked")
+        <T> T await(Class<T> type) {
+            assertTrue(type.getSimpleName(), AppDriver.waitUntil(() -> got.containsKey(type), 5000));
+            return (T) got.remove(type);
+        }
+    }
+
+    private final Replies replies = new Replies();
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +104,19 @@ public class SettingsTest {
         call("POST", "/test/reset");
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().deleteCurrentUser(app);
+        BusProvider.get().register(replies);
+        toast();
+    }
+
+    /** The bus and the socket outlive the test's application; they are emptied as a new process would be. */
+    @After
+    public void tearDown() throws Exception {
+        ServicesApi.getInstance().destroyWs();
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field f = Bus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(BusProvider.get())).clear();
+        }
     }
 
     private static String call(String method, String path) {
@@ -64,94 +133,68 @@ public class SettingsTest {
         return c[0];
     }
 
-    private static void login(String phone, Runnable sendCode) {
-        OnCodeLogin[] login = new OnCodeLogin[1];
-        Object catcher = new Object() {
-            @Subscribe
-            public void on(OnCodeLogin e) {
-                login[0] = e;
-            }
-        };
-        BusProvider.get().register(catcher);
-        sendCode.run();
-        ServicesApi.getInstance().verifyCode(code(phone));
-        assertTrue(AppDriver.waitUntil(() -> login[0] != null, 5000));
-        BusProvider.get().unregister(catcher);
-        ServicesApi.getInstance().onLoginStatusChange(login[0]);
+    private static String server(String endpoint) {
+        return call("GET", "/v2/" + endpoint + "?session_id=" + UserManager.getInstance().getCurrentSessionID());
     }
 
+    private void login(String phone) {
+        ServicesApi.getInstance().verifyCode(code(phone));
+        ServicesApi.getInstance().onLoginStatusChange(replies.await(OnCodeLogin.class));
+    }
+
+    /** A customer signed up as the sign-up screens do, then the app started from its launcher. */
     private BaseMainScreen customer(String phone) throws Exception {
-        ServicesApi api = ServicesApi.getInstance();
-        api.setPhoneNumber(phone);
-        login(phone, () -> api.registerSendSms("Ann Lee", "ann@example.com", Country.USA));
+        ServicesApi.getInstance().setPhoneNumber(phone);
+        ServicesApi.getInstance().registerSendSms("Ann Lee", "ann@example.com", Country.USA);
+        login(phone);
         return open();
     }
 
+    /** A driver signs up and gives its name (step 2) as the sign-up screens do, the admin approves, it logs in. */
     private BaseMainScreen driver(String phone) throws Exception {
         ServicesApi api = ServicesApi.getInstance();
         api.setPhoneNumber(phone);
         api.registerSendSmsDriver(phone, Country.USA);
         api.registerCheckCodeDriver(code(phone));
-        assertTrue(AppDriver.waitUntil(() -> !call("GET", "/test/lastCode?phone=" + phone).matches("\\d{4}"), 5000));
+        api.setupRegistrationData(ContractorRegistration.fromRegisterCheckCodeResponse(
+                replies.await(OnRegisterCheckCodeDriver.class).getBody(), Country.USA.getId()));
+        api.registerDriverStep2("Dan", "Diaz", "dan@example.com");
+        assertTrue(replies.await(ContactInformationResponse.class).isSuccess());
         call("POST", "/test/approve?phone=" + phone);
-        login(phone, api::loginSendCode);
+        api.loginSendCode();
+        login(phone);
         return open();
     }
 
-    private static BaseMainScreen open() throws Exception {
+    private BaseMainScreen open() throws Exception {
         Activity start = AppDriver.launch(MainScreen.class, new Intent(Intent.ACTION_MAIN).putExtra(MainScreen.EXTRA_ANIMATE, false));
-        BaseMainScreen s = (BaseMainScreen) AppDriver.follow(start, 10000);
-        AppDriver.waitUntil(() -> false, 1000);
-        return s;
+        screen = (BaseMainScreen) AppDriver.follow(start, 10000);
+        AppDriver.waitUntil(() -> false, 500);
+        return screen;
     }
 
-    private static Fragment menu(BaseMainScreen screen, int id) {
+    /** Picks a drawer item, as the user does, and returns the view of the fragment it shows. */
+    private View menu(int id) {
         NavigationView nav = screen.findViewById(R.id.nav_view);
         screen.onNavigationItemSelected(nav.getMenu().findItem(id));
+        return shown().getView();
+    }
+
+    private Fragment shown() {
         AppDriver.waitUntil(() -> false, 500);
         return screen.getFragmentManager().findFragmentById(R.id.fragments_content);
     }
 
-    @Test
-    public void explore() throws Exception {
-        BaseMainScreen screen = customer("5145550001");
-        Fragment f = menu(screen, R.id.nav_settings);
-        View v = f.getView();
-        click(v, R.id.imgvEditName);
-        ((TextView) v.findViewById(R.id.etName)).setText("Bea Cole Extra");
-        click(v, R.id.imgvEditEmail);
-        ((TextView) v.findViewById(R.id.etEmail)).setText("bea@example.com");
-        click(v, R.id.btnSaveSettings);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("S1 TOAST " + toast() + " user " + UserManager.getInstance().getCurrentUser(app).getName() + "/" + UserManager.getInstance().getCurrentUser(app).getEmail());
-        System.out.println("S1 server " + call("GET", "/v2/users/userSessionInfo?session_id=" + UserManager.getInstance().getCurrentSessionID()));
-        System.out.println("S1 header " + AppDriver.texts(screen.findViewById(R.id.nav_view)));
-        AppDriver.waitUntil(() -> false, 3100);
-        click(v, R.id.btn_test_notification);
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("S4 TOAST " + toast());
-        click(v, R.id.sound_notifications_switch);
-        AppDriver.waitUntil(() -> false, 500);
-        System.out.println("S3 " + ServicesApi.getInstance().isNotificationOn() + " " + ((android.widget.Checkable) v.findViewById(R.id.switchNotifs)).isChecked());
-        click(v, R.id.settings_profile);
-        AppDriver.waitUntil(() -> false, 1000);
-        Fragment p = screen.getFragmentManager().findFragmentById(R.id.fragments_content);
-        System.out.println("S7 " + p + " " + AppDriver.texts(p.getView()));
-        ((TextView) p.getView().findViewById(R.id.edit_last_name)).setText("Dunn");
-        ((TextView) p.getView().findViewById(R.id.edit_email)).setText("bd@example.com");
-        AppDriver.waitUntil(() -> false, 3100);
-        Object[] got = new Object[1];
-        BusProvider.get().register(new Object() { @Subscribe public void on(dorronia.app.android.services.ws.SettingChangeResponse e) { got[0] = e; System.out.println("GOT " + e.getData().getType() + " " + e.getData().getValue() + " now " + UserManager.getInstance().getCurrentUser(app).getEmail()); } });
-        p.getView().findViewById(R.id.apply_setting).performClick();
-        AppDriver.waitUntil(() -> false, 2000);
-        System.out.println("S7 TOAST " + toast() + " user " + UserManager.getInstance().getCurrentUser(app).getName() + "/" + UserManager.getInstance().getCurrentUser(app).getEmail());
-        AppDriver.waitUntil(() -> false, 2000);
-        for (org.robolectric.shadows.ShadowLog.LogItem it : org.robolectric.shadows.ShadowLog.getLogs()) if (it.tag.contains("WS") || String.valueOf(it.msg).contains("SETTING") || String.valueOf(it.msg).contains("bd@")) System.out.println("LOG " + it.tag + " " + it.msg);
-        System.out.println("S7 later " + UserManager.getInstance().getCurrentUser(app).getEmail());
-        System.out.println("S7 server " + call("GET", "/v2/customer?session_id=" + UserManager.getInstance().getCurrentSessionID()));
-        screen.showReviewDialog(true);
-        AppDriver.waitUntil(() -> false, 500);
-        System.out.println("S10 " + AppDriver.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()));
+    /** The name in the drawer header of the customer's main screen. */
+    private String header() {
+        return text(((NavigationView) screen.findViewById(R.id.nav_view)).getHeaderView(0), R.id.customer_login);
+    }
+
+    /** What the server now returns for the user holds each "key", "value" pair. */
+    private static void saved(String... pairs) {
+        String info = server("users/userSessionInfo");
+        for (int i = 0; i < pairs.length; i += 2)
+            assertTrue(info, info.contains("\"" + pairs[i] + "\":\"" + pairs[i + 1] + "\""));
     }
 
     private static void click(View root, int id) {
@@ -159,9 +202,365 @@ public class SettingsTest {
         AppDriver.waitUntil(() -> false, 300);
     }
 
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static CharSequence error(View root, int id) {
+        return ((TextInputLayout) root.findViewById(id)).getError();
+    }
+
+    private static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private static void press(int which) {
+        dialog().getButton(which).performClick();
+        AppDriver.waitUntil(() -> false, 300);
+    }
+
+    /** The text of the app's latest toast; resets the app's 3 s toast throttle so that the next one shows. */
+    private static String toast() throws Exception {
+        Toast t = ShadowToast.getLatestToast();
+        ShadowToast.reset();
+        Field last = Class.forName("dorronia.app.android.mainscreen.common.UIHelper").getDeclaredField("lastTimeToastShown");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private String toastAfter(long ms) throws Exception {
+        AppDriver.waitUntil(() -> ShadowToast.getLatestToast() != null, ms);
+        return toast();
+    }
+
+    @Test
+    public void s1EditNameAndEmail() throws Exception {
+        customer("5145550001");
+        View v = menu(R.id.nav_settings);
+        assertEquals("Ann Lee", text(v, R.id.etName));
+        assertFalse(v.findViewById(R.id.btnSaveSettings).isEnabled());
+        click(v, R.id.imgvEditName);
+        type(v, R.id.etName, "Bea Cole Roe");
+        click(v, R.id.imgvEditEmail);
+        type(v, R.id.etEmail, "bea@example.com");
+        click(v, R.id.btnSaveSettings);
+        assertEquals(app.getString(R.string.change_settings_success), toastAfter(5000));
+        assertEquals("Bea Cole", UserManager.getInstance().getCurrentUser(app).getName());
+        assertEquals("bea@example.com", UserManager.getInstance().getCurrentUser(app).getEmail());
+        assertTrue(server("customer").contains("\"email\":\"bea@example.com\""));
+        assertTrue(server("users/userSessionInfo").contains("\"first_name\":\"Bea\",\"last_name\":\"Cole\""));
+        assertEquals("Bea Cole", header());
+        assertFalse(v.findViewById(R.id.btnSaveSettings).isEnabled());
+    }
+
+    @Test
+    public void s2NotificationRadius() throws Exception {
+        driver("6175550002");
+        View v = menu(R.id.nav_settings);
+        assertEquals("0 - 5 miles", text(v, R.id.txt_distance_value));
+        click(v, R.id.distance_container);
+        ListView list = dialog().getListView();
+        assertEquals(5, list.getCount());
+        assertEquals(0, list.getCheckedItemPosition());
+        list.performItemClick(null, 2, 2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.change_settings_success), toastAfter(5000));
+        assertEquals("0 - 50 miles", text(v, R.id.txt_distance_value));
+        assertEquals(50, UserManager.getInstance().getCurrentUser(app).getNotificationsDistance());
+        assertTrue(call("GET", "/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID()).contains("\"distance\":50"));
+    }
+
+    @Test
+    public void s3SoundNotifications() throws Exception {
+        customer("5145550001");
+        View v = menu(R.id.nav_settings);
+        assertTrue(((Checkable) v.findViewById(R.id.sound_notifications_switch)).isChecked());
+        click(v, R.id.sound_notifications_switch);
+        assertFalse(ServicesApi.getInstance().isNotificationOn());
+        v = menu(R.id.nav_settings);
+        assertFalse(((Checkable) v.findViewById(R.id.sound_notifications_switch)).isChecked());
+        assertFalse(((Checkable) v.findViewById(R.id.switchNotifs)).isChecked());
+        click(v, R.id.switchNotifs);
+        assertTrue(ServicesApi.getInstance().isNotificationOn());
+    }
+
+    @Test
+    public void s4TestNotification() throws Exception {
+        customer("5145550001");
+        View v = menu(R.id.nav_settings);
+        v.findViewById(R.id.btn_test_notification).performClick();
+        View loader = v.findViewById(R.id.ajax_loader);
+        assertEquals(app.getString(R.string.requesting_notification), AppDriver.texts(loader).get(0));
+        assertTrue(AppDriver.waitUntil(() -> loader.getVisibility() == View.GONE, 5000));
+        assertNull(toast());
+    }
+
+    @Test
+    public void s5ManageCards() throws Exception {
+        customer("5145550001");
+        click(menu(R.id.nav_settings), R.id.settings_credit_cards);
+        View v = shown().getView();
+        assertEquals(app.getString(R.string.all_credict_card_info_is_confidential), text(dialog().getWindow().getDecorView(), android.R.id.message));
+        press(DialogInterface.BUTTON_POSITIVE);
+        ListView cards = v.findViewById(R.id.card_list);
+        assertEquals(1, cards.getCount()); // the add-card footer only
+        addCard(v, "4242424242424242", "123", 2030);
+        AppDriver.waitUntil(() -> cards.getCount() == 2, 5000);
+        System.out.println("DBG cards " + toast() + " " + server("customer") + " " + AppDriver.texts(v));
+        View row = cards.getChildAt(0);
+        assertEquals("4242", text(row, R.id.card_4_ditits));
+        assertEquals("Visa", text(row, R.id.card_brand));
+        assertTrue(server("customer").contains("\"last4\":\"4242\""));
+
+        click(row, R.id.img_delete);
+        assertEquals(app.getString(R.string.confirm_card_delete_pattern, "4242"), String.valueOf(shadowOf(dialog()).getMessage()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> cards.getCount() == 1, 5000));
+        assertTrue(server("customer").contains("\"data\":[]"));
+
+        click(v, R.id.btnScanCard);
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CardIOActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertTrue(scan.intent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false));
+        assertTrue(scan.intent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.credit_card).getVisibility());
+    }
+
+    /** Opens the form if needed, types the card and picks its expiry (1 May of the year), then OK. */
+    private static void addCard(View v, String number, String cvc, int year) {
+        if (v.findViewById(R.id.credit_card).getVisibility() != View.VISIBLE) click(v, R.id.save_card);
+        type(v, R.id.cardNumberEditText, number);
+        type(v, R.id.card_cvc_edit, cvc);
+        click(v, R.id.card_date_edit);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, 4, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(v, R.id.save_card);
+    }
+
+    @Test
+    public void s6BankAccount() throws Exception {
+        driver("6175550002");
+        Activity bank = openBankAccount();
+        View v = bank.getWindow().getDecorView();
+        assertFalse(v.findViewById(R.id.et_account_name).isEnabled());
+        assertTrue(((AutoCompleteTextView) v.findViewById(R.id.s6_state)).getAdapter().getCount() >= 50);
+        click(v, R.id.btn_edit);
+        fillBank(v);
+        click(v, R.id.btnSave);
+        assertEquals(app.getString(R.string.bank_account_updated_successfully), toastAfter(5000));
+        saved("account_number", "12345678", "state", "MA", "ssn", "123456789");
+
+        v = openBankAccount().getWindow().getDecorView();
+        assertEquals("Dan Diaz", text(v, R.id.et_account_name));
+        assertEquals("MA", text(v, R.id.s6_state));
+    }
+
+    private Activity openBankAccount() throws Exception {
+        click(menu(R.id.nav_settings), R.id.rlBankAccount);
+        Activity bank = AppDriver.follow(screen, 3000);
+        assertTrue(AppDriver.waitUntil(() -> dialog() != null, 5000)); // the confidentiality notice, once loaded
+        press(DialogInterface.BUTTON_POSITIVE);
+        return bank;
+    }
+
+    private static final int[][] BANK = {
+            {R.id.et_account_name, R.id.til_account_name}, {R.id.et_account_number, R.id.til_account_number},
+            {R.id.et_routing_number, R.id.til_routing_number}, {R.id.et_bank_name, R.id.til_bank_name},
+            {R.id.s6_address, R.id.til_address}, {R.id.s6_city, R.id.til_city}, {R.id.et_zip, R.id.til_zip},
+            {R.id.s6_state, R.id.til_state}, {R.id.et_birthday, R.id.til_birthday}, {R.id.et_ssn, R.id.til_ssn}};
+    private static final String[] BANK_VALUES = {"Dan Diaz", "1234 5678", "011000015", "First Bank", "1 Main St",
+            "Boston", "02108", "Massachusetts", "01/05/1990", "123456789"};
+
+    private static void fillBank(View v) {
+        for (int i = 0; i < BANK.length; i++) type(v, BANK[i][0], BANK_VALUES[i]);
+    }
+
+    @Test
+    public void s7ProfilePreferences() throws Exception {
+        customer("5145550001");
+        click(menu(R.id.nav_settings), R.id.settings_profile);
+        View v = shown().getView();
+        assertEquals("Ann", text(v, R.id.edit_first_name));
+        assertEquals("Lee", text(v, R.id.edit_last_name));
+        type(v, R.id.edit_last_name, "Dunn");
+        type(v, R.id.edit_email, "ann.dunn@example.com");
+        click(v, R.id.apply_setting);
+        assertTrue(AppDriver.waitUntil(() -> "ann.dunn@example.com".equals(UserManager.getInstance().getCurrentUser(app).getEmail()), 5000));
+        assertEquals("Ann Dunn", UserManager.getInstance().getCurrentUser(app).getName());
+        assertEquals("Ann Dunn", header());
+        assertTrue(server("users/userSessionInfo").contains("\"last_name\":\"Dunn\""));
+    }
+
+    @Test
+    public void s8DriversLicence() throws Exception {
+        driver("6175550002");
+        View v = showNoEntryFragment(new FragmentDriversLicense());
+        assertEquals("Dan Diaz", text(v, R.id.et_contractor_name));
+        click(v, R.id.btn_edit);
+        fill(v, LICENCE, "D1234567", "Dan Diaz", "MA", "1/5/1990", "1/5/2030");
+        click(v, R.id.btn_save);
+        assertEquals(app.getString(R.string.success_save_user_data), toastAfter(5000));
+        System.out.println("DBG shown " + shown() + " finishing " + screen.isFinishing() + " bs " + screen.getFragmentManager().getBackStackEntryCount());
+        assertNotNull(shown().getView().findViewById(R.id.txt_distance_value)); // back on settings
+        saved("licence_number", "D1234567", "first_name", "Dan", "last_name", "Diaz", "licence_state", "MA",
+                "date_of_birth", "1/5/1990", "licence_expire_date", "1/5/2030");
+        assertEquals("D1234567", text(showNoEntryFragment(new FragmentDriversLicense()), R.id.et_license_number));
+    }
+
+    @Test
+    public void s9Insurance() throws Exception {
+        driver("6175550002");
+        View v = showNoEntryFragment(new FragmentInsurance());
+        click(v, R.id.btn_edit);
+        fill(v, INSURANCE, "Safe Co", "P-42", "1/1/2025", "1/1/2030");
+        click(v, R.id.btn_save);
+        assertEquals(app.getString(R.string.success_save_user_data), toastAfter(5000));
+        saved("insurance_company", "Safe Co", "insurance_policy_number", "P-42", "insurance_effective_date", "1/1/2025",
+                "insurance_expiration_date", "1/1/2030");
+        assertEquals("P-42", text(showNoEntryFragment(new FragmentInsurance()), R.id.et_policy_number));
+    }
+
+    private static final int[][] LICENCE = {{R.id.et_license_number, R.id.til_license_number},
+            {R.id.et_contractor_name, R.id.til_contractor_name}, {R.id.et_license_state, R.id.til_license_state},
+            {R.id.et_date_of_birth, R.id.til_date_of_birth}, {R.id.et_expiration_date, R.id.til_expiration_date}};
+    private static final int[][] INSURANCE = {{R.id.et_insurance_company, R.id.til_insurance_company},
+            {R.id.et_policy_number, R.id.til_policy_number}, {R.id.et_effective_date, R.id.til_effective_date},
+            {R.id.et_expiration_date, R.id.til_expiration_date}};
+
+    private static void fill(View v, int[][] fields, String... values) {
+        for (int i = 0; i < fields.length; i++) type(v, fields[i][0], values[i]);
+    }
+
+    /**
+     * No line of the app opens the licence and insurance screens; they are shown over settings the
+     * way the app shows its other fragments, and they load the driver's data themselves.
+     */
+    private View showNoEntryFragment(Fragment f) {
+        menu(R.id.nav_settings);
+        Helper.replaceFragment(screen.getFragmentManager(), f, f.getClass().getSimpleName());
+        AppDriver.waitUntil(() -> false, 1500);
+        return shown().getView();
+    }
+
+    @Test
+    public void s10RatePrompt() throws Exception {
+        long user = customerId("5145550001");
+        screen.showReviewDialog(true);
+        press(DialogInterface.BUTTON_NEGATIVE); // Later
+        screen.showReviewDialog(true);
+        assertNull(dialog());
+        weekPasses(user);
+        screen.showReviewDialog(true);
+        press(DialogInterface.BUTTON_POSITIVE); // Yes: the store page, and not again for a week
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("dorronia.app.android"));
+        weekPasses(user);
+        screen.showReviewDialog(true);
+        press(DialogInterface.BUTTON_NEUTRAL); // Never
+        weekPasses(user);
+        screen.showReviewDialog(true);
+        assertNull(dialog());
+
+        customerId("5145550009"); // another user on the same device is still asked
+        screen.showReviewDialog(true);
+        assertNotNull(dialog());
+    }
+
+    private long customerId(String phone) throws Exception {
+        customer(phone);
+        return UserManager.getInstance().getCurrentUser(app).getUserId();
+    }
+
+    /** The prompt was put off until a week from now; the stored time is moved back as a week passing would. */
+    private void weekPasses(long user) {
+        SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(app);
+        long until = p.getLong("FEEDBACK_DISABLED_UNTIL_" + user, 0), week = TimeUnit.DAYS.toMillis(7);
+        if (until > System.currentTimeMillis()) {
+            assertTrue(Math.abs(until - week - System.currentTimeMillis()) < 60000);
+            p.edit().putLong("FEEDBACK_DISABLED_UNTIL_" + user, until - week - 1).commit();
+        }
+    }
+
+    @Test
+    public void customerInputChecks() throws Exception {
+        customer("5145550001");
+        View v = menu(R.id.nav_settings);
+        click(v, R.id.imgvEditName);
+        type(v, R.id.etName, "   ");
+        click(v, R.id.btnSaveSettings);
+        assertEquals(app.getString(R.string.empty_name), toast());
+        type(v, R.id.etName, "Bea Cole");
+        click(v, R.id.imgvEditEmail);
+        type(v, R.id.etEmail, "");
+        click(v, R.id.btnSaveSettings);
+        assertEquals(app.getString(R.string.empty_email), toast());
+        assertEquals("Ann Lee", UserManager.getInstance().getCurrentUser(app).getName());
+
+        click(v, R.id.settings_credit_cards);
+        View c = shown().getView();
+        press(DialogInterface.BUTTON_POSITIVE);
+        addCard(c, "4242424242424241", "123", 2030);
+        assertEquals(app.getString(R.string.invalid_card), toast());
+        addCard(c, "4242424242424242", "12", 2030);
+        assertEquals(app.getString(R.string.invalid_cvc), toast());
+        addCard(c, "4242424242424242", "123", 2020);
+        System.out.println("DBG exp " + AppDriver.texts(c));
+        assertEquals(app.getString(R.string.invalid_expiry_date), toast());
+        assertTrue(server("customer").contains("\"data\":[]"));
+        // No row of the list deletes without its card; the helper's own check is called as FragmentOrderStripe's would be.
+        Method delete = CardHelper.class.getDeclaredMethod("deleteCard", Map.class);
+        delete.setAccessible(true);
+        delete.invoke(c.findViewById(R.id.card_list), (Object) null);
+        assertEquals(app.getString(R.string.selec_card), toast());
+
+        call("POST", "/test/reset"); // the session is gone: the test notification fails
+        menu(R.id.nav_settings).findViewById(R.id.btn_test_notification).performClick();
+        assertEquals(app.getString(R.string.requesting_notification_error), toastAfter(5000));
+    }
+
+    @Test
+    public void driverInputChecks() throws Exception {
+        driver("6175550002");
+        View v = openBankAccount().getWindow().getDecorView();
+        for (int[] field : BANK) {
+            click(v, R.id.btn_edit);
+            fillBank(v);
+            type(v, field[0], " ");
+            click(v, R.id.btnSave);
+            assertNotNull(error(v, field[1]));
+        }
+        assertFalse(server("users/userSessionInfo").contains("account_number"));
+
+        View l = showNoEntryFragment(new FragmentDriversLicense());
+        click(l, R.id.btn_edit);
+        checkEmpty(l, LICENCE, "D1234567", "Dan Diaz", "MA", "1/5/1990", "1/5/2030");
+        fill(l, LICENCE, "D1234567", "Dan", "MA", "1/5/1990", "1/5/2030");
+        click(l, R.id.btn_save);
+        assertEquals(app.getString(R.string.enter_contractor_name), String.valueOf(error(l, R.id.til_contractor_name)));
+
+        View i = showNoEntryFragment(new FragmentInsurance());
+        click(i, R.id.btn_edit);
+        checkEmpty(i, INSURANCE, "Safe Co", "P-42", "1/1/2025", "1/1/2030");
+        assertFalse(server("users/userSessionInfo").contains("licence_number") || server("users/userSessionInfo").contains("insurance"));
+    }
+
+    /** Each field left empty in turn, the others filled: Save marks that field and sends nothing. */
+    private void checkEmpty(View v, int[][] fields, String... values) {
+        for (int[] field : fields) {
+            fill(v, fields, values);
+            type(v, field[0], "");
+            click(v, R.id.btn_save);
+            assertNotNull(error(v, field[1]));
+            DialogFragment picker = (DialogFragment) screen.getFragmentManager().findFragmentByTag("Datepickerdialog");
+            if (picker != null) picker.dismiss(); // a date field with the error gets the focus, which opens its picker
+        }
     }
 }
