@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks each AAR that Maven copied to target/aars, puts its classes on
-# the compile path (target/classes), and runs Debian's aapt over the app's res/ and every AAR's res/:
+# the compile path (target/classes), and runs Debian's aapt over the app's res/ and assets/ and every AAR's res/ and assets/:
 # it writes R.java for the app and each library package, and target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -17,6 +17,7 @@ for a in "$T"/aars/*.aar; do
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
+  if [ -d "$d/assets" ] && [ -n "$(ls -A "$d/assets")" ]; then res+=(-A "$d/assets"); fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -2,7 +2,6 @@ package dorronia.app.android.customer;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Customer main screen: the current order, its changes by both sides and its live updates (C7-C12). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerLiveOrderTest extends CustomerTestBase {
-
-    static String dialed(CustomerMainScreen screen) {
-        Intent dial = shadowOf(screen).getNextStartedActivity();
-        return dial == null || !Intent.ACTION_DIAL.equals(dial.getAction()) ? null : dial.getData().getSchemeSpecificPart();
-    }
 
     @Test
     public void c7ViewingTheOrderAndCallingSupportOrTheDriver() throws Exception {

@@ -133,14 +133,14 @@ public class CustomerMenuTest extends CustomerTestBase {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals(screen.getString(R.string.support_email), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         click(screen, R.id.rlSupportCall);
-        assertEquals("tel:5550100100", started(screen).getData().toString());
+        assertEquals("5550100100", dialed(screen));
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.urgent_phone_container).getVisibility());
         // Once the work has started, the urgent line shows.
         act(driver, "orders/acceptOrder?id=" + order);
         act(driver, "orders/setInProgress?order_id=" + order + "&roads=%5B1%5D");
         assertTrue(AppDriver.waitUntil(() -> screen.findViewById(R.id.urgent_phone_container).getVisibility() == android.view.View.VISIBLE, 5000));
         click(screen, R.id.rlUrgentCall);
-        assertEquals("tel:5550100911", started(screen).getData().toString());
+        assertEquals("5550100911", dialed(screen));
     }
 
     @Test

@@ -31,6 +31,7 @@ import dorronia.app.android.activities.fragments.FragmentCreateOrder;
 import dorronia.app.android.activities.fragments.FragmentFinishOrder;
 import dorronia.app.android.activities.fragments.FragmentOrderDetails;
 import dorronia.app.android.activities.fragments.FragmentOrderForSomeone;
+import dorronia.app.android.activities.fragments.FragmentOrderStripe;
 import dorronia.app.android.activities.fragments.FragmentScheduleOrder;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
@@ -170,6 +171,12 @@ public class CustomerOrderTest extends CustomerTestBase {
         ((CheckBox) services.getChildAt(services.getChildCount() - 1)).setChecked(true);
     }
 
+    /** Stores a card as the settings' card screen does (a token from the card, then the server). */
+    static void storeCard(String session) {
+        ServicesApi.getInstance().addCard(new Card("4242424242424242", 12, 2030, "123"));
+        assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/customer?session_id=" + session).contains("4242"), 5000));
+    }
+
     /**
      * Prices the filled form, agrees to the terms and pays with the stored card, tripping on the way
      * the checks for unagreed terms and no chosen card. Returns the price shown.
@@ -183,8 +190,9 @@ public class CustomerOrderTest extends CustomerTestBase {
         ((CheckBox) screen.findViewById(R.id.cb_accept)).setChecked(true);
         click(screen, R.id.apply_order);
         press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderStripe, 3000));
         ListView cards = screen.findViewById(R.id.card_list);
-        assertTrue(AppDriver.waitUntil(() -> cards != null && cards.getCount() - cards.getFooterViewsCount() == 1, 5000));
+        assertTrue(AppDriver.waitUntil(() -> cards.getCount() - cards.getFooterViewsCount() == 1, 5000));
         click(screen, R.id.charge_order);
         assertTrue(toastShows(screen, R.string.select_card));
         cards.getAdapter().getView(0, null, cards).performClick();
@@ -199,8 +207,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     public void c5OrderingAndPayingWithAStoredCard() throws Exception {
         String session = signUp("5145550007");
         CustomerMainScreen screen = open();
-        ServicesApi.getInstance().addCard(new Card("4242424242424242", 12, 2030, "123"));
-        assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/customer?session_id=" + session).contains("4242"), 5000));
+        storeCard(session);
         orderForm(screen);
         String total = payByCard(screen);
         assertEquals(screen.getString(R.string.order_status_txt), text(screen, R.id.order_snowplow));
@@ -239,7 +246,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     public void c6OrderingForSomeoneElse() throws Exception {
         String session = signUp("5145550009");
         CustomerMainScreen screen = open();
-        ServicesApi.getInstance().addCard(new Card("4242424242424242", 12, 2030, "123"));
+        storeCard(session);
         click(screen, R.id.btn_order_for_someone);
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentOrderForSomeone, 3000));
         click(screen, R.id.btn_receiver_next);

@@ -225,6 +225,12 @@ abstract class CustomerTestBase {
         AppDriver.waitUntil(() -> false, 100);
     }
 
+    /** The number the dialer was opened with, if the last activity started was the dialer. */
+    static String dialed(Activity screen) {
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        return dial == null || !Intent.ACTION_DIAL.equals(dial.getAction()) ? null : dial.getData().getSchemeSpecificPart();
+    }
+
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }

@@ -120,6 +120,22 @@ public class DriverJobsTest extends DriverTestBase {
         assertTrue(customerTold("\"status\":1,"));
     }
 
+    /** D5: a job the customer cancelled while its details were open can't be accepted. */
+    @Test
+    public void acceptingAGoneJobFails() throws Exception {
+        loginDriver("5551230001");
+        long id = placeOrder("5559870001", 42.37, -71.05);
+        deviceLocation();
+        open();
+        assertTrue(markerAt(42.37));
+        Fragment job = tapMarker(map().getMarkers().get(0));
+        http.cancelOrder(id, customerSession, null).execute();
+        assertTrue(AppDriver.waitUntil(() -> map().getMarkers().isEmpty(), 5000));
+        click(job.getView(), R.id.btnAcceptJob);
+        assertEquals(screen.getString(R.string.err_accept_ord, "This job is no longer available"), toast());
+        assertNull(jobsButton());
+    }
+
     /** D6: a job is reserved with an ETA, then released back to the other drivers. */
     @Test
     public void reservesAndReleasesAJob() throws Exception {

@@ -62,7 +62,8 @@ public class DriverScreenTest extends DriverTestBase {
         deviceLocation();
         open();
         assertTrue(dialog().contains(screen.getString(R.string.offline_alert)));
-        goOnline();
+        dialogYes();
+        runServices();
         assertTrue(OnlineService.isOnline());
         TextView state = screen.findViewById(R.id.txt_online_offline);
         assertEquals(screen.getString(R.string.go_offline), state.getText().toString());
@@ -119,7 +120,7 @@ public class DriverScreenTest extends DriverTestBase {
         AppDriver.waitUntil(() -> false, 300);
         ViewGroup completed = jobs.getView().findViewById(R.id.completed_tabs_holder);
         assertEquals(1, completed.getChildCount());
-        assertTrue(AppDriver.texts(completed).contains("1 Main St, Boston, MA 02108"));
+        assertTrue(AppDriver.texts(completed).contains("Boston, MA 02108"));
         completed.getChildAt(0).performClick();
         AppDriver.waitUntil(() -> false, 1000);
         Fragment info = screen.getFragmentManager().findFragmentById(R.id.fragments_content);

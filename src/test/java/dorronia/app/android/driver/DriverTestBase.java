@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -78,7 +79,6 @@ import static org.robolectric.Shadows.shadowOf;
  * camera app, started services, the customer's websocket).
  */
 abstract class DriverTestBase {
-    static final double LAT = 42.36, LNG = -71.06;
     final Application app = RuntimeEnvironment.getApplication();
     final HttpRemoteApi http = APIHelper.createRetrofitApi("http://127.0.0.1:8790/v2/", false, HttpRemoteApi.class, "3.95");
     final List<String> customerWs = new CopyOnWriteArrayList<>();
@@ -201,14 +201,14 @@ abstract class DriverTestBase {
         return (Activity) c.get();
     }
 
-    /** Location allowed and on, the device at (LAT, LNG). */
+    /** Location allowed and on, the device 1.4 km from the customers' orders. */
     void deviceLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location loc = new Location(LocationManager.GPS_PROVIDER);
-        loc.setLatitude(LAT);
-        loc.setLongitude(LNG);
+        loc.setLatitude(42.36);
+        loc.setLongitude(-71.06);
         loc.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
     }
@@ -247,12 +247,6 @@ abstract class DriverTestBase {
             ServicesApi.getInstance().setEta(new Date(System.currentTimeMillis() + 3600_000), id);
             assertTrue(backendShows("\"eta\""));
         }
-    }
-
-    /** Online through the screen's offline alert; the tracker service runs. */
-    void goOnline() throws Exception {
-        dialogYes();
-        runServices();
     }
 
     /**
@@ -294,13 +288,9 @@ abstract class DriverTestBase {
         return AppDriver.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
     }
 
-    static void dialogButton(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        AppDriver.waitUntil(() -> false, 500);
-    }
-
     static void dialogYes() {
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil(() -> false, 500);
     }
 
     /** The text of the latest toast; the app's toasts come at most one per 3 s. */
@@ -337,7 +327,9 @@ abstract class DriverTestBase {
         do camera = shadowOf(screen).getNextStartedActivityForResult();
         while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
         Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(new File(app.getCacheDir(), "images"), out.getLastPathSegment()).toPath(), jpeg());
+        try (OutputStream photo = app.getContentResolver().openOutputStream(out)) {
+            photo.write(jpeg());
+        }
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         AppDriver.waitUntil(() -> false, 1500);
     }
@@ -346,6 +338,13 @@ abstract class DriverTestBase {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         return jpeg.toByteArray();
+    }
+
+    /** A photo the driver took earlier, kept in the app's cache. */
+    File photo() throws Exception {
+        File photo = new File(app.getCacheDir(), "after.jpg");
+        Files.write(photo.toPath(), jpeg());
+        return photo;
     }
 
     GoogleMap map() {

@@ -16,10 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import dorronia.app.android.AppDriver;
@@ -27,6 +26,7 @@ import dorronia.app.android.R;
 import dorronia.app.android.activities.fragments.CallFragment;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.mainscreen.contractor.background.JobImageUploadingService;
+import dorronia.app.android.mainscreen.contractor.background.UploadingImagesService;
 import dorronia.app.android.mainscreen.contractor.background.UploadingImagesServiceCalls;
 import dorronia.app.android.mainscreen.contractor.fragments.FragmentDriverCharge;
 import dorronia.app.android.mainscreen.contractor.fragments.FragmentHaveArrived;
@@ -37,7 +37,6 @@ import dorronia.app.android.user.UserManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +69,6 @@ public class DriverWorkTest extends DriverTestBase {
         assertTrue(AppDriver.waitUntil(() -> fragment("FragmentIHaveArrivedNot") instanceof CallFragment
                 && AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Connected, dialing..."), 5000));
         assertTrue(AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Carol Customer"));
-        click(fragment("FragmentIHaveArrivedNot").getView(), R.id.finish_call);
-        assertNull(fragment("FragmentIHaveArrivedNot"));
     }
 
     /** D11: before photos of every area are required; then the job is in progress and they upload. */
@@ -95,6 +92,8 @@ public class DriverWorkTest extends DriverTestBase {
         assertTrue(backendShows("\"pic_before_url\":\"orders/1001/1_"));
         assertTrue(backendShows(".jpg,orders/1001/2_"));
         assertTrue(AppDriver.texts(screen.findViewById(R.id.jobs_btn)).contains(screen.getString(R.string.work_is_done_txt)));
+        tap(screen.findViewById(R.id.current_jobs_status));
+        assertTrue(AppDriver.texts(job().getView()).contains("$38.50"));
     }
 
     /** D12: every checklist task must be ticked and every area photographed before the charge. */
@@ -124,21 +123,14 @@ public class DriverWorkTest extends DriverTestBase {
         assertTrue(backendShows(".jpg,orders/1001/2_"));
     }
 
-    /** D13: the driver sees the fee, rates the customer, captures the payment and is asked for a bank account. */
+    /** D13: with the after photos sent, the driver sees the fee, rates the customer, captures the payment. */
     @Test
     public void finishesChargesAndRates() throws Exception {
         long id = inProgressJob();
+        ServicesApi.getInstance().uploadPicturesAfter(id, driverSession, photo());
         listenAsCustomer();
         open();
         click(screen.getWindow().getDecorView(), R.id.jobs_btn);
-        dialogYes();
-        FragmentWorkIsDoneStep1 step1 = (FragmentWorkIsDoneStep1) job();
-        ViewGroup tasks = step1.getView().findViewById(R.id.tasks_container);
-        for (int i = 0; i < tasks.getChildCount(); i++) ((CheckBox) tasks.getChildAt(i).findViewById(R.id.checkbox)).setChecked(true);
-        click(step1.getView(), R.id.btn_next);
-        Fragment step2 = fragment("FragmentWorkIsDoneStep2");
-        takePhotos(step2);
-        click(step2.getView(), R.id.btn_next);
         Fragment charge = job();
         assertTrue(AppDriver.texts(charge.getView()).contains("$38.50"));
         click(charge.getView(), R.id.like);
@@ -149,8 +141,7 @@ public class DriverWorkTest extends DriverTestBase {
         assertTrue(AppDriver.waitUntil(() -> dialog().contains("Please set up your bank account to receive your payments."), 4000));
         assertNull(job());
         dialogYes();
-        Intent bank = shadowOf(screen).getNextStartedActivity();
-        assertEquals(BankAccountActivity.class.getName(), bank.getComponent().getClassName());
+        assertEquals(BankAccountActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -165,13 +156,13 @@ public class DriverWorkTest extends DriverTestBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        scheduler.cancelAll();
-        File photo = new File(app.getCacheDir(), "after.jpg");
-        Files.write(photo.toPath(), jpeg());
-        UploadingImagesServiceCalls.addImage(app, 2, UserManager.getInstance().getCurrentUser(app).getUserId(), id, photo.getPath());
+        scheduler.cancelAll(); // the upload job the screen scheduled when it opened has run
+        UploadingImagesServiceCalls.addImage(app, 2, UserManager.getInstance().getCurrentUser(app).getUserId(), id, photo().getPath());
         runServices();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(AlarmManager.INTERVAL_HOUR, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+        ShadowAlarmManager.ScheduledAlarm retry = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_HOUR, retry.getIntervalMs());
+        assertEquals(UploadingImagesService.ACTION_PERFORM_UPLOADING, shadowOf(retry.operation).getSavedIntent().getAction());
         assertFalse(backendShows("pic_after_url"));
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

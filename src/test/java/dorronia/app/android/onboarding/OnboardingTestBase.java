@@ -74,19 +74,20 @@ abstract class OnboardingTestBase {
         freshProcess();
     }
 
+    /** Launches a screen once the screens the app finished are destroyed, so they hear no more events. */
     <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        for (ActivityController<? extends Activity> c : screens)
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         screens.add(c);
         return c.get();
     }
 
-    /** Launches the screen the activity starts, once the screens the app finished are destroyed. */
+    /** Launches the screen the activity starts. */
     Activity follow(Activity from) throws Exception {
         Intent[] next = new Intent[1];
         if (!AppDriver.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000))
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing; it shows " + AppDriver.texts(from.getWindow().getDecorView()));
-        for (ActivityController<? extends Activity> c : screens)
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
         return launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
     }
 

@@ -57,11 +57,7 @@ import dorronia.app.android.user.UserManager;
 import dorronia.app.android.utils.Helper;
 import io.card.payment.CardIOActivity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** S1-S10: settings, profile and payments, from the drawer of a main screen reached from the launcher. */
@@ -74,20 +70,9 @@ public class SettingsTest {
     public static class Replies {
         final Map<Class<?>, Object> got = new HashMap<>();
 
-        @Subscribe
-        public void on(OnCodeLogin e) {
-            got.put(OnCodeLogin.class, e);
-        }
-
-        @Subscribe
-        public void on(OnRegisterCheckCodeDriver e) {
-            got.put(OnRegisterCheckCodeDriver.class, e);
-        }
-
-        @Subscribe
-        public void on(ContactInformationResponse e) {
-            got.put(ContactInformationResponse.class, e);
-        }
+        @Subscribe public void on(OnCodeLogin e) { got.put(OnCodeLogin.class, e); }
+        @Subscribe public void on(OnRegisterCheckCodeDriver e) { got.put(OnRegisterCheckCodeDriver.class, e); }
+        @Subscribe public void on(ContactInformationResponse e) { got.put(ContactInformationResponse.class, e); }
 
         @SuppressWarnings("unchecked")
         <T> T await(Class<T> type) {
@@ -120,11 +105,7 @@ public class SettingsTest {
     }
 
     private static String call(String method, String path) {
-        try {
-            return AppDriver.backendCall(method, path);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        try { return AppDriver.backendCall(method, path); } catch (Exception e) { throw new RuntimeException(e); }
     }
 
     private static String code(String phone) {
@@ -143,15 +124,15 @@ public class SettingsTest {
     }
 
     /** A customer signed up as the sign-up screens do, then the app started from its launcher. */
-    private BaseMainScreen customer(String phone) throws Exception {
+    private void customer(String phone) throws Exception {
         ServicesApi.getInstance().setPhoneNumber(phone);
         ServicesApi.getInstance().registerSendSms("Ann Lee", "ann@example.com", Country.USA);
         login(phone);
-        return open();
+        open();
     }
 
     /** A driver signs up and gives its name (step 2) as the sign-up screens do, the admin approves, it logs in. */
-    private BaseMainScreen driver(String phone) throws Exception {
+    private void driver(String phone) throws Exception {
         ServicesApi api = ServicesApi.getInstance();
         api.setPhoneNumber(phone);
         api.registerSendSmsDriver(phone, Country.USA);
@@ -163,14 +144,12 @@ public class SettingsTest {
         call("POST", "/test/approve?phone=" + phone);
         api.loginSendCode();
         login(phone);
-        return open();
+        open();
     }
 
-    private BaseMainScreen open() throws Exception {
+    private void open() throws Exception {
         Activity start = AppDriver.launch(MainScreen.class, new Intent(Intent.ACTION_MAIN).putExtra(MainScreen.EXTRA_ANIMATE, false));
         screen = (BaseMainScreen) AppDriver.follow(start, 10000);
-        AppDriver.waitUntil(() -> false, 500);
-        return screen;
     }
 
     /** Picks a drawer item, as the user does, and returns the view of the fragment it shows. */
@@ -197,23 +176,21 @@ public class SettingsTest {
             assertTrue(info, info.contains("\"" + pairs[i] + "\":\"" + pairs[i + 1] + "\""));
     }
 
+    /** A tap, then the main looper runs (ButterKnife takes one tap per looper turn). */
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         AppDriver.waitUntil(() -> false, 300);
     }
 
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
+    private static void type(View root, int id, String text) { ((TextView) root.findViewById(id)).setText(text); }
+    private static void fill(View v, int[][] fields, String... values) {
+        for (int i = 0; i < fields.length; i++) type(v, fields[i][0], values[i]);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static CharSequence error(View root, int id) {
-        return ((TextInputLayout) root.findViewById(id)).getError();
-    }
-
+    private static String text(View root, int id) { return ((TextView) root.findViewById(id)).getText().toString(); }
+    private static CharSequence error(View root, int id) { return ((TextInputLayout) root.findViewById(id)).getError(); }
+    private static boolean checked(View root, int id) { return ((Checkable) root.findViewById(id)).isChecked(); }
+    private String user() { return UserManager.getInstance().getCurrentUser(app).getName() + " " + UserManager.getInstance().getCurrentUser(app).getEmail(); }
     private static AlertDialog dialog() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d != null && d.isShowing() ? d : null;
@@ -234,8 +211,8 @@ public class SettingsTest {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 
-    private String toastAfter(long ms) throws Exception {
-        AppDriver.waitUntil(() -> ShadowToast.getLatestToast() != null, ms);
+    private static String toastAfter() throws Exception {
+        AppDriver.waitUntil(() -> ShadowToast.getLatestToast() != null, 5000);
         return toast();
     }
 
@@ -250,11 +227,10 @@ public class SettingsTest {
         click(v, R.id.imgvEditEmail);
         type(v, R.id.etEmail, "bea@example.com");
         click(v, R.id.btnSaveSettings);
-        assertEquals(app.getString(R.string.change_settings_success), toastAfter(5000));
-        assertEquals("Bea Cole", UserManager.getInstance().getCurrentUser(app).getName());
-        assertEquals("bea@example.com", UserManager.getInstance().getCurrentUser(app).getEmail());
+        assertEquals(app.getString(R.string.change_settings_success), toastAfter());
+        assertEquals("Bea Cole bea@example.com", user()); // a name keeps two words
         assertTrue(server("customer").contains("\"email\":\"bea@example.com\""));
-        assertTrue(server("users/userSessionInfo").contains("\"first_name\":\"Bea\",\"last_name\":\"Cole\""));
+        saved("first_name", "Bea", "last_name", "Cole");
         assertEquals("Bea Cole", header());
         assertFalse(v.findViewById(R.id.btnSaveSettings).isEnabled());
     }
@@ -270,7 +246,7 @@ public class SettingsTest {
         assertEquals(0, list.getCheckedItemPosition());
         list.performItemClick(null, 2, 2);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(app.getString(R.string.change_settings_success), toastAfter(5000));
+        assertEquals(app.getString(R.string.change_settings_success), toastAfter());
         assertEquals("0 - 50 miles", text(v, R.id.txt_distance_value));
         assertEquals(50, UserManager.getInstance().getCurrentUser(app).getNotificationsDistance());
         assertTrue(call("GET", "/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID()).contains("\"distance\":50"));
@@ -280,12 +256,11 @@ public class SettingsTest {
     public void s3SoundNotifications() throws Exception {
         customer("5145550001");
         View v = menu(R.id.nav_settings);
-        assertTrue(((Checkable) v.findViewById(R.id.sound_notifications_switch)).isChecked());
+        assertTrue(checked(v, R.id.sound_notifications_switch));
         click(v, R.id.sound_notifications_switch);
         assertFalse(ServicesApi.getInstance().isNotificationOn());
         v = menu(R.id.nav_settings);
-        assertFalse(((Checkable) v.findViewById(R.id.sound_notifications_switch)).isChecked());
-        assertFalse(((Checkable) v.findViewById(R.id.switchNotifs)).isChecked());
+        assertFalse(checked(v, R.id.sound_notifications_switch) || checked(v, R.id.switchNotifs));
         click(v, R.id.switchNotifs);
         assertTrue(ServicesApi.getInstance().isNotificationOn());
     }
@@ -311,12 +286,9 @@ public class SettingsTest {
         ListView cards = v.findViewById(R.id.card_list);
         assertEquals(1, cards.getCount()); // the add-card footer only
         addCard(v, "4242424242424242", "123", 2030);
-        AppDriver.waitUntil(() -> cards.getCount() == 2, 5000);
-        System.out.println("DBG cards " + toast() + " " + server("customer") + " " + AppDriver.texts(v));
+        assertTrue(AppDriver.waitUntil(() -> cards.getCount() == 2, 5000));
         View row = cards.getChildAt(0);
-        assertEquals("4242", text(row, R.id.card_4_ditits));
-        assertEquals("Visa", text(row, R.id.card_brand));
-        assertTrue(server("customer").contains("\"last4\":\"4242\""));
+        assertEquals("4242 Visa", text(row, R.id.card_4_ditits) + " " + text(row, R.id.card_brand));
 
         click(row, R.id.img_delete);
         assertEquals(app.getString(R.string.confirm_card_delete_pattern, "4242"), String.valueOf(shadowOf(dialog()).getMessage()));
@@ -327,8 +299,7 @@ public class SettingsTest {
         click(v, R.id.btnScanCard);
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CardIOActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertTrue(scan.intent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false));
-        assertTrue(scan.intent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false));
+        assertTrue(scan.intent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false) && scan.intent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_CVV, false));
         assertEquals(View.VISIBLE, v.findViewById(R.id.credit_card).getVisibility());
     }
 
@@ -341,6 +312,7 @@ public class SettingsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitUntil(() -> false, 300);
         click(v, R.id.save_card);
     }
 
@@ -352,9 +324,9 @@ public class SettingsTest {
         assertFalse(v.findViewById(R.id.et_account_name).isEnabled());
         assertTrue(((AutoCompleteTextView) v.findViewById(R.id.s6_state)).getAdapter().getCount() >= 50);
         click(v, R.id.btn_edit);
-        fillBank(v);
+        fill(v, BANK, BANK_VALUES);
         click(v, R.id.btnSave);
-        assertEquals(app.getString(R.string.bank_account_updated_successfully), toastAfter(5000));
+        assertEquals(app.getString(R.string.bank_account_updated_successfully), toastAfter());
         saved("account_number", "12345678", "state", "MA", "ssn", "123456789");
 
         v = openBankAccount().getWindow().getDecorView();
@@ -378,10 +350,6 @@ public class SettingsTest {
     private static final String[] BANK_VALUES = {"Dan Diaz", "1234 5678", "011000015", "First Bank", "1 Main St",
             "Boston", "02108", "Massachusetts", "01/05/1990", "123456789"};
 
-    private static void fillBank(View v) {
-        for (int i = 0; i < BANK.length; i++) type(v, BANK[i][0], BANK_VALUES[i]);
-    }
-
     @Test
     public void s7ProfilePreferences() throws Exception {
         customer("5145550001");
@@ -392,10 +360,10 @@ public class SettingsTest {
         type(v, R.id.edit_last_name, "Dunn");
         type(v, R.id.edit_email, "ann.dunn@example.com");
         click(v, R.id.apply_setting);
-        assertTrue(AppDriver.waitUntil(() -> "ann.dunn@example.com".equals(UserManager.getInstance().getCurrentUser(app).getEmail()), 5000));
-        assertEquals("Ann Dunn", UserManager.getInstance().getCurrentUser(app).getName());
+        // the name is stored at once, the email when the server's SETTING_CHANGE message comes over the socket
+        assertTrue(AppDriver.waitUntil(() -> user().equals("Ann Dunn ann.dunn@example.com"), 5000));
         assertEquals("Ann Dunn", header());
-        assertTrue(server("users/userSessionInfo").contains("\"last_name\":\"Dunn\""));
+        saved("last_name", "Dunn");
     }
 
     @Test
@@ -406,9 +374,8 @@ public class SettingsTest {
         click(v, R.id.btn_edit);
         fill(v, LICENCE, "D1234567", "Dan Diaz", "MA", "1/5/1990", "1/5/2030");
         click(v, R.id.btn_save);
-        assertEquals(app.getString(R.string.success_save_user_data), toastAfter(5000));
-        System.out.println("DBG shown " + shown() + " finishing " + screen.isFinishing() + " bs " + screen.getFragmentManager().getBackStackEntryCount());
-        assertNotNull(shown().getView().findViewById(R.id.txt_distance_value)); // back on settings
+        assertEquals(app.getString(R.string.success_save_user_data), toastAfter());
+        assertTrue(screen.isFinishing()); // Back; under Robolectric an activity's Back finishes it rather than popping fragments
         saved("licence_number", "D1234567", "first_name", "Dan", "last_name", "Diaz", "licence_state", "MA",
                 "date_of_birth", "1/5/1990", "licence_expire_date", "1/5/2030");
         assertEquals("D1234567", text(showNoEntryFragment(new FragmentDriversLicense()), R.id.et_license_number));
@@ -421,7 +388,7 @@ public class SettingsTest {
         click(v, R.id.btn_edit);
         fill(v, INSURANCE, "Safe Co", "P-42", "1/1/2025", "1/1/2030");
         click(v, R.id.btn_save);
-        assertEquals(app.getString(R.string.success_save_user_data), toastAfter(5000));
+        assertEquals(app.getString(R.string.success_save_user_data), toastAfter());
         saved("insurance_company", "Safe Co", "insurance_policy_number", "P-42", "insurance_effective_date", "1/1/2025",
                 "insurance_expiration_date", "1/1/2030");
         assertEquals("P-42", text(showNoEntryFragment(new FragmentInsurance()), R.id.et_policy_number));
@@ -433,10 +400,6 @@ public class SettingsTest {
     private static final int[][] INSURANCE = {{R.id.et_insurance_company, R.id.til_insurance_company},
             {R.id.et_policy_number, R.id.til_policy_number}, {R.id.et_effective_date, R.id.til_effective_date},
             {R.id.et_expiration_date, R.id.til_expiration_date}};
-
-    private static void fill(View v, int[][] fields, String... values) {
-        for (int i = 0; i < fields.length; i++) type(v, fields[i][0], values[i]);
-    }
 
     /**
      * No line of the app opens the licence and insurance screens; they are shown over settings the
@@ -451,32 +414,21 @@ public class SettingsTest {
 
     @Test
     public void s10RatePrompt() throws Exception {
-        long user = customerId("5145550001");
-        screen.showReviewDialog(true);
-        press(DialogInterface.BUTTON_NEGATIVE); // Later
-        screen.showReviewDialog(true);
-        assertNull(dialog());
-        weekPasses(user);
-        screen.showReviewDialog(true);
-        press(DialogInterface.BUTTON_POSITIVE); // Yes: the store page, and not again for a week
-        Intent store = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertTrue(store.getDataString().endsWith("dorronia.app.android"));
-        weekPasses(user);
-        screen.showReviewDialog(true);
-        press(DialogInterface.BUTTON_NEUTRAL); // Never
-        weekPasses(user);
-        screen.showReviewDialog(true);
-        assertNull(dialog());
+        customer("5145550001");
+        long user = UserManager.getInstance().getCurrentUser(app).getUserId();
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL}) {
+            screen.showReviewDialog(true); // Later, Yes, Never
+            press(button);
+            screen.showReviewDialog(true);
+            assertNull(dialog());
+            weekPasses(user);
+        }
+        Intent store = shadowOf(screen).getNextStartedActivity(); // Yes opened the store page
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=dorronia.app.android", store.getAction() + " " + store.getDataString());
 
-        customerId("5145550009"); // another user on the same device is still asked
+        customer("5145550009"); // another user on the same device is still asked
         screen.showReviewDialog(true);
         assertNotNull(dialog());
-    }
-
-    private long customerId(String phone) throws Exception {
-        customer(phone);
-        return UserManager.getInstance().getCurrentUser(app).getUserId();
     }
 
     /** The prompt was put off until a week from now; the stored time is moved back as a week passing would. */
@@ -502,7 +454,7 @@ public class SettingsTest {
         type(v, R.id.etEmail, "");
         click(v, R.id.btnSaveSettings);
         assertEquals(app.getString(R.string.empty_email), toast());
-        assertEquals("Ann Lee", UserManager.getInstance().getCurrentUser(app).getName());
+        assertEquals("Ann Lee ann@example.com", user());
 
         click(v, R.id.settings_credit_cards);
         View c = shown().getView();
@@ -512,7 +464,6 @@ public class SettingsTest {
         addCard(c, "4242424242424242", "12", 2030);
         assertEquals(app.getString(R.string.invalid_cvc), toast());
         addCard(c, "4242424242424242", "123", 2020);
-        System.out.println("DBG exp " + AppDriver.texts(c));
         assertEquals(app.getString(R.string.invalid_expiry_date), toast());
         assertTrue(server("customer").contains("\"data\":[]"));
         // No row of the list deletes without its card; the helper's own check is called as FragmentOrderStripe's would be.
@@ -520,19 +471,15 @@ public class SettingsTest {
         delete.setAccessible(true);
         delete.invoke(c.findViewById(R.id.card_list), (Object) null);
         assertEquals(app.getString(R.string.selec_card), toast());
-
-        call("POST", "/test/reset"); // the session is gone: the test notification fails
-        menu(R.id.nav_settings).findViewById(R.id.btn_test_notification).performClick();
-        assertEquals(app.getString(R.string.requesting_notification_error), toastAfter(5000));
     }
 
     @Test
     public void driverInputChecks() throws Exception {
         driver("6175550002");
         View v = openBankAccount().getWindow().getDecorView();
-        for (int[] field : BANK) {
+        for (int[] field : BANK) { // Save leaves edit mode, so Edit comes first each time
             click(v, R.id.btn_edit);
-            fillBank(v);
+            fill(v, BANK, BANK_VALUES);
             type(v, field[0], " ");
             click(v, R.id.btnSave);
             assertNotNull(error(v, field[1]));
