@@ -106,7 +106,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         click(screen, R.id.btn_change_address);
         assertEquals(screen.getString(R.string.change_address_message), dialogText());
         press(AlertDialog.BUTTON_POSITIVE);
-        ListView list = CustomerOrderTest.search(screen, "40 Birch");
+        ListView list = search(screen, "40 Birch");
         assertTrue(AppDriver.waitUntil(() -> list.getCount() == 1, 5000));
         shadowOf(list).performItemClick(0);
         assertTrue(AppDriver.waitUntil(() -> "40 Birch Boulevard".equals(text(screen, R.id.search_maps)), 5000));
@@ -194,7 +194,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         signUp("5145550017");
         String driver = driver("5145550917");
         CustomerMainScreen screen = open();
-        CustomerOrderTest.panTo(screen, "12 Oak Avenue", LAT, LNG);
+        panTo(screen, "12 Oak Avenue", LAT, LNG);
         click(screen, R.id.order_snowplow);
         AlertDialog confirm = dialog();
         // Meanwhile an order placed on another device is taken by a driver.

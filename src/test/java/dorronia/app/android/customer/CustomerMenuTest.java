@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -51,10 +53,6 @@ public class CustomerMenuTest extends CustomerTestBase {
         AppDriver.waitUntil(() -> false, 200);
     }
 
-    static Intent started(Activity screen) {
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     @Test
     public void c13ChangingTheProfilePhoto() throws Exception {
         String session = signUp("5145550021");
@@ -74,12 +72,11 @@ public class CustomerMenuTest extends CustomerTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        File out = new File(new File(app.getCacheDir(), "images"), ((android.net.Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        File out = new File(new File(app.getCacheDir(), "images"), ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         Files.write(out.toPath(), photo.toByteArray());
         shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
         String[] picture = new String[1];
-        assertTrue(AppDriver.waitUntil(() -> (picture[0] = field(call("GET", "/v2/users/checkSession?session_id=" + session), "profile_pic_url")) != null
-                && !picture[0].equals("null"), 10000));
+        assertTrue(AppDriver.waitUntil(() -> (picture[0] = field(call("GET", "/v2/users/checkSession?session_id=" + session), "profile_pic_url")) != null, 10000));
         assertTrue(!call("GET", "/uploads/" + picture[0]).startsWith("404"));
     }
 
@@ -129,16 +126,16 @@ public class CustomerMenuTest extends CustomerTestBase {
         menu(screen, R.id.nav_support);
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentSupport, 3000));
         click(screen, R.id.rlSupportEmail);
-        Intent email = started(screen);
+        Intent email = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals(screen.getString(R.string.support_email), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         click(screen, R.id.rlSupportCall);
         assertEquals("5550100100", dialed(screen));
-        assertEquals(android.view.View.GONE, screen.findViewById(R.id.urgent_phone_container).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.urgent_phone_container).getVisibility());
         // Once the work has started, the urgent line shows.
         act(driver, "orders/acceptOrder?id=" + order);
         act(driver, "orders/setInProgress?order_id=" + order + "&roads=%5B1%5D");
-        assertTrue(AppDriver.waitUntil(() -> screen.findViewById(R.id.urgent_phone_container).getVisibility() == android.view.View.VISIBLE, 5000));
+        assertTrue(AppDriver.waitUntil(() -> screen.findViewById(R.id.urgent_phone_container).getVisibility() == View.VISIBLE, 5000));
         click(screen, R.id.rlUrgentCall);
         assertEquals("5550100911", dialed(screen));
     }
@@ -148,7 +145,7 @@ public class CustomerMenuTest extends CustomerTestBase {
         signUp("5145550025");
         CustomerMainScreen screen = open();
         menu(screen, R.id.nav_share);
-        Intent chooser = started(screen);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

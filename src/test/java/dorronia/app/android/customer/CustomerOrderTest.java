@@ -1,6 +1,5 @@
 package dorronia.app.android.customer;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
@@ -35,7 +34,6 @@ import dorronia.app.android.activities.fragments.FragmentOrderStripe;
 import dorronia.app.android.activities.fragments.FragmentScheduleOrder;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
-import dorronia.app.android.utils.autocomplete.AddressAutocompleteFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -70,21 +68,6 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertEquals(new LatLng(45.52, -73.57), screen.getGoogleMap().getMarkers().get(0).getPosition());
         // With no home yet, the found address becomes home at the device's location.
         assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/users/checkSession?session_id=" + session).contains("\"default_address\":\"77 Pine Road\""), 5000));
-    }
-
-    /** Pans the map to a point that the device geocoder names, and waits for the name. */
-    static void panTo(CustomerMainScreen screen, String name, double lat, double lng) throws Exception {
-        shadowOf(geocoder(screen)).setFromLocation(Collections.singletonList(address(name, lat, lng)));
-        screen.getGoogleMap().performCameraGesture(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
-        assertTrue(AppDriver.waitUntil(() -> name.equals(text(screen, R.id.search_maps)), 5000));
-    }
-
-    /** Types into the address search that the screen opens, and returns its result list. */
-    static ListView search(Activity screen, String query) {
-        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof AddressAutocompleteFragment, 3000));
-        View view = shown(screen).getView();
-        ((EditText) view.findViewById(R.id.edt_address_input)).setText(query);
-        return view.findViewById(R.id.lst_addresses);
     }
 
     @Test

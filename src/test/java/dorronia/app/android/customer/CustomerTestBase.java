@@ -12,13 +12,18 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+import com.twilio.client.Twilio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,8 +52,10 @@ import dorronia.app.android.services.http.CalculateOrderPriceRequest;
 import dorronia.app.android.services.http.ChargeOrderRequest;
 import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
+import dorronia.app.android.utils.autocomplete.AddressAutocompleteFragment;
 import dorronia.app.android.utils.TwilioCall;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,9 +95,11 @@ abstract class CustomerTestBase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        Field call = TwilioCall.class.getDeclaredField("instance");
+        Field call = TwilioCall.class.getDeclaredField("instance"), sdk = Twilio.class.getDeclaredField("initialized");
         call.setAccessible(true);
         call.set(null, null);
+        sdk.setAccessible(true);
+        sdk.setBoolean(null, false);
     }
 
     @After
@@ -192,6 +201,21 @@ abstract class CustomerTestBase {
         a.setLatitude(lat);
         a.setLongitude(lng);
         return a;
+    }
+
+    /** Pans the map to a point that the device geocoder names, and waits for the name. */
+    static void panTo(CustomerMainScreen screen, String name, double lat, double lng) throws Exception {
+        shadowOf(geocoder(screen)).setFromLocation(Collections.singletonList(address(name, lat, lng)));
+        screen.getGoogleMap().performCameraGesture(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        assertTrue(AppDriver.waitUntil(() -> name.equals(text(screen, R.id.search_maps)), 5000));
+    }
+
+    /** Types into the address search that the screen opens, and returns its result list. */
+    static ListView search(Activity screen, String query) {
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof AddressAutocompleteFragment, 3000));
+        View view = shown(screen).getView();
+        ((EditText) view.findViewById(R.id.edt_address_input)).setText(query);
+        return view.findViewById(R.id.lst_addresses);
     }
 
     /** The text of the app's latest toast (its own layout with a text view). */

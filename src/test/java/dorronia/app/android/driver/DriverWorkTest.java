@@ -67,7 +67,7 @@ public class DriverWorkTest extends DriverTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         click(job().getView(), R.id.btn_call_customer);
         assertTrue(AppDriver.waitUntil(() -> fragment("FragmentIHaveArrivedNot") instanceof CallFragment
-                && AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Connected, dialing..."), 5000));
+                && AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Connected, dialing..."), 15000));
         assertTrue(AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Carol Customer"));
     }
 

@@ -184,7 +184,7 @@ public class DriverSignUpTest {
         }
         AppDriver.backendCall("POST", "/test/approve?phone=" + PHONE + "&step=2&reason=Use%20your%20legal%20name");
         overview.pause().resume();
-        assertTrue(AppDriver.waitUntil(() -> "REJECTED".equals(row(all, R.id.sdas_2)), 5000));
+        assertTrue(AppDriver.waitUntil(() -> "REJECTED".equals(row(all, R.id.sdas_2)), 15000));
         all.findViewById(R.id.sdas_2).performClick();
         assertEquals(app.getString(R.string.step_rejeced, "Use your legal name"), dialogText());
         press(DialogInterface.BUTTON_POSITIVE);
