@@ -73,6 +73,18 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * A device process ends with its app; here the Otto bus outlives the Application that each test
+     * creates anew (and ServicesApi.init registers on it again), so it is emptied for the next one.
+     */
+    public static void emptyBus() throws ReflectiveOperationException {
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            java.lang.reflect.Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(dorronia.app.android.services.otto.BusProvider.get())).clear();
+        }
+    }
+
     /** Runs the main looper (clock included) until the condition holds; false on time-out. */
     public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;

@@ -20,7 +20,6 @@ import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +44,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import dorronia.app.android.AppDriver;
@@ -117,11 +115,7 @@ public class BackgroundJobsTest {
     @BeforeClass
     @AfterClass
     public static void freshProcess() throws Exception {
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.get())).clear();
-        }
+        AppDriver.emptyBus();
         Field api = ServicesApi.class.getDeclaredField("instance");
         api.setAccessible(true);
         api.set(null, null);

@@ -21,7 +21,6 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.twilio.client.Twilio;
 
@@ -36,7 +35,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,11 +85,7 @@ abstract class CustomerTestBase {
      */
     @BeforeClass
     public static void freshProcess() throws Exception {
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.get())).clear();
-        }
+        AppDriver.emptyBus();
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);

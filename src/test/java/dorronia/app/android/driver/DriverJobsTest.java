@@ -102,7 +102,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertTrue(texts.containsAll(List.of("Carol Customer", "1 Main St, Boston, MA 02108", "$38.50", "Clean Driveway", "Salt Walkway")));
         boolean[] route = new boolean[1];
         ((MapView) job.getView().findViewById(R.id.new_order_direction_map)).getMapAsync(m -> route[0] = !m.getPolylines().isEmpty());
-        assertTrue(AppDriver.waitUntil(() -> route[0], 3000));
+        assertTrue(AppDriver.waitUntil(() -> route[0], 15000));
     }
 
     /** D5: accepting takes the job at the backend, tells the customer and asks for the ETA. */

@@ -11,24 +11,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
-import com.squareup.otto.Bus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import dorronia.app.android.AppDriver;
 import dorronia.app.android.R;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.signin.LoginActivity;
-import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
 
 import static org.junit.Assert.assertEquals;
@@ -60,11 +56,7 @@ abstract class OnboardingTestBase {
      */
     @BeforeClass
     public static void freshProcess() throws Exception {
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.get())).clear();
-        }
+        AppDriver.emptyBus();
     }
 
     @After

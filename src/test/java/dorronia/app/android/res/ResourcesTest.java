@@ -1,5 +1,6 @@
 package dorronia.app.android.res;
 
+import dorronia.app.android.AppDriver;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
@@ -7,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.squareup.otto.Bus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,14 +20,12 @@ import org.xmlpull.v1.XmlPullParser;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import dorronia.app.android.R;
 import dorronia.app.android.components.DriverInformation;
 import dorronia.app.android.components.OrderItem;
 import dorronia.app.android.components.PhotoTaskView;
 import dorronia.app.android.components.RoadLengthSpinner;
-import dorronia.app.android.services.otto.BusProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +41,7 @@ public class ResourcesTest {
     /** A device process ends with its app; here the bus outlives it, so it is emptied for the next application. */
     @BeforeClass
     public static void freshBus() throws Exception {
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.get())).clear();
-        }
+        AppDriver.emptyBus();
     }
 
     @Test

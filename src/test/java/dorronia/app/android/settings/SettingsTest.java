@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -97,11 +96,7 @@ public class SettingsTest {
     @After
     public void tearDown() throws Exception {
         ServicesApi.getInstance().destroyWs();
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.get())).clear();
-        }
+        AppDriver.emptyBus();
     }
 
     private static String call(String method, String path) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.otto.Bus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +63,6 @@ import dorronia.app.android.onboarding.signup.contractor.SignUpAutoDriverActivit
 import dorronia.app.android.onboarding.signup.contractor.SignUpDriverActivity;
 import dorronia.app.android.onboarding.signup.contractor.VNETruckActivity;
 import dorronia.app.android.onboarding.signup.contractor.VehicleAndEquipmentsActivity;
-import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -86,11 +84,7 @@ public class DriverSignUpTest {
 
     @BeforeClass
     public static void freshBus() throws Exception {
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.get())).clear();
-        }
+        AppDriver.emptyBus();
     }
 
     @After

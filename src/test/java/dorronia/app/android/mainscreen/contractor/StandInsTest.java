@@ -1,5 +1,6 @@
 package dorronia.app.android.mainscreen.contractor;
 
+import dorronia.app.android.AppDriver;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.View;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.otto.Bus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,18 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.model.ConcurrentUser;
 import dorronia.app.android.model.OrderStatus;
 import dorronia.app.android.realm.User;
 import dorronia.app.android.services.http.OrderDetailsWithUser;
-import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
 import dorronia.app.android.utils.Helper;
 import io.realm.Realm;
@@ -66,11 +63,7 @@ public class StandInsTest {
     /** A device process ends with its app; here the bus outlives it, so it is emptied for the next application. */
     @BeforeClass
     public static void freshBus() throws Exception {
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field f = Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(BusProvider.get())).clear();
-        }
+        AppDriver.emptyBus();
     }
 
     @Test
