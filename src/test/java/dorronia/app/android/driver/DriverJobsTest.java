@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
@@ -100,9 +101,9 @@ public class DriverJobsTest extends DriverTestBase {
         Fragment job = tapMarker(map().getMarkers().get(0));
         List<String> texts = AppDriver.texts(job.getView());
         assertTrue(texts.containsAll(List.of("Carol Customer", "1 Main St, Boston, MA 02108", "$38.50", "Clean Driveway", "Salt Walkway")));
-        boolean[] route = new boolean[1];
-        ((MapView) job.getView().findViewById(R.id.new_order_direction_map)).getMapAsync(m -> route[0] = !m.getPolylines().isEmpty());
-        assertTrue(AppDriver.waitUntil(() -> route[0], 15000));
+        GoogleMap[] route = new GoogleMap[1];
+        ((MapView) job.getView().findViewById(R.id.new_order_direction_map)).getMapAsync(m -> route[0] = m);
+        assertTrue(AppDriver.waitUntil(() -> route[0] != null && !route[0].getPolylines().isEmpty(), 15000));
     }
 
     /** D5: accepting takes the job at the backend, tells the customer and asks for the ETA. */
