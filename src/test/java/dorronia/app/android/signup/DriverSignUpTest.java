@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.squareup.otto.Subscribe;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +65,8 @@ import dorronia.app.android.onboarding.signup.contractor.SignUpAutoDriverActivit
 import dorronia.app.android.onboarding.signup.contractor.SignUpDriverActivity;
 import dorronia.app.android.onboarding.signup.contractor.VNETruckActivity;
 import dorronia.app.android.onboarding.signup.contractor.VehicleAndEquipmentsActivity;
+import dorronia.app.android.services.events.OnRegisterDriverRefreshStepsInfo;
+import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -347,9 +351,23 @@ public class DriverSignUpTest {
     private ActivityController<DriverSignUpAllSteps> register(String phone) throws Exception {
         Activity code = AppDriver.follow(signUp(phone), 5000);
         typeCode(code, lastCode(phone));
+        RefreshCatcher refreshed = new RefreshCatcher();
+        BusProvider.get().register(refreshed);
         ActivityController<DriverSignUpAllSteps> overview = Robolectric.buildActivity(DriverSignUpAllSteps.class, started(code)).setup();
         AppDriver.waitUntil(() -> "PASSED".equals(row(overview.get(), R.id.sdas_7)), 5000);
+        // The refresh the overview sent on opening has come back, so it can't land after a later one.
+        assertTrue(AppDriver.waitUntil(() -> refreshed.done, 5000));
+        BusProvider.get().unregister(refreshed);
         return overview;
+    }
+
+    public static class RefreshCatcher {
+        boolean done;
+
+        @Subscribe
+        public void on(OnRegisterDriverRefreshStepsInfo event) {
+            done = true;
+        }
     }
 
     private File takePhoto(Activity step) throws Exception {
