@@ -7,8 +7,6 @@ import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v7.app.AppCompatActivity;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -118,22 +116,7 @@ public abstract class BusAppCompatActivity extends AppCompatActivity implements 
      * Any edit to the field clears the error state that showTextInputLayoutError sets.
      */
     protected void prepareTextInputLayout(final TextInputLayout textInputLayout) {
-        textInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                clearFocus(textInputLayout);
-            }
-        });
+        BusFragment.prepareTextInputLayout(textInputLayout);
     }
 
     /**
@@ -145,11 +128,5 @@ public abstract class BusAppCompatActivity extends AppCompatActivity implements 
         textInputLayout.setErrorEnabled(true);
         textInputLayout.setError(getString(textId, args));
         showText(textId, args);
-    }
-
-    private void clearFocus(final TextInputLayout textInputLayout) {
-        textInputLayout.setLabelColorForState(false);
-        textInputLayout.setError(null);
-        textInputLayout.setErrorEnabled(false);
     }
 }

@@ -63,7 +63,7 @@ public class BusFragment extends Fragment implements ShowText {
     /**
      * Any edit to the field clears the error state that showTextInputLayoutError sets.
      */
-    protected void prepareTextInputLayout(final TextInputLayout textInputLayout){
+    protected static void prepareTextInputLayout(final TextInputLayout textInputLayout){
         textInputLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -93,7 +93,7 @@ public class BusFragment extends Fragment implements ShowText {
         showText(textId,args);
     }
 
-    private void clearFocus(final TextInputLayout textInputLayout){
+    private static void clearFocus(final TextInputLayout textInputLayout){
         textInputLayout.setLabelColorForState(false);
         textInputLayout.setError(null);
         textInputLayout.setErrorEnabled(false);
