@@ -1,3 +1,5 @@
+// Stand-in for the app's backend API (HttpRemoteApi and UploadImageRemoteApi paths under /v2/): each call
+// reads and changes the in-memory State and pushes the websocket messages that follow.
 package dorronia.server;
 
 import com.google.gson.JsonArray;
@@ -24,10 +26,6 @@ import dorronia.server.State.User;
 import static dorronia.server.State.obj;
 import static dorronia.server.State.round2;
 
-/**
- * Stands in for the app's backend API (HttpRemoteApi and UploadImageRemoteApi paths under /v2/):
- * each call reads and changes the in-memory State and pushes the websocket messages that follow.
- */
 final class Api {
 
     static final String PENDING = "We are still in process of approving your registration";
@@ -433,9 +431,14 @@ final class Api {
                 }
                 return u.twilioToken;
             }
-            case "users/testNotification":
-                System.out.println("[backend] push to user " + user(r).id + ": test notification");
+            case "users/testNotification": {
+                User u = user(r);
+                if (u.deviceId == null) {
+                    throw new Fail("This device has no push token");
+                }
+                s.pushes.put(u.deviceId, obj("title", "DorroNia", "message", "This is a test notification"));
                 return "A test notification was sent";
+            }
             case "users/getEarnings": {
                 User d = driver(r);
                 double sum = 0;
@@ -713,7 +716,7 @@ final class Api {
             roads.add(obj("id", x[0], "type", x[1], "type_name", x[2], "name", x[3], "min", x[4], "max", x[5]));
         }
         return obj("force_update", force, "recommend_update", recommend,
-                "list_of_changes", new ArrayList<>(force || recommend ? Arrays.asList("Fixes and improvements") : Arrays.asList()),
+                "list_of_changes", force || recommend ? s.changes : new ArrayList<>(),
                 "latest_version", latest, "stripe_key_set", obj("US", "pk_test_local_us", "CA", "pk_test_local_ca"),
                 "eta_enabled", true, "ein_enabled", true, "become_contractor_enabled", true, "dibs_enabled", true,
                 "tips_enabled", true, "services", services, "roads", roads,

@@ -1,3 +1,7 @@
+// Stand-in for the app's backend server: the HTTP API under /v2/, uploaded files under /uploads/, the Google
+// geocoding and directions endpoints under /google/, a websocket server, and /test/ endpoints through which
+// tests and runs play the admin (codes, approval, version, ordering). Binds to 127.0.0.1 only; all state
+// lives in memory.
 package dorronia.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,12 +30,6 @@ import dorronia.server.State.User;
 
 import static dorronia.server.State.obj;
 
-/**
- * Stands in for the app's backend server: the HTTP API under /v2/, uploaded files under
- * /uploads/, the Google geocoding and directions endpoints under /google/, a websocket server,
- * and /test/ endpoints through which tests and runs play the admin (codes, approval, version,
- * ordering). Binds to 127.0.0.1 only; all state lives in memory.
- */
 public final class Backend {
 
     private static Backend instance;
@@ -297,7 +295,7 @@ public final class Backend {
         return -1;
     }
 
-    /** The admin side: codes sent, device ids, approval or rejection, required version, ordering, dropped sockets, upload delay, reset. */
+    /** The admin side: codes sent, device ids, pushes, approval or rejection, required version, ordering, dropped sockets, upload delay, reset. */
     private Object test(String what, Req r) {
         String text = "text/plain; charset=utf-8";
         switch (what) {
@@ -310,6 +308,13 @@ public final class Backend {
                     throw new Fail(404, "No code for this phone");
                 }
                 return new Raw(value, text);
+            }
+            case "lastPush": {
+                Object push = state.pushes.get(r.s("device"));
+                if (push == null) {
+                    throw new Fail(404, "No push for this device");
+                }
+                return new Raw(State.GSON.toJson(push), "application/json; charset=utf-8");
             }
             case "approve": {
                 User u = r.s("reg_session_id") != null ? state.regSessions.get(r.s("reg_session_id")) : state.byLogin(r.s("phone"));
@@ -347,6 +352,9 @@ public final class Backend {
                 }
                 if (r.s("recommended") != null) {
                     state.recommendedVersion = r.s("recommended");
+                }
+                if (r.s("changes") != null) {
+                    state.changes = Arrays.asList(r.s("changes").split(";"));
                 }
                 return new Raw("required " + state.requiredVersion + ", recommended " + state.recommendedVersion, text);
             case "ordering":

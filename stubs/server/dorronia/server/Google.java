@@ -1,3 +1,5 @@
+// Stand-in for the Google Maps geocoding and directions web services the app calls: addresses and routes are
+// computed from the request, in Google's JSON shapes.
 package dorronia.server;
 
 import java.util.ArrayList;
@@ -8,10 +10,6 @@ import java.util.Map;
 
 import static dorronia.server.State.obj;
 
-/**
- * Stands in for the Google Maps geocoding and directions web services the app calls: addresses
- * and routes are computed from the request, in Google's JSON shapes.
- */
 final class Google {
 
     /** Known cities: name, state code, state name, country code, country name, lat, lng, postal prefix. */

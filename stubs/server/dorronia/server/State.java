@@ -1,3 +1,6 @@
+// Stand-in for the app's backend data store: users, sessions, codes, driver registrations, orders, cards,
+// uploads and the settings the admin can change, all kept in memory. Field names become the app's snake_case
+// JSON keys through the same naming policy the app's Gson uses.
 package dorronia.server;
 
 import com.google.gson.FieldNamingPolicy;
@@ -18,11 +21,6 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-/**
- * Stands in for the app's backend data store: users, sessions, codes, driver registrations,
- * orders, cards, uploads and the settings the admin can change, all kept in memory. Field names
- * become the app's snake_case JSON keys through the same naming policy the app's Gson uses.
- */
 final class State {
 
     static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
@@ -145,10 +143,14 @@ final class State {
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Unconfirmed status notifications: id -> {customer id, order id}. */
     final Map<Long, long[]> notifications = new LinkedHashMap<>();
+    /** The last push for each device id: {"title", "message"}, as Firebase would deliver it. */
+    final Map<String, Map<String, Object>> pushes = new HashMap<>();
     /** Promo codes with the credit they give. */
     final Map<String, Double> promoCodes = new HashMap<>();
     long nextUserId = 1, nextOrderId = 1001, nextNotificationId = 1, nextUploadId = 1, nextCardId = 1;
     String requiredVersion = "3.0", recommendedVersion = "3.95";
+    /** What the update dialog lists as new; none unless the admin gives it. */
+    List<String> changes = new ArrayList<>();
     boolean orderingOpen = true;
     String orderingMessage = "";
     /** A slow network for driver step uploads: each waits this long before it is answered. */
@@ -390,24 +392,22 @@ final class State {
     }
 
     /**
-     * A card made from a token id. The server only sees the token, so the card's details come
-     * from it: the 4 digits after "tok_" are the last four, a brand name in it is the brand.
+     * A card made from a token id. The server only sees the token, which carries what Stripe keeps
+     * of the card: "tok_" + last four + "_" + brand + "_" + expiry month + "_" + year + "_" + a number.
      */
     Card addCard(User u, String tokenId) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^tok_(\\d{4})_([^_]+)_(\\d{1,2})_(\\d{4})_\\d+$").matcher(tokenId);
+        if (!m.matches()) {
+            throw new Backend.Fail(400, "No such token: " + tokenId);
+        }
         Card c = new Card();
         c.id = "card_" + (nextCardId++) + token(6);
         c.tokenId = tokenId;
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^tok_(\\d{4})_").matcher(tokenId);
-        c.last4 = m.find() ? m.group(1) : String.format("%04d", Math.abs(tokenId.hashCode()) % 10000);
-        c.brand = "Visa";
-        for (String b : new String[]{"American Express", "Diners Club", "Discover", "JCB", "MasterCard"}) {
-            if (tokenId.toLowerCase().replace("_", " ").contains(b.toLowerCase())) {
-                c.brand = b;
-            }
-        }
+        c.last4 = m.group(1);
+        c.brand = m.group(2);
+        c.expMonth = Integer.valueOf(m.group(3));
+        c.expYear = Integer.valueOf(m.group(4));
         c.country = u.countryA2code;
-        c.expMonth = 12;
-        c.expYear = 2030;
         u.cards.add(c);
         return c;
     }

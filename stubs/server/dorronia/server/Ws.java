@@ -1,3 +1,6 @@
+// Stand-in for the app's realtime backend socket: the client connects with its session in the websession
+// header and sends SET_LOCATION and APPLY_NOTIFICATION; the server pushes order and driver updates as
+// {"message": TYPE, "data": ...}.
 package dorronia.server;
 
 import com.google.gson.JsonArray;
@@ -22,11 +25,6 @@ import dorronia.server.State.User;
 
 import static dorronia.server.State.obj;
 
-/**
- * Stands in for the app's realtime backend socket: the client connects with its session in the
- * websession header and sends SET_LOCATION and APPLY_NOTIFICATION; the server pushes order and
- * driver updates as {"message": TYPE, "data": ...}.
- */
 final class Ws extends WebSocketServer {
 
     private final Backend backend;

@@ -13,8 +13,8 @@ public class Stripe {
 
     /**
      * Exactly one callback, on the main looper: onError for a missing publishable key or a card
-     * that fails validateCard(), else onSuccess with a token "tok_" + last 4 digits + "_" + a
-     * counter, whose card is the given card.
+     * that fails validateCard(), else onSuccess with a token that carries what Stripe keeps of the
+     * card: "tok_" + last 4 digits + "_" + brand + "_" + expiry month + "_" + year + "_" + a counter.
      */
     public void createToken(final Card card, final String publishableKey, final TokenCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -25,7 +25,8 @@ public class Stripe {
                 } else if (!card.validateCard()) {
                     callback.onError(new IllegalArgumentException("Your card's details are invalid"));
                 } else {
-                    callback.onSuccess(new Token("tok_" + card.getLast4() + "_" + nextTokenNumber(), card));
+                    callback.onSuccess(new Token("tok_" + card.getLast4() + "_" + card.getBrand() + "_" + card.getExpMonth()
+                            + "_" + card.getExpYear() + "_" + nextTokenNumber()));
                 }
             }
         });

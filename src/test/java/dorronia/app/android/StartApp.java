@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.Socket;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
@@ -31,10 +30,10 @@ import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.MainScreen;
 import dorronia.app.android.onboarding.signin.LoginActivity;
 import dorronia.app.android.realm.User;
+import dorronia.app.android.services.events.OnLogOut;
 import dorronia.app.android.user.UserManager;
 import dorronia.app.android.utils.Helper;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not a test: surefire runs it only when named with -Dtest=StartApp).
@@ -89,16 +88,14 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        keepBackendRunning();
-        AppDriver.startBackend();
+        AppDriver.startBackend(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String phone = System.getProperty("start.phone");
         Activity screen = phone != null && UserManager.getInstance().getCurrentSessionID() == null
                 ? signIn(phone) : AppDriver.launch(MainScreen.class, launcher);
         AppDriver.waitUntil(() -> false, 3000);
-        Intent next; // screens of the app only: a permission request is no screen to follow
-        while ((next = shadowOf(screen).peekNextStartedActivity()) != null && next.getComponent() != null)
-            screen = AppDriver.follow(screen, 1000);
+        for (Intent next; (next = AppDriver.nextStarted(screen, 1000)) != null && next.getComponent() != null; )
+            screen = AppDriver.launch(next);
         AppDriver.waitUntil(() -> false, 2000);
         File png = AppDriver.png(screen, new File("target/start-screen.png"));
         System.out.println("SCREEN " + screen.getClass().getSimpleName());
@@ -116,26 +113,16 @@ public class StartApp {
         Activity login = AppDriver.launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         ((EditText) login.findViewById(R.id.phone_number_edit)).setText(phone);
         login.findViewById(R.id.part_unsign_next_btn).performClick();
-        if (!AppDriver.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 5000)) {
-            ServicesApi.getInstance().registerSendSms("Start User", phone + "@example.com", Country.USA);
-            AppDriver.waitUntil(() -> code(phone).length() == 4, 5000);
-            ServicesApi.getInstance().verifyCode(code(phone));
-            AppDriver.waitUntil(() -> code(phone).startsWith("404"), 5000);
+        Intent next = AppDriver.nextStarted(login, 5000);
+        if (next == null) {
+            AppDriver.signUpCustomer(phone, Country.USA);
+            ServicesApi.getInstance().onLoginStatusChange(new OnLogOut());
             login.findViewById(R.id.part_unsign_next_btn).performClick();
+            next = AppDriver.nextStarted(login, 10000);
         }
-        Activity code = AppDriver.follow(login, 10000);
-        int[] boxes = {R.id.char_1, R.id.char_2, R.id.char_3, R.id.char_4};
-        String digits = code(phone);
-        for (int i = 0; i < 4; i++) ((EditText) code.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+        Activity code = AppDriver.launch(next);
+        AppDriver.typeCode(code, AppDriver.code(phone));
         return AppDriver.follow(code, 10000);
-    }
-
-    private static String code(String phone) {
-        try {
-            return AppDriver.backendCall("GET", "/test/lastCode?phone=" + phone);
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     /** Saves what the device keeps: every SharedPreferences file of the app and the stored user. */
@@ -158,20 +145,5 @@ public class StartApp {
             kept.store(out, "what the device keeps between two starts");
         }
         System.out.println("DEVICE " + DEVICE.getAbsolutePath());
-    }
-
-    /** Starts the backend replacement apart from this run (unless one listens), so it outlives it. */
-    private static void keepBackendRunning() throws Exception {
-        try (Socket ignored = new Socket("127.0.0.1", AppDriver.HTTP_PORT)) {
-            return;
-        } catch (IOException notRunning) {
-            String java = ProcessHandle.current().info().command().orElse("java");
-            Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "dorronia.server.Backend")
-                    .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
-            try (FileOutputStream out = new FileOutputStream("target/backend.pid")) {
-                out.write(String.valueOf(p.pid()).getBytes());
-            }
-            System.out.println("BACKEND pid " + p.pid() + " (stop it with: kill $(cat target/backend.pid))");
-        }
     }
 }

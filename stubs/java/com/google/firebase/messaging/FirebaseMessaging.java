@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseMessaging: keeps the topics this device subscribed to. No messages
-// arrive, as there is no push service.
+// Stand-in for Firebase's FirebaseMessaging: keeps the topics this device subscribed to. Messages
+// reach the app through FirebaseMessagingService.
 package com.google.firebase.messaging;
 
 import android.util.Log;

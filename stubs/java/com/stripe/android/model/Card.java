@@ -1,6 +1,6 @@
 // Stand-in for Stripe Android's Card: the card a user typed, with the checks Stripe makes before it
 // asks for a token (number: 12-19 digits passing the Luhn check; CVC: 3-4 digits; expiry: a valid
-// month not in the past).
+// month not in the past) and what a token keeps of it (brand, expiry, last four).
 package com.stripe.android.model;
 
 import java.util.Calendar;
@@ -53,9 +53,41 @@ public class Card {
             return false;
         }
         Calendar now = Calendar.getInstance();
-        int year = expYear < 100 ? now.get(Calendar.YEAR) / 100 * 100 + expYear : expYear;
+        int year = getExpYear();
         int thisYear = now.get(Calendar.YEAR);
         return year > thisYear || (year == thisYear && expMonth >= now.get(Calendar.MONTH) + 1);
+    }
+
+    public Integer getExpMonth() {
+        return expMonth;
+    }
+
+    /**
+     * The four-digit year.
+     */
+    public Integer getExpYear() {
+        return expYear == null || expYear >= 100 ? expYear : Calendar.getInstance().get(Calendar.YEAR) / 100 * 100 + expYear;
+    }
+
+    /**
+     * The card network, told by the number's first digits.
+     */
+    public String getBrand() {
+        String n = normalizedNumber() == null ? "" : normalizedNumber();
+        if (n.matches("3[47].*")) {
+            return "American Express";
+        } else if (n.matches("(30[0-5]|309|3[689]).*")) {
+            return "Diners Club";
+        } else if (n.matches("35.*")) {
+            return "JCB";
+        } else if (n.matches("(6011|64[4-9]|65|622).*")) {
+            return "Discover";
+        } else if (n.matches("(5[1-5]|2[2-7]).*")) {
+            return "MasterCard";
+        } else if (n.matches("4.*")) {
+            return "Visa";
+        }
+        return "Unknown";
     }
 
     public String getLast4() {

@@ -3,18 +3,12 @@ package com.stripe.android.model;
 
 public class Token {
     private final String id;
-    private final Card card;
 
-    public Token(String id, Card card) {
+    public Token(String id) {
         this.id = id;
-        this.card = card;
     }
 
     public String getId() {
         return id;
-    }
-
-    public Card getCard() {
-        return card;
     }
 }

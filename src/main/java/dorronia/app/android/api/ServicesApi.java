@@ -767,14 +767,14 @@ public class ServicesApi {
         sharedPreferences.edit().putString(SP_UPLOAD_IMAGES_STATUS, Helper.getGson().toJson(uploadStatus)).commit();
     }
 
-    public void registerDriverStep6(String accountName, String routeNumber,
-                                    String accNo, String accType,
-                                    String streetAdress, String aptNo,
-                                    String city, String state,
-                                    String zip, String country) {
+    public void registerDriverStep6(String accType, String number,
+                                    String accountName, String accNo,
+                                    String routeNumber, String bankName,
+                                    String streetAdress, String city,
+                                    String state, String zip) {
 
         Call<HttpResponse<BankAccountDetails>> call = httpRemoteApi.registerDriverStep6(regSessionId,
-                accountName, routeNumber, accNo, accType, streetAdress, aptNo, city, state, zip, country);
+                accType, number, accountName, accNo, routeNumber, bankName, streetAdress, city, state, zip);
         call.enqueue(new BaseNetworkEvent<>(BankAccountResponse.class, false));
 
     }

@@ -6,7 +6,7 @@ public class FourDigitsMatcher extends SmsMatcher {
 
     /**
      * The whole message must be exactly four digits, with optional whitespace around them.
-     * group(0) keeps that whitespace, so " 1234 " is returned with its spaces.
+     * Only the digits are handed on, so " 1234 " gives "1234".
      */
     public static final String SMS_REGEX = "^\\s*\\d{4}\\s*$";
 
@@ -16,6 +16,6 @@ public class FourDigitsMatcher extends SmsMatcher {
 
     @Override
     public String prepareRes(Matcher matcher) {
-        return matcher.group(0);
+        return matcher.group(0).trim();
     }
 }

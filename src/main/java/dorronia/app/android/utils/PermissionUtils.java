@@ -17,6 +17,8 @@ import android.support.v4.content.ContextCompat;
  */
 public class PermissionUtils {
 
+	public static final int SMS_PERMISSION_CODE = 300;
+
 	/**
 	 * True only when both fine and coarse location are granted; either one alone gives false.
 	 */

@@ -15,14 +15,13 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.Telephony;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.otto.Subscribe;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -53,14 +51,12 @@ import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.imagepicker.ImageProcessingService;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
 import dorronia.app.android.model.Country;
-import dorronia.app.android.model.OnboardingCompletionEvent;
 import dorronia.app.android.onboarding.MainScreen;
 import dorronia.app.android.onboarding.signin.LoginActivity;
 import dorronia.app.android.onboarding.signin.LoginEnterCodeActivity;
 import dorronia.app.android.onboarding.signin.WaitEmailActivity;
 import dorronia.app.android.onboarding.signup.contractor.DriverSignUpAllSteps;
 import dorronia.app.android.onboarding.signup.contractor.SignUpDriverActivity;
-import dorronia.app.android.services.events.OnCodeLogin;
 import dorronia.app.android.services.events.OnLogOut;
 import dorronia.app.android.services.events.OnRegisterDriverGetStepsInfo;
 import dorronia.app.android.services.events.OnRegisterDriverRefreshStepsInfo;
@@ -75,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Background jobs B3-B7 and B9: the websocket session, forced logout, device token and notifications,
- * SMS auto-read, photo processing before upload and the onboarding completion alert.
+ * SMS auto-read, photo processing before upload, and push messages (the onboarding alert, a cancelled order).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,15 +90,14 @@ public class BackgroundJobsTest {
 
         @Subscribe public void on(WsStatusChange e) { add(e.getStatus()); }
         @Subscribe public void on(OnLogOut e) { add(e); }
-        @Subscribe public void on(OnCodeLogin e) { add(e); }
         @Subscribe public void on(OnRegisterDriverGetStepsInfo e) { add(e); }
         @Subscribe public void on(OnRegisterDriverRefreshStepsInfo e) { add(e); }
     }
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startBackend();
-        AppDriver.backendCall("POST", "/test/reset");
+        AppDriver.startBackend(false);
+        AppDriver.backend("POST", "/test/reset");
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().deleteCurrentUser(app);
         BusProvider.get().register(new Catcher());
@@ -133,7 +128,7 @@ public class BackgroundJobsTest {
         assertTrue(AppDriver.waitUntil(() -> events.contains(WsStatusChange.Status.OPENED), 5000));
         int opened = events.indexOf(WsStatusChange.Status.OPENED);
 
-        AppDriver.backendCall("POST", "/test/dropSockets");
+        AppDriver.backend("POST", "/test/dropSockets");
         assertTrue(AppDriver.waitUntil(() -> events.lastIndexOf(WsStatusChange.Status.OPENED) > opened, 15000));
         int closed = events.indexOf(WsStatusChange.Status.CLOSED), reopened = events.lastIndexOf(WsStatusChange.Status.OPENED);
         long delay = times.get(reopened) - times.get(closed);
@@ -154,7 +149,7 @@ public class BackgroundJobsTest {
         AppDriver.waitUntil(() -> false, 1000);
         assertNull(first(OnLogOut.class));
         // the account signs out elsewhere; the socket stays open and silent
-        AppDriver.backendCall("GET", "/v2/users/logout?session_id=" + UserManager.getInstance().getCurrentSessionID());
+        AppDriver.backend("GET", "/v2/users/logout?session_id=" + UserManager.getInstance().getCurrentSessionID());
         NavigationView nav = screen.findViewById(R.id.nav_view);
         nav.getMenu().performIdentifierAction(R.id.nav_my_orders, 0);
         assertTrue(AppDriver.waitUntil(() -> first(OnLogOut.class) != null, 5000));
@@ -182,7 +177,7 @@ public class BackgroundJobsTest {
         notifications.notify(7, new Notification.Builder(app).setContentTitle("Your order").build());
         customerMainScreen();
         String token = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(token, AppDriver.backendCall("GET", "/test/deviceId?phone=" + PHONE));
+        assertEquals(token, AppDriver.backend("GET", "/test/deviceId?phone=" + PHONE));
         assertEquals(token, app.getSharedPreferences("UserInfo", 0).getString("firebaseToken", null));
         assertEquals(token, ServicesApi.getInstance().getDeviceId());
         assertEquals(0, shadowOf(notifications).size());
@@ -201,7 +196,7 @@ public class BackgroundJobsTest {
         Activity code = AppDriver.follow(login, 10000);
         assertEquals(LoginEnterCodeActivity.class, code.getClass());
 
-        receiveSms(lastCode());
+        AppDriver.receiveSms(" " + AppDriver.code(PHONE) + " ");
         Activity next = AppDriver.follow(code, 10000);
         assertEquals(MainScreen.class, next.getClass());
         assertEquals(CustomerMainScreen.class, AppDriver.follow(next, 10000).getClass());
@@ -215,7 +210,7 @@ public class BackgroundJobsTest {
         ServicesApi.getInstance().loginSendEmail();
         String token = waitFor("/test/lastToken?phone=" + PHONE);
         Activity wait = AppDriver.launch(WaitEmailActivity.class, new Intent());
-        receiveSms("http://127.0.0.1:8790/v2/users/loginRedirect?token=" + token);
+        AppDriver.receiveSms("http://127.0.0.1:8790/v2/users/loginRedirect?token=" + token);
         Activity main = AppDriver.follow(wait, 10000);
         assertEquals(MainScreen.class, main.getClass());
         assertEquals(CustomerMainScreen.class, AppDriver.follow(main, 10000).getClass());
@@ -256,17 +251,27 @@ public class BackgroundJobsTest {
         ((EditText) phone.findViewById(R.id.phone_number_edit)).setText(PHONE);
         phone.findViewById(R.id.part_unsign_next_btn).performClick();
         Activity code = AppDriver.follow(phone, 10000);
-        String digits = lastCode();
-        int[] boxes = {R.id.char_1, R.id.char_2, R.id.char_3, R.id.char_4};
-        for (int i = 0; i < 4; i++) ((EditText) code.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+        AppDriver.typeCode(code, AppDriver.code(PHONE));
         Activity steps = AppDriver.follow(code, 10000);
         assertEquals(DriverSignUpAllSteps.class, steps.getClass());
 
-        EventBus.getDefault().post(new OnboardingCompletionEvent("Well done", "All your steps are sent"));
+        AppDriver.push("{\"title\":\"Well done\",\"message\":\"All your steps are sent\"}");
+        assertTrue(AppDriver.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("All your steps are sent", shadowOf(alert).getMessage().toString());
         assertEquals("Well done", shadowOf(alert).getTitle().toString());
+    }
+
+    /** A push that says the order was cancelled clears the order into the customer screen's banner. */
+    @Test
+    public void cancelPushClearsTheOrderIntoTheBanner() throws Exception {
+        CustomerMainScreen screen = customerMainScreen();
+        AppDriver.push("{\"title\":\"Order\",\"message\":\"Your order was cancelled by the contractor\"}");
+        TextView banner = screen.findViewById(R.id.notification);
+        assertTrue(AppDriver.waitUntil(() -> banner.isShown(), 5000));
+        assertEquals("Your order was cancelled by the contractor", banner.getText().toString());
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     // ---- helpers
@@ -278,30 +283,12 @@ public class BackgroundJobsTest {
 
     private static String waitFor(String path) throws Exception {
         String[] value = new String[1];
-        assertTrue(AppDriver.waitUntil(() -> !(value[0] = call(path)).startsWith("404"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> !(value[0] = AppDriver.backend("GET", path)).startsWith("404"), 5000));
         return value[0];
     }
 
-    private static String call(String path) {
-        try {
-            return AppDriver.backendCall("GET", path);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String lastCode() throws Exception {
-        return waitFor("/test/lastCode?phone=" + PHONE);
-    }
-
-    /** A customer signed up and logged in through the app's ServicesApi, as the sign-up screens do. */
-    private void signUpCustomer() throws Exception {
-        ServicesApi api = ServicesApi.getInstance();
-        api.setPhoneNumber(PHONE);
-        api.registerSendSms("ann@example.com", "Ann Lee", Country.CANADA);
-        api.verifyCode(lastCode());
-        assertTrue(AppDriver.waitUntil(() -> first(OnCodeLogin.class) != null, 5000));
-        api.onLoginStatusChange(first(OnCodeLogin.class));
+    private void signUpCustomer() {
+        AppDriver.signUpCustomer(PHONE, Country.CANADA);
     }
 
     private Activity launchMain() {
@@ -315,12 +302,12 @@ public class BackgroundJobsTest {
 
     /** Another device logs in to the same account through the backend's login calls. */
     private static void loginFromOtherDevice() throws Exception {
-        call("/v2/users/loginSendSms?login=" + PHONE + "&device_id=other");
-        call("/v2/users/loginCheckCode?login=" + PHONE + "&code=" + APIHelper.toMd5(lastCode()));
+        AppDriver.backend("GET", "/v2/users/loginSendSms?login=" + PHONE + "&device_id=other");
+        AppDriver.backend("GET", "/v2/users/loginCheckCode?login=" + PHONE + "&code=" + APIHelper.toMd5(AppDriver.code(PHONE)));
     }
 
     private String profilePicUrl() {
-        String reply = call("/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID());
+        String reply = AppDriver.backend("GET", "/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID());
         int at = reply.indexOf("\"profile_pic_url\":\"");
         return at < 0 ? null : reply.substring(at + 19, reply.indexOf('"', at + 19));
     }
@@ -341,34 +328,5 @@ public class BackgroundJobsTest {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(picture, null, o);
         return o.outWidth + "x" + o.outHeight;
-    }
-
-    /** Delivers an incoming SMS as the system does: SMS_RECEIVED with a GSM SMS-DELIVER PDU. */
-    private void receiveSms(String body) {
-        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{deliverPdu("15145550000", body)}).putExtra("format", "3gpp");
-        app.sendBroadcast(sms);
-        AppDriver.waitUntil(() -> false, 100);
-    }
-
-    static byte[] deliverPdu(String from, String body) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0);                       // no service centre address
-        pdu.write(0x04);                    // SMS-DELIVER, no more messages
-        pdu.write(from.length());
-        pdu.write(0x91);                    // international number
-        for (int i = 0; i < from.length(); i += 2)
-            pdu.write((i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4 | from.charAt(i) - '0');
-        pdu.write(0);                       // protocol id
-        pdu.write(0);                       // GSM 7-bit alphabet
-        pdu.write(new byte[]{0x52, 0x10, 0x21, 0x21, 0x43, 0x00, 0x00}, 0, 7);
-        pdu.write(body.length());
-        int acc = 0, bits = 0;
-        for (char c : body.toCharArray()) {
-            acc |= (c & 0x7f) << bits;
-            for (bits += 7; bits >= 8; bits -= 8, acc >>>= 8) pdu.write(acc & 0xff);
-        }
-        if (bits > 0) pdu.write(acc);
-        return pdu.toByteArray();
     }
 }

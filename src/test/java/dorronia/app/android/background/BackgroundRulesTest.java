@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.ExifInterface;
-import android.provider.Telephony;
 
 import com.google.gson.JsonParseException;
 
@@ -162,21 +161,16 @@ public class BackgroundRulesTest {
         List<String> matched = new ArrayList<>();
         SmsMatcher digits = new FourDigitsMatcher(matched::add), link = new MagicLinkMatcher(matched::add);
         String token = "0123456789abcdef0123456789abcdef";
-        for (String body : new String[]{"4321", "43210", "Code 4321", "432"}) digits.onReceive(app, sms(body));
+        for (String body : new String[]{" 4321 ", "43210", "Code 4321", "432"}) digits.onReceive(app, AppDriver.sms(body));
         for (String body : new String[]{"http://host/v2/users/loginRedirect?token=" + token,
                 "http://host/v2/users/loginRedirect?token=" + token.substring(1), "see http://host/v2/users/loginRedirect?token=" + token}) {
-            link.onReceive(app, sms(body));
+            link.onReceive(app, AppDriver.sms(body));
         }
         assertEquals(Arrays.asList("4321", token), matched);
     }
 
     private static WSResponse<?> ws(String json) {
         return Helper.getGson().fromJson(json, WSResponse.class);
-    }
-
-    private static Intent sms(String body) {
-        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{BackgroundJobsTest.deliverPdu("15145550000", body)});
     }
 
     private static String size(File f) throws Exception {

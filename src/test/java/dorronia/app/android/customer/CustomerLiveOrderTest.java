@@ -29,6 +29,10 @@ import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
 import dorronia.app.android.model.OrderStatus;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.dialogText;
+import static dorronia.app.android.AppDriver.press;
+import static dorronia.app.android.AppDriver.backend;
+import static dorronia.app.android.AppDriver.unthrottleToasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +78,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         click(screen, R.id.cancel_order_btn);
         assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.confirm_cancel).equals(dialogText()), 5000));
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(call("GET", "/v2/orders/getCurrentOrder?session_id=" + session).contains("\"status\":0"));
+        assertTrue(backend("GET", "/v2/orders/getCurrentOrder?session_id=" + session).contains("\"status\":0"));
         click(screen, R.id.cancel_order_btn);
         assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.confirm_cancel).equals(dialogText()), 5000));
         press(AlertDialog.BUTTON_POSITIVE);
@@ -111,7 +115,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         shadowOf(list).performItemClick(0);
         assertTrue(AppDriver.waitUntil(() -> "40 Birch Boulevard".equals(text(screen, R.id.search_maps)), 5000));
         assertEquals(new LatLng(45.55, -73.60), screen.getGoogleMap().getMarkers().get(0).getPosition());
-        String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        String order = backend("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(order, order.contains("\"address\":\"40 Birch Boulevard\"") && order.contains("\"gps_lat\":45.55"));
     }
 
@@ -126,7 +130,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         click(screen, R.id.unreserve_btn);
         assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.unreserved_success).equals(dialogText()), 5000));
         assertEquals(null, shown(screen));
-        String current = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        String current = backend("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(current, current.contains("\"status\":0") && !current.contains("driver_id"));
     }
 
@@ -175,7 +179,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         act(driver, "orders/acceptOrder?id=" + order);
         act(driver, "orders/setInProgress?order_id=" + order + "&roads=%5B1%5D");
         act(driver, "customer/capture?id=" + order);
-        String address = field(call("GET", "/v2/orders/getCustomerOrders?session_id=" + session), "address");
+        String address = field(backend("GET", "/v2/orders/getCustomerOrders?session_id=" + session), "address");
         assertTrue(AppDriver.waitUntil(() -> screen.getString(R.string.rate_ord_alert_pattern, address).equals(dialogText()), 5000));
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentRateDriver, 3000));
@@ -184,7 +188,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
         ((EditText) screen.findViewById(R.id.et_review)).setText("Quick and tidy");
         click(screen, R.id.btn_submit_rate);
         assertTrue(AppDriver.waitUntil(() -> shown(screen) == null, 5000));
-        String done = call("GET", "/v2/orders/getCustomerOrders?session_id=" + session);
+        String done = backend("GET", "/v2/orders/getCustomerOrders?session_id=" + session);
         assertTrue(done, done.contains("\"driver_rate_by_user\":1") && done.contains("\"tip_percent\":10")
                 && done.contains("\"review\":\"Quick and tidy\""));
     }

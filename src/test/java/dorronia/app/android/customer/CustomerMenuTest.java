@@ -32,6 +32,7 @@ import dorronia.app.android.activities.fragments.FragmentFinishOrder;
 import dorronia.app.android.activities.fragments.FragmentFinishedOrderInfo;
 import dorronia.app.android.activities.fragments.FragmentMyOrders;
 import dorronia.app.android.activities.fragments.FragmentPrices;
+import dorronia.app.android.activities.fragments.FragmentRateDriver;
 import dorronia.app.android.activities.fragments.FragmentSupport;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.imagepicker.ImageProcessingService;
@@ -39,6 +40,9 @@ import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
 import dorronia.app.android.onboarding.MainScreen;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.dialogText;
+import static dorronia.app.android.AppDriver.press;
+import static dorronia.app.android.AppDriver.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,8 +80,8 @@ public class CustomerMenuTest extends CustomerTestBase {
         Files.write(out.toPath(), photo.toByteArray());
         shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, null);
         String[] picture = new String[1];
-        assertTrue(AppDriver.waitUntil(() -> (picture[0] = field(call("GET", "/v2/users/checkSession?session_id=" + session), "profile_pic_url")) != null, 10000));
-        assertTrue(!call("GET", "/uploads/" + picture[0]).startsWith("404"));
+        assertTrue(AppDriver.waitUntil(() -> (picture[0] = field(backend("GET", "/v2/users/checkSession?session_id=" + session), "profile_pic_url")) != null, 10000));
+        assertTrue(!backend("GET", "/uploads/" + picture[0]).startsWith("404"));
     }
 
     @Test
@@ -102,8 +106,11 @@ public class CustomerMenuTest extends CustomerTestBase {
                 && ((ViewGroup) screen.findViewById(R.id.completed_tabs_holder)).getChildCount() == 1, 5000));
         ((ViewGroup) screen.findViewById(R.id.completed_tabs_holder)).getChildAt(0).performClick();
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishedOrderInfo, 3000));
-        String address = field(call("GET", "/v2/orders/getCustomerOrders?session_id=" + session), "address");
+        String address = field(backend("GET", "/v2/orders/getCustomerOrders?session_id=" + session), "address");
         assertTrue(AppDriver.texts(shown(screen).getView()).toString(), AppDriver.texts(shown(screen).getView()).contains(address));
+        assertTrue(AppDriver.texts(shown(screen).getView()).contains(screen.getString(R.string.no_review)));
+        shown(screen).getView().findViewById(R.id.editableButtonId).performClick();
+        assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentRateDriver, 3000));
     }
 
     @Test
@@ -114,7 +121,7 @@ public class CustomerMenuTest extends CustomerTestBase {
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentPrices, 3000));
         String url = shadowOf((WebView) screen.findViewById(R.id.prices_web_view)).getLastLoadedUrl();
         assertEquals(ServicesApi.getInstance().getAPI_URL() + "orders/prices?session_id=" + session + "&lat=45.501700&lng=-73.567300", url);
-        assertTrue(call("GET", url.substring(url.indexOf("/v2/"))).contains("Driveway"));
+        assertTrue(backend("GET", url.substring(url.indexOf("/v2/"))).contains("Driveway"));
     }
 
     @Test
@@ -166,6 +173,6 @@ public class CustomerMenuTest extends CustomerTestBase {
             return next != null && MainScreen.class.getName().equals(next.getComponent().getClassName());
         }, 5000));
         assertEquals(null, UserManager.getInstance().getCurrentSessionID());
-        assertEquals("{\"success\":0}", call("GET", "/v2/users/checkSession?session_id=" + session));
+        assertEquals("{\"success\":0}", backend("GET", "/v2/users/checkSession?session_id=" + session));
     }
 }

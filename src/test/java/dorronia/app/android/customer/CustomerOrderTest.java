@@ -35,6 +35,9 @@ import dorronia.app.android.activities.fragments.FragmentScheduleOrder;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
 
+import static dorronia.app.android.AppDriver.dialogText;
+import static dorronia.app.android.AppDriver.press;
+import static dorronia.app.android.AppDriver.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,7 +70,7 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertTrue(AppDriver.waitUntil(() -> "77 Pine Road".equals(text(screen, R.id.search_maps)), 5000));
         assertEquals(new LatLng(45.52, -73.57), screen.getGoogleMap().getMarkers().get(0).getPosition());
         // With no home yet, the found address becomes home at the device's location.
-        assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/users/checkSession?session_id=" + session).contains("\"default_address\":\"77 Pine Road\""), 5000));
+        assertTrue(AppDriver.waitUntil(() -> backend("GET", "/v2/users/checkSession?session_id=" + session).contains("\"default_address\":\"77 Pine Road\""), 5000));
     }
 
     @Test
@@ -98,7 +101,7 @@ public class CustomerOrderTest extends CustomerTestBase {
         panTo(screen, "9 Elm Street", 45.54, -73.59);
         click(screen, R.id.imgvAddAsHomeAddress);
         assertTrue(toastShows(screen, R.string.address_set_succ));
-        assertTrue(call("GET", "/v2/users/checkSession?session_id=" + session).contains("\"default_address\":\"9 Elm Street\""));
+        assertTrue(backend("GET", "/v2/users/checkSession?session_id=" + session).contains("\"default_address\":\"9 Elm Street\""));
         panTo(screen, "1 Lake Road", 45.60, -73.70);
         shadowOf(geocoder(screen)).setFromLocation(Collections.singletonList(address("9 Elm Street", 45.54, -73.59)));
         click(screen, R.id.go_home_address);
@@ -108,7 +111,7 @@ public class CustomerOrderTest extends CustomerTestBase {
 
     @Test
     public void orderingClosedIsRefused() throws Exception {
-        call("POST", "/test/ordering?open=false&message=Storm%20cleanup");
+        backend("POST", "/test/ordering?open=false&message=Storm%20cleanup");
         signUp("5145550005");
         CustomerMainScreen screen = open();
         click(screen, R.id.order_snowplow);
@@ -157,7 +160,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     /** Stores a card as the settings' card screen does (a token from the card, then the server). */
     static void storeCard(String session) {
         ServicesApi.getInstance().addCard(new Card("4242424242424242", 12, 2030, "123"));
-        assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/customer?session_id=" + session).contains("4242"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> backend("GET", "/v2/customer?session_id=" + session).contains("4242"), 5000));
     }
 
     /**
@@ -194,7 +197,7 @@ public class CustomerOrderTest extends CustomerTestBase {
         orderForm(screen);
         String total = payByCard(screen);
         assertEquals(screen.getString(R.string.order_status_txt), text(screen, R.id.order_snowplow));
-        String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        String order = backend("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(order, order.contains("\"order_price\":" + total.substring(1)) && order.contains("\"charge_id\":\"ch_"));
         assertTrue(order, order.contains("\"services\":[3,4,5]"));
     }
@@ -221,7 +224,7 @@ public class CustomerOrderTest extends CustomerTestBase {
         click(screen, R.id.apply_order);
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentFinishOrder, 5000));
-        String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        String order = backend("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(order, order.contains("\"type\":2") && order.contains("\"preferable_time\":\"") && !order.contains("charge_id"));
     }
 
@@ -249,8 +252,9 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertTrue(AppDriver.waitUntil(() -> shown(screen) instanceof FragmentCreateOrder, 3000));
         ((CheckBox) ((ViewGroup) screen.findViewById(R.id.salt_container)).getChildAt(0)).setChecked(true);
         payByCard(screen);
-        String order = call("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
+        String order = backend("GET", "/v2/orders/getCurrentOrder?session_id=" + session);
         assertTrue(order, order.contains("\"gps_lat\":45.55") && order.contains("\"receiver_name\":\"Bob Gray\"")
                 && order.contains("\"receiver_phone\":\"5145550100\""));
+        assertEquals(form.getOrderDetails().getAddress(), field(order, "address"));
     }
 }

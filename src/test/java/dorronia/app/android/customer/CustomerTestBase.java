@@ -15,13 +15,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.squareup.otto.Subscribe;
 import com.twilio.client.Twilio;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -45,14 +42,16 @@ import dorronia.app.android.mainscreen.GeocodingService;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
 import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.MainScreen;
-import dorronia.app.android.services.events.OnCodeLogin;
 import dorronia.app.android.services.http.CalculateOrderPriceRequest;
 import dorronia.app.android.services.http.ChargeOrderRequest;
-import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
 import dorronia.app.android.utils.autocomplete.AddressAutocompleteFragment;
 import dorronia.app.android.utils.TwilioCall;
 
+import static dorronia.app.android.AppDriver.toast;
+import static dorronia.app.android.AppDriver.backend;
+import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.unthrottleToasts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +65,8 @@ abstract class CustomerTestBase {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startBackend();
-        call("POST", "/test/reset");
+        AppDriver.startBackend(false);
+        backend("POST", "/test/reset");
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().deleteCurrentUser(app);
         unthrottleToasts();
@@ -103,39 +102,9 @@ abstract class CustomerTestBase {
         freshProcess();
     }
 
-    static String call(String method, String path) {
-        try {
-            return AppDriver.backendCall(method, path);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static String code(String phone) {
-        String[] code = new String[1];
-        AppDriver.waitUntil(() -> !(code[0] = call("GET", "/test/lastCode?phone=" + phone)).startsWith("404"), 5000);
-        return code[0];
-    }
-
     /** Signs a customer up as the sign-up screens do, and logs it in as the code screen does. */
     static String signUp(String phone) {
-        ServicesApi api = ServicesApi.getInstance();
-        api.setPhoneNumber(phone);
-        api.registerSendSms("Ann Lee", "ann@example.com", Country.CANADA);
-        String code = code(phone);
-        OnCodeLogin[] login = new OnCodeLogin[1];
-        Object subscriber = new Object() {
-            @Subscribe
-            public void on(OnCodeLogin e) {
-                login[0] = e;
-            }
-        };
-        BusProvider.get().register(subscriber);
-        api.verifyCode(code);
-        AppDriver.waitUntil(() -> login[0] != null, 5000);
-        BusProvider.get().unregister(subscriber);
-        api.onLoginStatusChange(login[0]);
-        return UserManager.getInstance().getCurrentSessionID();
+        return AppDriver.signUpCustomer(phone, Country.CANADA);
     }
 
     /** Starts the app from its launcher and follows it to the customer main screen. */
@@ -153,7 +122,7 @@ abstract class CustomerTestBase {
                 .serviceIds(Arrays.asList(1L)).build();
         ServicesApi.getInstance().onDetailsCharge(ChargeOrderRequest.builder(price).orderType(1).build());
         String[] order = new String[1];
-        AppDriver.waitUntil(() -> (order[0] = call("GET", "/v2/orders/getCurrentOrder?session_id="
+        AppDriver.waitUntil(() -> (order[0] = backend("GET", "/v2/orders/getCurrentOrder?session_id="
                 + UserManager.getInstance().getCurrentSessionID())).contains("\"id\""), 5000);
         return Long.parseLong(field(order[0], "id"));
     }
@@ -165,15 +134,15 @@ abstract class CustomerTestBase {
 
     /** A driver on another device: signed up through the API, approved by the admin; returns its session. */
     static String driver(String phone) {
-        call("POST", "/v2/users/registerSendSmsDriver?login=" + phone + "&country=4");
-        String reg = field(call("POST", "/v2/users/registerCheckCodeDriver?login=" + phone + "&code=" + code(phone)), "session_id_reg");
-        call("POST", "/v2/users/registerDriver/2?session_id=" + reg + "&firstname=Dan&lastname=Ross&email=dan@example.com");
-        return field(call("POST", "/test/approve?phone=" + phone), "session_id");
+        backend("POST", "/v2/users/registerSendSmsDriver?login=" + phone + "&country=4");
+        String reg = field(backend("POST", "/v2/users/registerCheckCodeDriver?login=" + phone + "&code=" + code(phone)), "session_id_reg");
+        backend("POST", "/v2/users/registerDriver/2?session_id=" + reg + "&firstname=Dan&lastname=Ross&email=dan@example.com");
+        return field(backend("POST", "/test/approve?phone=" + phone), "session_id");
     }
 
     /** The driver's app calling the API, e.g. act(driver, "orders/acceptOrder?id=1001"). */
     static String act(String session, String pathAndQuery) {
-        return call("GET", "/v2/" + pathAndQuery + "&session_id=" + session);
+        return backend("GET", "/v2/" + pathAndQuery + "&session_id=" + session);
     }
 
     /** The device geocoder the screen's geocoding service asks; tests feed it addresses. */
@@ -212,25 +181,10 @@ abstract class CustomerTestBase {
         return view.findViewById(R.id.lst_addresses);
     }
 
-    /** The text of the app's latest toast (its own layout with a text view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     /** Waits for a toast with the given string and lets the next one show (toasts are throttled). */
     static boolean toastShows(Context c, int id, Object... args) throws Exception {
         String text = c.getString(id, args);
-        boolean shown = AppDriver.waitUntil(() -> text.equals(toast()), 5000);
-        unthrottleToasts();
-        return shown;
-    }
-
-    static void unthrottleToasts() throws Exception {
-        Field last = Class.forName("dorronia.app.android.mainscreen.common.UIHelper").getDeclaredField("lastTimeToastShown");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        return AppDriver.waitUntil(() -> text.equals(toast()), 5000);
     }
 
     /**
@@ -251,16 +205,6 @@ abstract class CustomerTestBase {
 
     static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static String dialogText() {
-        AlertDialog d = dialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    static void press(int which) {
-        dialog().getButton(which).performClick();
-        AppDriver.waitUntil(() -> false, 200);
     }
 
     static Fragment shown(Activity a) {

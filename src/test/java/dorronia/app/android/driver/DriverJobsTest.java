@@ -24,6 +24,7 @@ import dorronia.app.android.mainscreen.contractor.fragments.FragmentIHaveArrived
 import dorronia.app.android.mainscreen.contractor.fragments.FragmentSetEta;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

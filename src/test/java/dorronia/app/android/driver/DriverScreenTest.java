@@ -27,6 +27,7 @@ import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.mainscreen.contractor.tracker.OnlineService;
 import dorronia.app.android.onboarding.signup.contractor.VehicleAndEquipmentsActivity;
 
+import static dorronia.app.android.AppDriver.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,7 +107,7 @@ public class DriverScreenTest extends DriverTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ((NavigationView) screen.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.btn_change_pic).performClick();
         camera();
-        assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/users/checkSession?session_id=" + driverSession)
+        assertTrue(AppDriver.waitUntil(() -> backend("GET", "/v2/users/checkSession?session_id=" + driverSession)
                 .contains("\"profile_pic_url\":\"users/1/"), 5000));
     }
 
@@ -150,7 +151,7 @@ public class DriverScreenTest extends DriverTestBase {
         assertTrue(equipment instanceof VehicleAndEquipmentsActivity);
         ((CheckBox) equipment.findViewById(R.id.llSnowBlower)).setChecked(true);
         click(equipment.getWindow().getDecorView(), R.id.part_unsign_next_btn);
-        assertTrue(AppDriver.waitUntil(() -> call("GET", "/v2/users/getEquipments?session_id=" + driverSession)
+        assertTrue(AppDriver.waitUntil(() -> backend("GET", "/v2/users/getEquipments?session_id=" + driverSession)
                 .contains("\"substep\":2"), 5000));
         assertTrue(AppDriver.waitUntil(equipment::isFinishing, 3000));
     }

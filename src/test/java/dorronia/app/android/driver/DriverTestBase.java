@@ -17,11 +17,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -38,13 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +64,9 @@ import dorronia.app.android.services.events.OnLogOut;
 import dorronia.app.android.services.http.HttpRemoteApi;
 import dorronia.app.android.services.otto.BusProvider;
 
+import static dorronia.app.android.AppDriver.toast;
+import static dorronia.app.android.AppDriver.backend;
+import static dorronia.app.android.AppDriver.code;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class DriverTestBase {
     final Application app = RuntimeEnvironment.getApplication();
-    final HttpRemoteApi http = APIHelper.createRetrofitApi("http://127.0.0.1:8790/v2/", false, HttpRemoteApi.class, "3.95");
+    final HttpRemoteApi http = APIHelper.createRetrofitApi(app.getString(R.string.remote_api_url), false, HttpRemoteApi.class, "3.95");
     final List<String> customerWs = new CopyOnWriteArrayList<>();
     String driverSession, customerSession;
     DriverMainScreen screen;
@@ -99,16 +97,13 @@ abstract class DriverTestBase {
 
     @Before
     public void setUpBackend() throws Exception {
-        AppDriver.startBackend();
-        AppDriver.backendCall("POST", "/test/reset");
+        AppDriver.startBackend(false);
+        AppDriver.backend("POST", "/test/reset");
         // The device's clock shows the time of day, as the backend's does.
         SystemClock.setCurrentTimeMillis(new Date().getTime());
         ServicesApi.getInstance().onLoginStatusChange(new OnLogOut());
         app.getSharedPreferences("images_preferences", 0).edit().clear().commit();
-        // FileProvider keeps the first test's cache directory for the process; each test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        AppDriver.resetFileProvider();
     }
 
     @After
@@ -121,28 +116,14 @@ abstract class DriverTestBase {
         BusProvider.get().unregister(ServicesApi.getInstance());
     }
 
-    static String code(String phone) {
-        String[] c = new String[1];
-        assertTrue(AppDriver.waitUntil(() -> (c[0] = call("GET", "/test/lastCode?phone=" + phone)).matches("\\d{4}"), 5000));
-        return c[0];
-    }
-
-    static String call(String method, String path) {
-        try {
-            return AppDriver.backendCall(method, path);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     /** A driver signs up, the admin approves it, and it logs in through the app's ServicesApi. */
     void loginDriver(String phone) {
         ServicesApi api = ServicesApi.getInstance();
         api.setPhoneNumber(phone);
         api.registerSendSmsDriver(phone, Country.USA);
         api.registerCheckCodeDriver(code(phone));
-        assertTrue(AppDriver.waitUntil(() -> !call("GET", "/test/lastCode?phone=" + phone).matches("\\d{4}"), 5000));
-        call("POST", "/test/approve?phone=" + phone);
+        assertTrue(AppDriver.waitUntil(() -> !backend("GET", "/test/lastCode?phone=" + phone).matches("\\d{4}"), 5000));
+        backend("POST", "/test/approve?phone=" + phone);
         LoginCatcher catcher = new LoginCatcher();
         BusProvider.get().register(catcher);
         api.loginSendCode();
@@ -163,7 +144,7 @@ abstract class DriverTestBase {
 
     /** The customer's app socket: collects the messages the backend pushes to the customer. */
     void listenAsCustomer() throws Exception {
-        socket = new WebSocketFactory().createSocket("ws://127.0.0.1:8791/ws").addHeader("websession", customerSession)
+        socket = new WebSocketFactory().createSocket(app.getString(R.string.remote_ws_url)).addHeader("websession", customerSession)
                 .addListener(new WebSocketAdapter() {
                     @Override
                     public void onTextMessage(WebSocket websocket, String text) {
@@ -236,7 +217,7 @@ abstract class DriverTestBase {
 
     /** The customer's orders as the backend stores them. */
     boolean backendShows(String text) {
-        return AppDriver.waitUntil(() -> call("GET", "/v2/orders/getCustomerOrders?session_id=" + customerSession).contains(text), 5000);
+        return AppDriver.waitUntil(() -> backend("GET", "/v2/orders/getCustomerOrders?session_id=" + customerSession).contains(text), 5000);
     }
 
     /** The driver takes the job through the app's own calls, optionally with an ETA an hour ahead. */
@@ -291,15 +272,6 @@ abstract class DriverTestBase {
     static void dialogYes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitUntil(() -> false, 500);
-    }
-
-    /** The text of the latest toast; the app's toasts come at most one per 3 s. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        String text = t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-        ShadowToast.reset();
-        AppDriver.waitUntil(() -> false, 3000);
-        return text;
     }
 
     /**

@@ -35,6 +35,7 @@ import dorronia.app.android.mainscreen.contractor.fragments.FragmentWorkIsDoneSt
 import dorronia.app.android.onboarding.signup.contractor.BankAccountActivity;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

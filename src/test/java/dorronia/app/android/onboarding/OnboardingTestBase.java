@@ -25,8 +25,12 @@ import dorronia.app.android.R;
 import dorronia.app.android.api.ServicesApi;
 import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.signin.LoginActivity;
+import dorronia.app.android.services.events.OnLogOut;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.backend;
+import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,15 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared steps of the start, sign-in and sign-up tests (jobs O1-O9). */
 abstract class OnboardingTestBase {
     static final String PHONE = "5551234567";
-    private static long lastToast;
     private static int toastsBefore;
     Application app;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void freshDevice() throws Exception {
-        AppDriver.startBackend();
-        AppDriver.backendCall("POST", "/test/reset");
+        AppDriver.startBackend(false);
+        AppDriver.backend("POST", "/test/reset");
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().deleteCurrentUser(app);
         // the version and ordering checks run again on the next start
@@ -77,10 +80,10 @@ abstract class OnboardingTestBase {
 
     /** Launches the screen the activity starts. */
     Activity follow(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        if (!AppDriver.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 10000))
+        Intent next = AppDriver.nextStarted(from, 10000);
+        if (next == null)
             throw new AssertionError(from.getClass().getSimpleName() + " started nothing; it shows " + AppDriver.texts(from.getWindow().getDecorView()));
-        return launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
+        return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
     /** Starts the launcher and waits until the start has answered (buttons shown or a screen opened). */
@@ -98,9 +101,8 @@ abstract class OnboardingTestBase {
 
     /** The screen class the activity starts next (taken from the queue, not launched). */
     static String nextScreen(Activity from) {
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 15000);
-        return next[0] == null ? null : next[0].getComponent().getClassName();
+        Intent next = AppDriver.nextStarted(from, 15000);
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     static void type(Activity a, int id, String text) {
@@ -125,18 +127,9 @@ abstract class OnboardingTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Types the digits into the code boxes; the fourth one submits the code. */
-    static void typeCode(Activity a, String digits) {
-        int[] boxes = {R.id.char_1, R.id.char_2, R.id.char_3, R.id.char_4};
-        for (int i = 0; i < digits.length(); i++) type(a, boxes[i], digits.substring(i, i + 1));
-    }
-
     /** The app drops a toast within 3 s of the last one: call this before an action that shows one. */
-    static void toastWindow() throws InterruptedException {
-        if (ShadowToast.shownToastCount() != toastsBefore) lastToast = System.currentTimeMillis();
-        long wait = lastToast + 3100 - System.currentTimeMillis();
-        if (wait > 0) Thread.sleep(wait);
-        lastToast = System.currentTimeMillis();
+    static void toastWindow() {
+        AppDriver.unthrottleToasts();
         toastsBefore = ShadowToast.shownToastCount();
     }
 
@@ -144,38 +137,21 @@ abstract class OnboardingTestBase {
     static String toast(long timeoutMs) {
         if (!AppDriver.waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore, timeoutMs)) return null;
         toastsBefore = ShadowToast.shownToastCount();
-        lastToast = System.currentTimeMillis();
         Toast t = ShadowToast.getLatestToast();
         return ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
     }
 
-    static String backend(String method, String path) {
-        try {
-            return AppDriver.backendCall(method, path);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String lastCode(String phone) {
-        return backend("GET", "/test/lastCode?phone=" + phone);
-    }
-
-    /** A customer registered and confirmed through the app's own ServicesApi calls. */
+    /** A customer registered and confirmed through the app's own ServicesApi calls, then signed out. */
     void customerExists(String phone) {
-        ServicesApi api = ServicesApi.getInstance();
-        api.setPhoneNumber(phone);
-        api.registerSendSms("Ann Lee", "ann@example.com", Country.USA);
-        assertTrue(AppDriver.waitUntil(() -> lastCode(phone).length() == 4, 10000));
-        api.verifyCode(lastCode(phone));
-        assertTrue(AppDriver.waitUntil(() -> lastCode(phone).startsWith("404"), 10000));
-        api.setPhoneNumber(null);
+        AppDriver.signUpCustomer(phone, Country.USA);
+        ServicesApi.getInstance().onLoginStatusChange(new OnLogOut());
+        ServicesApi.getInstance().setPhoneNumber(null);
     }
 
     /** A driver registered through ServicesApi, approved (or not) by the admin. */
     void driverExists(String phone, boolean approved) {
         ServicesApi.getInstance().registerSendSmsDriver(phone, Country.USA);
-        assertTrue(AppDriver.waitUntil(() -> lastCode(phone).length() == 4, 10000));
+        assertEquals(4, code(phone).length());
         if (approved) backend("POST", "/test/approve?phone=" + phone);
     }
 
@@ -188,7 +164,7 @@ abstract class OnboardingTestBase {
         type(login, R.id.phone_number_edit, phone);
         click(login, R.id.part_unsign_next_btn);
         Activity code = follow(login);
-        typeCode(code, lastCode(phone));
+        typeCode(code, code(phone));
         Activity main2 = follow(code);
         assertEquals(MainScreen.class, main2.getClass());
         return nextScreen(main2);

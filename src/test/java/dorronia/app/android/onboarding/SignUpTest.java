@@ -29,6 +29,9 @@ import dorronia.app.android.onboarding.signup.homeowner.SignUpInfoActivity;
 import dorronia.app.android.onboarding.signup.homeowner.SignUpPromoCodeActivity;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.backend;
+import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,7 +60,7 @@ public class SignUpTest extends OnboardingTestBase {
         Activity terms = terms(choose, R.id.go_signup_driver, "tnc.html");
         click(terms, R.id.btn_back);
         shadowOf(choose).receiveResult(terms.getIntent(), shadowOf(terms).getResultCode(), null);
-        assertNull(shadowOf(choose).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(choose, 0));
         Intent driver = agree(choose, terms(choose, R.id.go_signup_driver, "tnc.html"));
         assertEquals(SignUpDriverActivity.class.getName(), driver.getComponent().getClassName());
         assertEquals(4L, driver.getLongExtra("COUNTRY_ID", 0));
@@ -82,7 +85,7 @@ public class SignUpTest extends OnboardingTestBase {
         for (int i = 0; i < 3; i++) {
             click(info, R.id.part_unsign_next_btn);
             assertEquals(asked[i], ((TextInputLayout) info.findViewById(layouts[i])).getError().toString());
-            assertNull(shadowOf(info).peekNextStartedActivity());
+            assertNull(AppDriver.nextStarted(info, 0));
             type(info, fields[i], i == 2 ? "ann@example.com" : "Ann");
         }
         click(info, R.id.part_unsign_next_btn);
@@ -120,23 +123,23 @@ public class SignUpTest extends OnboardingTestBase {
         toastWindow();
         click(promo, R.id.part_unsign_next_btn);
         assertEquals("Promo code error: Promo code NOPE is not valid", toast(5000));
-        assertNull(shadowOf(promo).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(promo, 0));
 
         type(promo, R.id.et_promo, " ");
         click(promo, R.id.part_unsign_next_btn);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Continue without a promo code?", shadowOf(ask).getMessage().toString());
         press(ask, DialogInterface.BUTTON_NEGATIVE);
-        assertNull(shadowOf(promo).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(promo, 0));
         click(promo, R.id.part_unsign_next_btn);
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(MainScreen.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainScreen.class.getName(), AppDriver.nextStarted(promo, 5000).getComponent().getClassName());
 
         type(promo, R.id.et_promo, "NOPE");
         click(promo, R.id.chk_skip_promo);
         assertEquals("", ((android.widget.TextView) promo.findViewById(R.id.et_promo)).getText().toString());
         click(promo, R.id.part_unsign_next_btn);
-        assertEquals(MainScreen.class.getName(), shadowOf(promo).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainScreen.class.getName(), AppDriver.nextStarted(promo, 5000).getComponent().getClassName());
     }
 
     /** Start, Sign up, a country: the role choice for that country. */
@@ -187,7 +190,7 @@ public class SignUpTest extends OnboardingTestBase {
         click(phone, R.id.part_unsign_next_btn);
         Activity code = follow(phone);
         assertEquals(CustomerEnterCodeActivity.class, code.getClass());
-        typeCode(code, lastCode(PHONE));
+        typeCode(code, code(PHONE));
         return follow(code);
     }
 }

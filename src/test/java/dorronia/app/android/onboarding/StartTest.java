@@ -23,6 +23,8 @@ import dorronia.app.android.mainscreen.contractor.DriverMainScreen;
 import dorronia.app.android.mainscreen.homeowner.CustomerMainScreen;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.backend;
+import static dorronia.app.android.AppDriver.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -40,7 +42,7 @@ public class StartTest extends OnboardingTestBase {
         assertNotNull(ServicesApi.getInstance().getAppUpdate());
         assertNotNull(ServicesApi.getInstance().getIsOrdersOpenResponse());
         assertTrue(AppDriver.texts(main.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Login", "Sign up")));
-        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(main, 0));
     }
 
     /** O1: a stored customer session opens CustomerMainScreen, a driver's DriverMainScreen. */
@@ -63,22 +65,23 @@ public class StartTest extends OnboardingTestBase {
         signIn(PHONE);
         backend("POST", "/test/reset");
         MainScreen main = start();
-        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(main, 0));
         assertNull(UserManager.getInstance().getCurrentSessionID());
     }
 
     /** O2: a forced update blocks entry; its one button opens the store. */
     @Test
     public void forcedUpdateBlocksEntry() {
-        backend("POST", "/test/version?required=9.0");
+        backend("POST", "/test/version?required=9.0&changes=Faster%20map;Cards%20of%20every%20brand");
         MainScreen main = start();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Please update the app. You have 3.95, the latest version is 9.0"));
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("Faster map\nCards of every brand"));
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         click(main, R.id.go_log_screen_btn);
-        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(main, 0));
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        Intent store = shadowOf(main).getNextStartedActivity();
+        Intent store = AppDriver.nextStarted(main, 0);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=dorronia.app.android", store.getDataString());
     }
@@ -97,7 +100,7 @@ public class StartTest extends OnboardingTestBase {
         MainScreen again = start();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         click(again, R.id.go_log_screen_btn);
-        assertNotNull(shadowOf(again).peekNextStartedActivity());
+        assertNotNull(AppDriver.nextStarted(again, 0));
 
         backend("POST", "/test/version?recommended=4.1");
         ServicesApi.getInstance().setIsOrdersOpenResponse(null);
@@ -123,12 +126,12 @@ public class StartTest extends OnboardingTestBase {
     public void badDeepLinksFallBackToTheStart() throws Exception {
         MainScreen unknown = start(new Intent(Intent.ACTION_VIEW, Uri.parse("dorronia://onboarding/nowhere?regSessionId=x")));
         assertTrue(unknown.findViewById(R.id.go_log_screen_btn).isShown());
-        assertNull(shadowOf(unknown).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(unknown, 0));
         toastWindow();
         MainScreen refused = start(new Intent(Intent.ACTION_VIEW, Uri.parse("dorronia://onboarding/services?regSessionId=nobody")));
         assertNull(toast(1000));
         assertTrue(refused.findViewById(R.id.go_log_screen_btn).isShown());
-        assertNull(shadowOf(refused).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(refused, 0));
     }
 
     /** The registration session the app gets when the driver enters the SMS code (ServicesApi calls). */
@@ -142,7 +145,7 @@ public class StartTest extends OnboardingTestBase {
         };
         BusProvider.get().register(catcher);
         ServicesApi.getInstance().setPhoneNumber(phone);
-        ServicesApi.getInstance().registerCheckCodeDriver(lastCode(phone));
+        ServicesApi.getInstance().registerCheckCodeDriver(code(phone));
         AppDriver.waitUntil(() -> got[0] != null, 10000);
         BusProvider.get().unregister(catcher);
         return got[0].getBody().getSessionIdReg();

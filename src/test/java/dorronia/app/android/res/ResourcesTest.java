@@ -30,7 +30,7 @@ import dorronia.app.android.components.RoadLengthSpinner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: every layout inflates with the app's theme (the manifest's), custom views included. */
+/** Every layout inflates with the app's theme (the manifest's), custom views included. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     @After

@@ -6,6 +6,9 @@ import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,7 +20,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.squareup.otto.Subscribe;
 
@@ -32,8 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +43,6 @@ import dorronia.app.android.R;
 import dorronia.app.android.activities.fragments.FragmentDriversLicense;
 import dorronia.app.android.activities.fragments.FragmentInsurance;
 import dorronia.app.android.api.ServicesApi;
-import dorronia.app.android.components.CardHelper;
 import dorronia.app.android.mainscreen.common.BaseMainScreen;
 import dorronia.app.android.model.Country;
 import dorronia.app.android.onboarding.MainScreen;
@@ -56,6 +55,10 @@ import dorronia.app.android.user.UserManager;
 import dorronia.app.android.utils.Helper;
 import io.card.payment.CardIOActivity;
 
+import static dorronia.app.android.AppDriver.toast;
+import static dorronia.app.android.AppDriver.backend;
+import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.press;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,8 +87,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startBackend();
-        call("POST", "/test/reset");
+        AppDriver.startBackend(false);
+        backend("POST", "/test/reset");
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().deleteCurrentUser(app);
         BusProvider.get().register(replies);
@@ -99,30 +102,13 @@ public class SettingsTest {
         AppDriver.emptyBus();
     }
 
-    private static String call(String method, String path) {
-        try { return AppDriver.backendCall(method, path); } catch (Exception e) { throw new RuntimeException(e); }
-    }
-
-    private static String code(String phone) {
-        String[] c = new String[1];
-        assertTrue(AppDriver.waitUntil(() -> (c[0] = call("GET", "/test/lastCode?phone=" + phone)).matches("\\d{4}"), 5000));
-        return c[0];
-    }
-
     private static String server(String endpoint) {
-        return call("GET", "/v2/" + endpoint + "?session_id=" + UserManager.getInstance().getCurrentSessionID());
-    }
-
-    private void login(String phone) {
-        ServicesApi.getInstance().verifyCode(code(phone));
-        ServicesApi.getInstance().onLoginStatusChange(replies.await(OnCodeLogin.class));
+        return backend("GET", "/v2/" + endpoint + "?session_id=" + UserManager.getInstance().getCurrentSessionID());
     }
 
     /** A customer signed up as the sign-up screens do, then the app started from its launcher. */
     private void customer(String phone) throws Exception {
-        ServicesApi.getInstance().setPhoneNumber(phone);
-        ServicesApi.getInstance().registerSendSms("Ann Lee", "ann@example.com", Country.USA);
-        login(phone);
+        AppDriver.signUpCustomer(phone, Country.USA);
         open();
     }
 
@@ -136,9 +122,10 @@ public class SettingsTest {
                 replies.await(OnRegisterCheckCodeDriver.class).getBody(), Country.USA.getId()));
         api.registerDriverStep2("Dan", "Diaz", "dan@example.com");
         assertTrue(replies.await(ContactInformationResponse.class).isSuccess());
-        call("POST", "/test/approve?phone=" + phone);
+        backend("POST", "/test/approve?phone=" + phone);
         api.loginSendCode();
-        login(phone);
+        api.verifyCode(code(phone));
+        api.onLoginStatusChange(replies.await(OnCodeLogin.class));
         open();
     }
 
@@ -191,21 +178,6 @@ public class SettingsTest {
         return d != null && d.isShowing() ? d : null;
     }
 
-    private static void press(int which) {
-        dialog().getButton(which).performClick();
-        AppDriver.waitUntil(() -> false, 300);
-    }
-
-    /** The text of the app's latest toast; resets the app's 3 s toast throttle so that the next one shows. */
-    private static String toast() throws Exception {
-        Toast t = ShadowToast.getLatestToast();
-        ShadowToast.reset();
-        Field last = Class.forName("dorronia.app.android.mainscreen.common.UIHelper").getDeclaredField("lastTimeToastShown");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static String toastAfter() throws Exception {
         AppDriver.waitUntil(() -> ShadowToast.getLatestToast() != null, 5000);
         return toast();
@@ -244,7 +216,7 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.change_settings_success), toastAfter());
         assertEquals("0 - 50 miles", text(v, R.id.txt_distance_value));
         assertEquals(50, UserManager.getInstance().getCurrentUser(app).getNotificationsDistance());
-        assertTrue(call("GET", "/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID()).contains("\"distance\":50"));
+        assertTrue(backend("GET", "/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID()).contains("\"distance\":50"));
     }
 
     @Test
@@ -269,6 +241,10 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.requesting_notification), AppDriver.texts(loader).get(0));
         assertTrue(AppDriver.waitUntil(() -> loader.getVisibility() == View.GONE, 5000));
         assertNull(toast());
+        AppDriver.push(backend("GET", "/test/lastPush?device=" + ServicesApi.getInstance().getDeviceId()));
+        assertTrue(AppDriver.waitUntil(() -> "This is a test notification".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("This is a test notification", shadowOf(shown).getContentText().toString());
     }
 
     @Test
@@ -282,14 +258,18 @@ public class SettingsTest {
         assertEquals(1, cards.getCount()); // the add-card footer only
         addCard(v, "4242424242424242", "123", 2030);
         assertTrue(AppDriver.waitUntil(() -> cards.getCount() == 2, 5000));
-        View row = cards.getChildAt(0);
+        addCard(v, "5555 5555 5555 4444", "123", 2031);
+        assertTrue(AppDriver.waitUntil(() -> cards.getCount() == 3, 5000));
+        View row = cards.getChildAt(0), other = cards.getChildAt(1);
         assertEquals("4242 Visa", text(row, R.id.card_4_ditits) + " " + text(row, R.id.card_brand));
+        assertEquals("4444 MasterCard", text(other, R.id.card_4_ditits) + " " + text(other, R.id.card_brand));
+        assertTrue(server("customer").matches(".*\"last4\":\"4242\".*\"exp_month\":5,\"exp_year\":2030.*\"last4\":\"4444\".*\"exp_month\":5,\"exp_year\":2031.*"));
 
         click(row, R.id.img_delete);
         assertEquals(app.getString(R.string.confirm_card_delete_pattern, "4242"), String.valueOf(shadowOf(dialog()).getMessage()));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppDriver.waitUntil(() -> cards.getCount() == 1, 5000));
-        assertTrue(server("customer").contains("\"data\":[]"));
+        assertTrue(AppDriver.waitUntil(() -> cards.getCount() == 2, 5000));
+        assertFalse(server("customer").contains("4242"));
 
         click(v, R.id.btnScanCard);
         ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
@@ -461,11 +441,6 @@ public class SettingsTest {
         addCard(c, "4242424242424242", "123", 2020);
         assertEquals(app.getString(R.string.invalid_expiry_date), toast());
         assertTrue(server("customer").contains("\"data\":[]"));
-        // No row of the list deletes without its card; the helper's own check is called as FragmentOrderStripe's would be.
-        Method delete = CardHelper.class.getDeclaredMethod("deleteCard", Map.class);
-        delete.setAccessible(true);
-        delete.invoke(c.findViewById(R.id.card_list), (Object) null);
-        assertEquals(app.getString(R.string.selec_card), toast());
     }
 
     @Test

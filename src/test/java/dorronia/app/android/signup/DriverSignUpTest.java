@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,16 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 
 import dorronia.app.android.AppDriver;
 import dorronia.app.android.R;
@@ -69,6 +64,12 @@ import dorronia.app.android.services.events.OnRegisterDriverRefreshStepsInfo;
 import dorronia.app.android.services.otto.BusProvider;
 import dorronia.app.android.user.UserManager;
 
+import static dorronia.app.android.AppDriver.toast;
+import static dorronia.app.android.AppDriver.dialogText;
+import static dorronia.app.android.AppDriver.press;
+import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.typeCode;
+import static dorronia.app.android.AppDriver.unthrottleToasts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,8 +100,8 @@ public class DriverSignUpTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.startBackend();
-        AppDriver.backendCall("POST", "/test/reset");
+        AppDriver.startBackend(false);
+        AppDriver.backend("POST", "/test/reset");
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().deleteCurrentUser(app);
         ServicesApi.getInstance().setIsOrdersOpenResponse(null);
@@ -111,10 +112,7 @@ public class DriverSignUpTest {
         Intent bind = new Intent(app, ImageProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, ImageProcessingService.class),
                 Robolectric.buildService(ImageProcessingService.class).create().get().onBind(bind));
-        // A device process has one cache dir; each test here has its own, so the provider's cached roots go.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        AppDriver.resetFileProvider();
     }
 
     @Test
@@ -123,18 +121,19 @@ public class DriverSignUpTest {
         Activity code = AppDriver.follow(signUp, 5000);
         assertEquals(DriverEnterCodeActivity.class, code.getClass());
         assertEquals(Country.CANADA.getId(), code.getIntent().getLongExtra("country", 0));
-        assertEquals(4, lastCode(PHONE).length());
+        assertEquals(4, code(PHONE).length());
     }
 
     @Test
     public void o10_autoModeFromLoginSubmitsThePendingDriversPhoneByItself() throws Exception {
         ServicesApi.getInstance().registerSendSmsDriver(PHONE, Country.USA);
-        AppDriver.waitUntil(() -> lastCode(PHONE).length() == 4, 5000);
+        AppDriver.waitUntil(() -> code(PHONE).length() == 4, 5000);
         Activity login = AppDriver.launch(LoginActivity.class, new Intent());
         type(login, R.id.phone_number_edit, PHONE);
         login.findViewById(R.id.part_unsign_next_btn).performClick();
         Activity auto = AppDriver.follow(login, 5000);
         assertEquals(SignUpAutoDriverActivity.class, auto.getClass());
+        assertEquals(PHONE, auto.getIntent().getStringExtra("PHONE"));
         assertEquals(0f, auto.findViewById(R.id.root).getAlpha(), 0f);
         assertEquals(DriverEnterCodeActivity.class, AppDriver.follow(auto, 5000).getClass());
         assertTrue(auto.isFinishing());
@@ -144,7 +143,7 @@ public class DriverSignUpTest {
     @Test
     public void o11_theCodeOpensTheOverviewAndTheRegistrationResumesAtTheNextStart() throws Exception {
         Activity code = AppDriver.follow(signUp(PHONE), 5000);
-        typeCode(code, lastCode(PHONE));
+        typeCode(code, code(PHONE));
         assertEquals(DriverSignUpAllSteps.class, AppDriver.follow(code, 5000).getClass());
         Activity start = AppDriver.launch(MainScreen.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(DriverSignUpAllSteps.class, AppDriver.follow(start, 15000).getClass());
@@ -156,13 +155,13 @@ public class DriverSignUpTest {
         typeCode(code, "12");
         code.findViewById(R.id.part_unsign_next_btn).performClick();
         assertEquals(app.getString(R.string.four_digits), toast());
-        String sent = lastCode(PHONE), wrong = sent.equals("0000") ? "1111" : "0000";
+        String sent = code(PHONE), wrong = sent.equals("0000") ? "1111" : "0000";
         typeCode(code, wrong);
         assertTrue(AppDriver.waitUntil(() -> text(code, R.id.enter_code_err).equals("The code is not correct"), 5000));
         unthrottleToasts();
         code.findViewById(R.id.resend_code_btn).performClick();
         assertTrue(AppDriver.waitUntil(() -> app.getString(R.string.code_resent_txt).equals(toast()), 5000));
-        typeCode(code, lastCode(PHONE));
+        typeCode(code, code(PHONE));
         assertEquals(DriverSignUpAllSteps.class, AppDriver.follow(code, 5000).getClass());
     }
 
@@ -180,7 +179,7 @@ public class DriverSignUpTest {
             all.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started(all).getComponent().getClassName());
         }
-        AppDriver.backendCall("POST", "/test/approve?phone=" + PHONE + "&step=2&reason=Use%20your%20legal%20name");
+        AppDriver.backend("POST", "/test/approve?phone=" + PHONE + "&step=2&reason=Use%20your%20legal%20name");
         overview.pause().resume();
         assertTrue(AppDriver.waitUntil(() -> "REJECTED".equals(row(all, R.id.sdas_2)), 15000));
         all.findViewById(R.id.sdas_2).performClick();
@@ -195,7 +194,7 @@ public class DriverSignUpTest {
     @Test
     public void o12_approvalLeadsToTheDriverMainScreen() throws Exception {
         ActivityController<DriverSignUpAllSteps> overview = register(PHONE);
-        AppDriver.backendCall("POST", "/test/approve?phone=" + PHONE);
+        AppDriver.backend("POST", "/test/approve?phone=" + PHONE);
         overview.pause().resume();
         assertTrue(AppDriver.waitUntil(() -> app.getString(R.string.contractor_registration_approved_message).equals(dialogText()), 5000));
         press(DialogInterface.BUTTON_POSITIVE);
@@ -210,7 +209,7 @@ public class DriverSignUpTest {
         Activity selfie = AppDriver.follow(all, 2000);
         selfie.findViewById(R.id.part_unsign_next_btn).performClick();
         assertEquals(app.getString(R.string.take_a_selfie), toast());
-        assertNull(shadowOf(selfie).peekNextStartedActivity());
+        assertNull(AppDriver.nextStarted(selfie, 0));
         File photo = takePhoto(selfie);
         assertTrue(AppDriver.waitUntil(() -> text(selfie, R.id.s_img_title).equals(app.getString(R.string.nice)), 5000));
         ProgressBar bar = selfie.findViewById(R.id.img_progress_load);
@@ -233,7 +232,7 @@ public class DriverSignUpTest {
         Activity all = register(PHONE).get();
         all.findViewById(R.id.sdas_3).performClick();
         Activity licence = AppDriver.follow(all, 2000);
-        AppDriver.backendCall("POST", "/test/uploadDelay?ms=5000");
+        AppDriver.backend("POST", "/test/uploadDelay?ms=5000");
         takePhoto(licence);
         assertTrue(AppDriver.waitUntil(() -> licence.findViewById(R.id.img_progress_load).isShown(), 5000));
         assertFalse(licence.findViewById(R.id.part_unsign_next_btn).isEnabled());
@@ -242,7 +241,7 @@ public class DriverSignUpTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(app.getString(R.string.uploading_canceled), toast());
         assertTrue(AppDriver.waitUntil(() -> text(licence, R.id.s_img_title).equals(app.getString(R.string.take_driver_licence)), 5000));
-        AppDriver.backendCall("POST", "/test/uploadDelay?ms=0");
+        AppDriver.backend("POST", "/test/uploadDelay?ms=0");
         licence.findViewById(R.id.s_image_value).performClick();
         assertEquals(app.getString(R.string.uploading_in_progress), dialogText());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -270,7 +269,7 @@ public class DriverSignUpTest {
             fillContact(contact, inputs[i]);
             contact.findViewById(R.id.part_unsign_next_btn).performClick();
             assertEquals(errors[i], String.valueOf(((TextInputLayout) contact.findViewById(fields[i])).getError()));
-            assertNull(shadowOf(contact).peekNextStartedActivity());
+            assertNull(AppDriver.nextStarted(contact, 0));
         }
         fillContact(contact, new String[]{"Bob", "Plow", "bob@example.com"});
         contact.findViewById(R.id.part_unsign_next_btn).performClick();
@@ -306,23 +305,41 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o16_bankFormInSignUpModeStopsAtTheFirstEmptyField() throws Exception {
-        Activity code = AppDriver.follow(signUp(PHONE), 5000);
-        AppDriver.backendCall("POST", "/test/approve?phone=" + PHONE + "&step=6&reason=Add%20your%20bank%20account");
-        typeCode(code, lastCode(PHONE));
-        Activity all = AppDriver.follow(code, 5000);
-        assertEquals("REJECTED", row(all, R.id.sdas_6));
+    public void o16_aRejectedBankStepComesBackOnRefreshAndItsFormIsCheckedAndSent() throws Exception {
+        ActivityController<DriverSignUpAllSteps> overview = register(PHONE);
+        Activity all = overview.get();
+        AppDriver.backend("POST", "/test/approve?phone=" + PHONE + "&step=6&reason=Add%20your%20bank%20account");
+        overview.pause().resume();
+        assertTrue(AppDriver.waitUntil(() -> "REJECTED".equals(row(all, R.id.sdas_6)), 15000));
         all.findViewById(R.id.sdas_6).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         Activity bank = AppDriver.follow(all, 2000);
         assertEquals(BankAccountActivity.class, bank.getClass());
         assertEquals(app.getString(R.string.all_bank_account_info_is_confidential), dialogText());
         press(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < BANK.length; i++) { // each required field left empty in turn: Next marks it and sends nothing
+            for (int j = 0; j < BANK.length; j++) type(bank, BANK[j][0], i == j ? " " : BANK_VALUES[j]);
+            bank.findViewById(R.id.part_unsign_next_btn).performClick();
+            assertTrue(((TextInputLayout) bank.findViewById(BANK[i][1])).getError() != null);
+        }
+        assertEquals("REJECTED", step(6).get("step_status").getAsString());
+        for (int j = 0; j < BANK.length; j++) type(bank, BANK[j][0], BANK_VALUES[j]);
         bank.findViewById(R.id.part_unsign_next_btn).performClick();
-        assertEquals(app.getString(R.string.enter_account_name),
-                String.valueOf(((TextInputLayout) bank.findViewById(R.id.til_account_name)).getError()));
-        assertNull(((TextInputLayout) bank.findViewById(R.id.til_account_number)).getError());
+        assertTrue(AppDriver.waitUntil(bank::isFinishing, 5000)); // back to the overview: the steps before it are not done
+        assertEquals("{\"step_status\":\"PASSED\",\"account_type\":\"personal\",\"account_name\":\"Dan Diaz\",\"account_number\":\"12345678\","
+                + "\"routing_number\":\"011000015\",\"bank_name\":\"First Bank\",\"address\":\"1 Main St\",\"city\":\"Toronto\","
+                + "\"state\":\"ON\",\"zip\":\"M5V 2T6\",\"sin\":\"046454286\"}", step(6).toString());
+        overview.pause().resume();
+        assertTrue(AppDriver.waitUntil(() -> "PASSED".equals(row(all, R.id.sdas_6)), 15000));
     }
+
+    private static final int[][] BANK = {
+            {R.id.et_account_name, R.id.til_account_name}, {R.id.et_account_number, R.id.til_account_number},
+            {R.id.et_routing_number, R.id.til_routing_number}, {R.id.et_bank_name, R.id.til_bank_name},
+            {R.id.s6_address, R.id.til_address}, {R.id.s6_city, R.id.til_city}, {R.id.et_zip, R.id.til_zip},
+            {R.id.s6_state, R.id.til_state}, {R.id.et_birthday, R.id.til_birthday}, {R.id.et_sin, R.id.til_sin}};
+    private static final String[] BANK_VALUES = {"Dan Diaz", "1234 5678", "011000015", "First Bank", "1 Main St",
+            "Toronto", "M5V 2T6", "ON", "01/05/1990", "046454286"};
 
     @Test
     public void o17_theOverviewSendsTheAgreementAndItsScreenLeadsBack() throws Exception {
@@ -350,7 +367,7 @@ public class DriverSignUpTest {
     /** Phone and code through the screens; the overview they open, kept with its lifecycle. */
     private ActivityController<DriverSignUpAllSteps> register(String phone) throws Exception {
         Activity code = AppDriver.follow(signUp(phone), 5000);
-        typeCode(code, lastCode(phone));
+        typeCode(code, code(phone));
         RefreshCatcher refreshed = new RefreshCatcher();
         BusProvider.get().register(refreshed);
         ActivityController<DriverSignUpAllSteps> overview = Robolectric.buildActivity(DriverSignUpAllSteps.class, started(code)).setup();
@@ -396,7 +413,7 @@ public class DriverSignUpTest {
 
     /** A step's data as the replacement keeps it for this registration. */
     private JsonObject step(int n) throws Exception {
-        String reply = AppDriver.backendCall("GET", "/v2/users/registerGetDriverStepInfo?session_id="
+        String reply = AppDriver.backend("GET", "/v2/users/registerGetDriverStepInfo?session_id="
                 + ServicesApi.getInstance().getRegSessionId());
         return new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data")
                 .getAsJsonObject("steps_info").getAsJsonObject(String.valueOf(n));
@@ -420,15 +437,7 @@ public class DriverSignUpTest {
 
     /** The activity started last (not launched). */
     private static Intent started(Activity from) {
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 5000);
-        return next[0];
-    }
-
-    private static void typeCode(Activity a, String digits) {
-        int[] boxes = {R.id.char_1, R.id.char_2, R.id.char_3, R.id.char_4};
-        for (int box : boxes) type(a, box, "");
-        for (int i = 0; i < digits.length(); i++) type(a, boxes[i], digits.substring(i, i + 1));
+        return AppDriver.nextStarted(from, 5000);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -437,41 +446,5 @@ public class DriverSignUpTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String lastCode(String phone) {
-        try {
-            return AppDriver.backendCall("GET", "/test/lastCode?phone=" + phone);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String dialogText() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    private static void press(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        AppDriver.waitUntil(() -> false, 200);
-    }
-
-    /** The app's toast (its own layout); the next one may show at once (the app drops toasts within 3 s). */
-    private static String toast() {
-        String text = ShadowToast.getLatestToast() == null ? ""
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-        unthrottleToasts();
-        return text;
-    }
-
-    private static void unthrottleToasts() {
-        try {
-            Field last = Class.forName("dorronia.app.android.mainscreen.common.UIHelper").getDeclaredField("lastTimeToastShown");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -135,6 +135,7 @@ public class FragmentOrderStripe extends SignedFragment {
                         .notes(orderDetails.getOtherConsiderations())
                         .receiverName(orderDetails.getReceiverName())
                         .receiverPhone(orderDetails.getReceiverPhone())
+                        .receiverAddress(orderDetails.getAddress())
                         .build();
                 // The animation keeps running until onPlaceOrder receives the charge result.
                 ServicesApi.getInstance().onStripeCharge(chargeRequest, lastCardId);

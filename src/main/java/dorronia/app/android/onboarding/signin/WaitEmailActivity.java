@@ -17,6 +17,7 @@ import dorronia.app.android.services.events.OnLoginFromToken;
 import dorronia.app.android.user.UserManager;
 import dorronia.app.android.utils.MagicLinkMatcher;
 import dorronia.app.android.utils.OnSmsMatch;
+import dorronia.app.android.utils.PermissionUtils;
 import dorronia.app.android.utils.SmsMatcher;
 
 /**
@@ -31,6 +32,7 @@ public class WaitEmailActivity extends ProgressBarAppCompat implements OnSmsMatc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.unsign_wait_email);
         registerReceiver(smsMatcher, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        PermissionUtils.askSmsPermissions(this, PermissionUtils.SMS_PERMISSION_CODE);
     }
 
     @Override
@@ -63,6 +65,7 @@ public class WaitEmailActivity extends ProgressBarAppCompat implements OnSmsMatc
 
     @Subscribe
     public void onTokenResponse(OnLoginFromToken onLoginFromToken) {
+        stopAnimation();
         if (onLoginFromToken.isSuccess()) {
             // The session must be stored before MainScreen starts.
             UserManager.getInstance().updateSession(this, onLoginFromToken.getBody());

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the Realm replacement keeps the app's User for UserManager, and the map stand-in takes the
+ * The Realm replacement keeps the app's User for UserManager, and the map stand-in takes the
  * markers and camera moves of ZoomHelper/Helper and delivers the map and its animations.
  * In this package because ZoomHelper and DriverMainScreen.JobsNotification are package-private.
  */

@@ -16,6 +16,7 @@ import dorronia.app.android.components.fonts.Button;
 import dorronia.app.android.onboarding.common.NextBtnActivity;
 import dorronia.app.android.utils.FourDigitsMatcher;
 import dorronia.app.android.utils.OnSmsMatch;
+import dorronia.app.android.utils.PermissionUtils;
 import dorronia.app.android.utils.SmsMatcher;
 
 /**
@@ -37,6 +38,7 @@ public abstract class EnterCodeActivity<T extends AppCompatActivity> extends Nex
         setContentView(R.layout.unsigned_enter_code);
         code.setOnFinishListener(this);
         registerReceiver(smsMatcher, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        PermissionUtils.askSmsPermissions(this, PermissionUtils.SMS_PERMISSION_CODE);
 
         String btnText = getString(R.string.continue_registration);
         // Applies the font from character 9 to the end of the label, so this offset must match the

@@ -351,8 +351,7 @@ public class BankAccountActivity extends DriverSignUpStepActivity<BankAccountDet
 	}
 
 	/**
-	 * processSave only calls the API in settings mode. Here it validates the fields and builds the
-	 * data map.
+	 * In sign-up mode processSave sends the form as step 6; its reply comes to onRegisterStep.
 	 */
 	@Override public void nextBtnClick(View v){
 		String account_type = "personal";
@@ -385,9 +384,13 @@ public class BankAccountActivity extends DriverSignUpStepActivity<BankAccountDet
 			data.put(bankField.apiName, trimmedValue);
 		}
 
+		startAnimation(R.string.updating_bank_account);
 		if (fromSettingsPage) {
-			startAnimation(R.string.updating_bank_account);
 			ServicesApi.getInstance().updateUserInfo(account_type, data);
+		} else {
+			ServicesApi.getInstance().registerDriverStep6(account_type, data.get(getCountry() == Country.CANADA ? "sin" : "ssn"),
+					data.get("account_name"), data.get("account_number"), data.get("routing_number"), data.get("bank_name"),
+					data.get("address"), data.get("city"), data.get("state"), data.get("zip"));
 		}
 	}
 

@@ -513,10 +513,13 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
         if (sd == null)
             return;
 
-        // Step 6 is hidden when missing or HIDDEN; nothing here shows it again once gone.
+        // Step 6 is hidden when missing or HIDDEN, and shown again otherwise.
         if (sd.getStep6() == null || sd.getStep6().getStepStatus() == ApprovedType.HIDDEN) {
             s6.setVisibility(View.GONE);
             s5.setShowLine(1);
+        } else {
+            s5.setShowLine(3);
+            s6.setVisibility(View.VISIBLE);
         }
 
         if (sd.getStep4() != null) {
