@@ -194,9 +194,9 @@ public final class AppDriver {
      */
     public static void emptyBus() throws ReflectiveOperationException {
         for (String name : new String[]{"handlersByType", "producersByType"}) {
-            java.lang.reflect.Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
+            Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
             f.setAccessible(true);
-            ((java.util.Map<?, ?>) f.get(dorronia.app.android.services.otto.BusProvider.get())).clear();
+            ((Map<?, ?>) f.get(BusProvider.get())).clear();
         }
     }
 

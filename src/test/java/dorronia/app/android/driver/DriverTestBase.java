@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -99,8 +100,10 @@ abstract class DriverTestBase {
     public void setUpBackend() throws Exception {
         AppDriver.startBackend(false);
         AppDriver.backend("POST", "/test/reset");
-        // The device's clock shows the time of day, as the backend's does.
+        // The device's clock shows the time of day, as the backend's does; frames run as the clock moves
+        // rather than move it, or a spinning loader would put the device's day ahead of the backend's.
         SystemClock.setCurrentTimeMillis(new Date().getTime());
+        ShadowChoreographer.setPaused(true);
         ServicesApi.getInstance().onLoginStatusChange(new OnLogOut());
         app.getSharedPreferences("images_preferences", 0).edit().clear().commit();
         AppDriver.resetFileProvider();
