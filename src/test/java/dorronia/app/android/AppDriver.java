@@ -225,8 +225,8 @@ public final class AppDriver {
      */
     public static Intent nextStarted(Activity from, long timeoutMs) {
         final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && !PERMISSIONS.equals(next[0].getAction()), timeoutMs);
-        return next[0] != null && !PERMISSIONS.equals(next[0].getAction()) ? next[0] : null;
+        return waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && !PERMISSIONS.equals(next[0].getAction()), timeoutMs)
+                ? next[0] : null;
     }
 
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";

@@ -34,7 +34,6 @@ import dorronia.app.android.services.events.OnLogOut;
 import dorronia.app.android.user.UserManager;
 import dorronia.app.android.utils.Helper;
 
-
 /**
  * The README's start command (not a test: surefire runs it only when named with -Dtest=StartApp).
  * Starts the backend replacement, then the application and its launcher activity under Robolectric,

@@ -73,8 +73,10 @@ public class Card {
      * The card network, told by the number's first digits.
      */
     public String getBrand() {
-        String n = normalizedNumber() == null ? "" : normalizedNumber();
-        if (n.matches("3[47].*")) {
+        String n = normalizedNumber();
+        if (n == null) {
+            return "Unknown";
+        } else if (n.matches("3[47].*")) {
             return "American Express";
         } else if (n.matches("(30[0-5]|309|3[689]).*")) {
             return "Diners Club";

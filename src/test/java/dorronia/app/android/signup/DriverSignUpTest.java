@@ -127,7 +127,7 @@ public class DriverSignUpTest {
     @Test
     public void o10_autoModeFromLoginSubmitsThePendingDriversPhoneByItself() throws Exception {
         ServicesApi.getInstance().registerSendSmsDriver(PHONE, Country.USA);
-        AppDriver.waitUntil(() -> code(PHONE).length() == 4, 5000);
+        code(PHONE); // waits for the SMS that the registration sent
         Activity login = AppDriver.launch(LoginActivity.class, new Intent());
         type(login, R.id.phone_number_edit, PHONE);
         login.findViewById(R.id.part_unsign_next_btn).performClick();
