@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -166,7 +167,10 @@ public class DriverJobsTest extends DriverTestBase {
         listenAsCustomer();
         open();
         assertTrue(job() instanceof FragmentSetEta);
-        setEta(job(), -3600_000);
+        Calendar today = Calendar.getInstance(); // its first minute: the picker lists no day before today
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        setEta(job(), today.getTimeInMillis() - System.currentTimeMillis());
         assertEquals(screen.getString(R.string.date_in_the_past), toast());
         assertFalse(backendShows("\"eta\""));
         setEta(job(), 3600_000);
