@@ -113,11 +113,15 @@ public final class AppDriver {
         return c[0];
     }
 
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     /** Types the digits into the four code boxes, emptied first; the fourth one submits the code. */
     public static void typeCode(Activity a, String digits) {
         int[] boxes = {R.id.char_1, R.id.char_2, R.id.char_3, R.id.char_4};
-        for (int box : boxes) ((EditText) a.findViewById(box)).setText("");
-        for (int i = 0; i < digits.length(); i++) ((EditText) a.findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+        for (int box : boxes) type(a, box, "");
+        for (int i = 0; i < digits.length(); i++) type(a, boxes[i], digits.substring(i, i + 1));
     }
 
     /** A customer signed up as the sign-up screens do and logged in as the code screen does; returns its session. */

@@ -167,7 +167,7 @@ public class DriverJobsTest extends DriverTestBase {
         listenAsCustomer();
         open();
         assertTrue(job() instanceof FragmentSetEta);
-        Calendar today = Calendar.getInstance(); // its first minute: the picker lists no day before today
+        Calendar today = Calendar.getInstance(); // 00:00: the picker lists no earlier day
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         setEta(job(), today.getTimeInMillis() - System.currentTimeMillis());

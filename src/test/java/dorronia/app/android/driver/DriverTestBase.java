@@ -65,7 +65,6 @@ import dorronia.app.android.services.events.OnLogOut;
 import dorronia.app.android.services.http.HttpRemoteApi;
 import dorronia.app.android.services.otto.BusProvider;
 
-import static dorronia.app.android.AppDriver.toast;
 import static dorronia.app.android.AppDriver.backend;
 import static dorronia.app.android.AppDriver.code;
 import static org.junit.Assert.assertTrue;

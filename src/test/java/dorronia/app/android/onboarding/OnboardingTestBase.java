@@ -3,7 +3,6 @@ package dorronia.app.android.onboarding;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +29,7 @@ import dorronia.app.android.user.UserManager;
 
 import static dorronia.app.android.AppDriver.backend;
 import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.type;
 import static dorronia.app.android.AppDriver.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,10 +103,6 @@ abstract class OnboardingTestBase {
     static String nextScreen(Activity from) {
         Intent next = AppDriver.nextStarted(from, 15000);
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps a view; its bound click handlers take the next tap only after the main looper ran. */

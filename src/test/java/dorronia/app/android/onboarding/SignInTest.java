@@ -22,6 +22,7 @@ import dorronia.app.android.user.UserManager;
 
 import static dorronia.app.android.AppDriver.backend;
 import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.type;
 import static dorronia.app.android.AppDriver.typeCode;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -31,6 +31,7 @@ import dorronia.app.android.user.UserManager;
 
 import static dorronia.app.android.AppDriver.backend;
 import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.type;
 import static dorronia.app.android.AppDriver.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,7 +2,6 @@ package dorronia.app.android.signup;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -13,7 +12,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -68,6 +66,7 @@ import static dorronia.app.android.AppDriver.toast;
 import static dorronia.app.android.AppDriver.dialogText;
 import static dorronia.app.android.AppDriver.press;
 import static dorronia.app.android.AppDriver.code;
+import static dorronia.app.android.AppDriver.type;
 import static dorronia.app.android.AppDriver.typeCode;
 import static dorronia.app.android.AppDriver.unthrottleToasts;
 import static org.junit.Assert.assertArrayEquals;
@@ -438,10 +437,6 @@ public class DriverSignUpTest {
     /** The activity started last (not launched). */
     private static Intent started(Activity from) {
         return AppDriver.nextStarted(from, 5000);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String text(Activity a, int id) {
