@@ -8,7 +8,6 @@ import com.squareup.otto.Subscribe;
 import dorronia.app.android.R;
 import dorronia.app.android.mainscreen.common.BaseMainScreen;
 import dorronia.app.android.services.events.OnGetSharePromo;
-import dorronia.app.android.services.otto.BusProvider;
 
 /**
  * This action starts share activity for promoting the application to some social network.
@@ -22,7 +21,6 @@ public class ShareAction implements PostActionExecutor {
     private Activity context;
 
     public ShareAction() {
-        BusProvider.get().register(this);
     }
 
     @Override
