@@ -109,12 +109,14 @@ public class TestActivity extends AppCompatActivity {
 
         fragmentOrderDetails.setArguments(args);
 
-        // This is add, not replace, and it runs even when savedInstanceState is non-null. On
-        // recreation the FragmentManager restores the old fragment, and a second one is added on
+        // This is add, not replace, and it runs only when savedInstanceState is null. On
+        // recreation the FragmentManager restores the old fragment, and no second one is added on
         // top.
-        getFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, fragmentOrderDetails)
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragmentOrderDetails)
+                    .commit();
+        }
     }
 }
