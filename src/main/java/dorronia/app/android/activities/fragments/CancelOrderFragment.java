@@ -26,7 +26,7 @@ import dorronia.app.android.services.http.OrderDetailsWithUser;
  */
 public class CancelOrderFragment extends SignedFragment {
 
-    public static final String TAG = FragmentCreateOrder.class.getSimpleName();
+    public static final String TAG = CancelOrderFragment.class.getSimpleName();
     private static final String ARG_PERCENTAGE = "PERCENTAGE";
 
     @BindView(R.id.chk_do_cancel)
