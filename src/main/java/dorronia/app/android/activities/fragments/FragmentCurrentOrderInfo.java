@@ -74,11 +74,10 @@ public class FragmentCurrentOrderInfo extends PartCancelOrderFragment {
     View view = inflater.inflate(R.layout.fragment_current_order_info, container, false);
     ButterKnife.bind(this, view);
 
-    // The Boolean is unboxed by the checks below, so the current user and its driver flag must not
-    // be null.
-    Boolean isContractor = UserManager.getInstance()
+    // The current user must not be null; a null driver flag counts as a customer.
+    boolean isContractor = Boolean.TRUE.equals(UserManager.getInstance()
         .getCurrentUser(getActivity())
-        .getIsDriver();
+        .getIsDriver());
     // details is dereferenced from here on, so it must be set before the view is created.
     OrderStatus status = details.getStatus();
 
@@ -164,6 +163,11 @@ public class FragmentCurrentOrderInfo extends PartCancelOrderFragment {
 
   @OnClick(R.id.call_service_provider)
   public void callServiceProvider(View view) {
+    if (Boolean.TRUE.equals(UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver())) {
+      callDelegate.call(FragmentCurrentOrderInfo.class.getSimpleName(), details.getLogin(),
+          details.getName());
+      return;
+    }
     Helper.dialSupport(getActivity());
   }
 
