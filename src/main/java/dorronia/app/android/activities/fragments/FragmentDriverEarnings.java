@@ -83,19 +83,31 @@ public class FragmentDriverEarnings extends SignedFragment {
   }
 
   /**
-   * This uses the default calendar's week rules. Near New Year, 31 December can report week 1 with
-   * the old year while 2 January reports week 1 with the new year, so those two dates do not
-   * match.
+   * This uses the default calendar's week rules. Near New Year, a week can span December and
+   * January, so the week's year is compared rather than the calendar year.
    */
   private boolean isDateInCurrentWeek(Date date) {
     Calendar currentCalendar = Calendar.getInstance();
     int week = currentCalendar.get(Calendar.WEEK_OF_YEAR);
-    int year = currentCalendar.get(Calendar.YEAR);
+    int year = getWeekYear(currentCalendar);
     Calendar targetCalendar = Calendar.getInstance();
     targetCalendar.setTime(date);
     int targetWeek = targetCalendar.get(Calendar.WEEK_OF_YEAR);
-    int targetYear = targetCalendar.get(Calendar.YEAR);
+    int targetYear = getWeekYear(targetCalendar);
     return week == targetWeek && year == targetYear;
+  }
+
+  private int getWeekYear(Calendar calendar) {
+    int week = calendar.get(Calendar.WEEK_OF_YEAR);
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH);
+    if (week == 1 && month == Calendar.DECEMBER) {
+      return year + 1;
+    }
+    if (week > 50 && month == Calendar.JANUARY) {
+      return year - 1;
+    }
+    return year;
   }
 
   @Subscribe
