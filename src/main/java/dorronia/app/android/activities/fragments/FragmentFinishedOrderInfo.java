@@ -128,9 +128,8 @@ public class FragmentFinishedOrderInfo extends SignedFragment implements Fragmen
 			}
 		}
 
-		// Boolean from the user record; it is unboxed in the price branch below, so it must not be
-		// null there.
-		isDriver = UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver();
+		// Boolean from the user record; a null flag counts as not a driver.
+		isDriver = Boolean.TRUE.equals(UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver());
 
 		InflaterDriverInfo driverInflater = new InflaterDriverInfo(v);
 		// The driver flag decides which fields these inflaters fill in.
