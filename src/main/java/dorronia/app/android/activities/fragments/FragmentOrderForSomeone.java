@@ -117,6 +117,7 @@ public class FragmentOrderForSomeone extends SignedFragment implements Geocoding
 
         // Kept because the geocoding callback reads its latitude and longitude.
         this.place = place;
+        orderDetails = null;
         startAnimation(R.string.parsing_address);
         geocodingService.getNameByLocation(place.getLatitude(), place.getLongitude());
     }
