@@ -342,6 +342,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void preferencesKeepEveryWordOfTheName() throws Exception {
+        customer("5145550001");
+        UserManager.getInstance().updateName(app, "Ann Mae Lee");
+        click(menu(R.id.nav_settings), R.id.settings_profile);
+        View v = shown().getView();
+        assertEquals("Mae Lee", text(v, R.id.edit_last_name));
+        click(v, R.id.apply_setting);
+        assertTrue(AppDriver.waitUntil(() -> header().equals("Ann Mae Lee"), 5000));
+        saved("first_name", "Ann", "last_name", "Mae Lee");
+    }
+
+    @Test
     public void s8DriversLicence() throws Exception {
         driver("6175550002");
         View v = showNoEntryFragment(new FragmentDriversLicense());

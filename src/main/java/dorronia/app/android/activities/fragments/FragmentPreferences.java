@@ -42,9 +42,9 @@ public class FragmentPreferences extends SignedFragment {
         email.setText(user.getEmail());
         login.setText(ServicesApi.getInstance().getPhoneNumber());
         // The name is split on whitespace into first and last name. A two-word name fills both
-        // fields. A one-word name leaves the last name empty. Words after the second are not
-        // shown.
-        String[] name = user.getName().split("\\s");
+        // fields. A one-word name leaves the last name empty. Words after the first all go into
+        // the last name.
+        String[] name = user.getName().split("\\s", 2);
         firstName.setText(name[0]);
         if (name.length > 1) {
             lastName.setText(name[1]);
