@@ -120,7 +120,7 @@ public class FragmentsSettings extends SignedFragment {
         Log.e("USER : ", String.valueOf(UserManager.getInstance().getCurrentUser(getActivity())));
         etBankAccount.setText(getString(R.string.payment));
 
-        boolean isDriver = UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver();
+        boolean isDriver = Boolean.TRUE.equals(UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver());
     }
 
     @OnClick(R.id.imgvEditName)
@@ -166,7 +166,7 @@ public class FragmentsSettings extends SignedFragment {
 
     @OnClick(R.id.rlBankAccount)
     public void onClickBankAccount(View v){
-        if (UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver()){
+        if (Boolean.TRUE.equals(UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver())){
             Log.e("jay", "onClickBankAccount111");
             Intent intent = new Intent(getActivity(), BankAccountActivity.class);
             intent.putExtra("from", "SettingsPage");
