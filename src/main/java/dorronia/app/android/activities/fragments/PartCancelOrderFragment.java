@@ -116,8 +116,9 @@ public abstract class PartCancelOrderFragment extends SignedFragment {
             return;
         }
         OrderStatus status = order.getStatus();
-        if (status == OrderStatus.SCHEDULED || status == OrderStatus.NEW || status == OrderStatus.ACCEPTED
-                || status == OrderStatus.SUSPENDED || status == OrderStatus.RESERVED) {
+        Boolean userIsDriver = UserManager.getInstance().getCurrentUser(getActivity()).getIsDriver();
+        if ((userIsDriver == null || !userIsDriver) && (status == OrderStatus.SCHEDULED || status == OrderStatus.NEW || status == OrderStatus.ACCEPTED
+                || status == OrderStatus.SUSPENDED || status == OrderStatus.RESERVED)) {
             cancelBtn.setVisibility(View.VISIBLE);
         } else {
             cancelBtn.setVisibility(View.GONE);
