@@ -50,7 +50,7 @@ import dorronia.app.android.utils.Helper;
 
 /**
  * List of the customer's saved cards, with the add-card form in a footer. It registers on the
- * event bus in the constructor and unregisters when detached from the window.
+ * event bus when attached to the window and unregisters when detached from the window.
  */
 public class CardHelper extends ListView {
 
@@ -134,7 +134,6 @@ public class CardHelper extends ListView {
         ButterKnife.bind(this);
         creditCard.setVisibility(GONE);
         addCardTxt.setVisibility(GONE);
-        BusProvider.get().register(this);
     }
 
 
@@ -340,6 +339,12 @@ public class CardHelper extends ListView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BusProvider.get().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         BusProvider.get().unregister(this);
@@ -504,7 +509,8 @@ public class CardHelper extends ListView {
                 row.setTag(holder);
             }
             final Holder holder = (Holder) row.getTag();
-            holder.cardIcon.setImageResource(BRAND_RESOURCE_MAP.get(cardList.get(position).get("brand")));
+            Integer iconRes = BRAND_RESOURCE_MAP.get(cardList.get(position).get("brand"));
+            holder.cardIcon.setImageResource(iconRes != null ? iconRes : BRAND_RESOURCE_MAP.get("Unknown"));
             holder.last4.setText(cardList.get(position).get("last4"));
             holder.brand.setText(cardList.get(position).get("brand"));
             holder.country.setText(cardList.get(position).get("country"));
