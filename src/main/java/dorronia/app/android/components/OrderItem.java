@@ -134,12 +134,14 @@ public class OrderItem extends LinearLayout
 
 		}
 		// For "12 Main St, Springfield, IL", line one is "12 Main St" and line two is
-		// "Springfield, IL". Line two strips the first part plus ", ". The array is empty only
+		// "Springfield, IL". Line two is what follows the first comma, less one leading space, and
+		// is blank when there is no comma. The array is empty only
 		// when the address is made of commas alone.
 		String[] address = orderInfo.getAddress().split(",");
 		if (address.length > 0) {
 			itemAddress1.setText(address[0]);
-			itemAddress2.setText(orderInfo.getAddress().replace(address[0] + ", ", ""));
+			int comma = orderInfo.getAddress().indexOf(',');
+			itemAddress2.setText(comma >= 0 ? orderInfo.getAddress().substring(comma + 1).replaceFirst("^ ", "") : "");
 		} else {
 			itemAddress1.setText(orderInfo.getAddress());
 		}
