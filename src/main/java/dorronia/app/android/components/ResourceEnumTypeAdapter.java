@@ -30,7 +30,7 @@ public class ResourceEnumTypeAdapter<T extends ResourceLinkEnum> extends ArrayAd
 
 	public ResourceEnumTypeAdapter(Context context, T[] objects, int fontPath, int textColor, boolean setFirstValueAsHint, boolean alignToRight) {
 		this(context, objects, fontPath, textColor, null, setFirstValueAsHint);
-		alignRight = true;
+		alignRight = alignToRight;
 	}
 
 	public ResourceEnumTypeAdapter(Context context, T[] objects, int fontPath, int textColor, boolean setFirstValueAsHint) {
