@@ -43,11 +43,9 @@ public class StepHeader extends LinearLayout {
 
     public StepHeader(Context context) {
         this(context, null, 0);
-        inflateComponent(context, null);
     }
     public StepHeader(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        inflateComponent(context, attrs);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -258,6 +259,7 @@ public class DriverSignUpTest {
         Activity all = register(PHONE).get();
         all.findViewById(R.id.sdas_2).performClick();
         Activity contact = AppDriver.follow(all, 2000);
+        assertEquals(1, ((ViewGroup) contact.findViewById(R.id.s_step_nu)).getChildCount()); // the step header's row, once
         String[][] inputs = {{"", "", ""}, {"Bob", "", ""}, {"Bob", "Plow", ""}, {"Bob", "Plow", "bob@example"}};
         int[] fields = {R.id.til_first_name, R.id.til_last_name, R.id.til_email, R.id.til_email};
         String[] errors = {app.getString(R.string.enter_missing_field, app.getString(R.string.first_name).toLowerCase()),
