@@ -61,7 +61,7 @@ public class ZanyEditText extends EditText {
                 final Character pressedKey = (char) keyEvent.getUnicodeChar();
                 final boolean isEmpty = getText().toString().isEmpty();
 
-                focusElement(keyEvent, isEmpty, pressedKey.toString());
+                focusElement(keyEvent, isEmpty, keyEvent.getUnicodeChar() == 0 ? null : pressedKey.toString());
                 return false;
             }
         });
