@@ -24,6 +24,7 @@ public class ImageProcessingTask
     private Activity mActivity;
     private Messenger mMessenger;
     private Messenger mCallbackMessenger;
+    private CallbackHandler mCallbackHandler;
     private IPhotoCallbacks mCallback;
     private SafeUnbinder mSafeUnbinder;
     private ArrayList<Image> mFiles;
@@ -47,7 +48,8 @@ public class ImageProcessingTask
         mSafeUnbinder = new SafeUnbinder(activity, mConnection);
         // The no-argument Handler uses the constructing thread's Looper, so the task must be built
         // on a thread that has one.
-        mCallbackMessenger = new Messenger(new CallbackHandler(mCallback, mSafeUnbinder));
+        mCallbackHandler = new CallbackHandler(mCallback, mSafeUnbinder);
+        mCallbackMessenger = new Messenger(mCallbackHandler);
     }
     //endregion
 
@@ -70,6 +72,10 @@ public class ImageProcessingTask
             mCallback.onPhotoError(5);
             mCallback.onFinishPhotoProcessing();
         }
+
+        // Later service replies are ignored once the task is destroyed.
+        if (mCallbackHandler != null)
+            mCallbackHandler.destroy();
 
         if (mSafeUnbinder != null)
             mSafeUnbinder.unbind();
@@ -107,6 +113,8 @@ public class ImageProcessingTask
             catch (Exception e)
             {
                 e.printStackTrace();
+                // No reply will come, so a failure reply is queued locally to end the processing.
+                mCallbackHandler.sendMessage(Message.obtain(null, 1, 1, 0));
             }
 
             // Called even when send throws.
