@@ -54,6 +54,8 @@ public class NewImagePicker extends Fragment
 
     //region VARIABLES
     private PostCalls mPostCalls = new PostCalls();
+    private AlertDialog mDialog;
+    private static final String STATE_DIALOG_SHOWN = "DIALOG_SHOWN";
 
     //endregion
 
@@ -155,11 +157,11 @@ public class NewImagePicker extends Fragment
     {
         String uri = image.getFilePath();
 
-        // The bundled placeholder drawable keeps its resource URI. Any other string containing
-        // "file" anywhere is parsed as a URI, and everything else is treated as a plain path.
+        // The bundled placeholder drawable keeps its resource URI. Any other string with a
+        // scheme is parsed as a URI, and everything else is treated as a plain path.
         if (uri.equals(Uri.parse("android.resource://dorronia.app.android/" + R.drawable.no_professor_for_now).toString()))
             return Uri.parse("android.resource://dorronia.app.android/" + R.drawable.no_professor_for_now);
-        else if (uri.contains("file"))
+        else if (Uri.parse(uri).getScheme() != null)
             return Uri.parse(uri);
 
         return Uri.fromFile(new File(uri));
@@ -174,9 +176,8 @@ public class NewImagePicker extends Fragment
 
         final int requestCode = getArguments().getInt(ARG_RQ_CODE);
 
-        // The dialog is shown only on first creation. onSaveInstanceState stores a value so that
-        // recreation sees a non-null bundle.
-        if (savedInstanceState == null)
+        // The dialog is shown on first creation, and again on recreation if it was still open.
+        if (savedInstanceState == null || savedInstanceState.getBoolean(STATE_DIALOG_SHOWN))
         {
             AlertDialog.Builder builder = Helper.getBuilder(getActivity());
             builder.setMessage(R.string.select_source);
@@ -216,7 +217,8 @@ public class NewImagePicker extends Fragment
                     destroySelf();
                 }
             });
-            builder.create().show();
+            mDialog = builder.create();
+            mDialog.show();
 
             // Runs before any button is clicked, so it clears a leftover file with this name
             // before the camera is used.
@@ -256,6 +258,7 @@ public class NewImagePicker extends Fragment
 
         // Only needed so the saved bundle is not empty. The value is never read.
         outState.putString("STUB!", "LAUNCHED!");
+        outState.putBoolean(STATE_DIALOG_SHOWN, mDialog != null && mDialog.isShowing());
     }
 
     @Override
@@ -368,7 +371,9 @@ public class NewImagePicker extends Fragment
         }
         catch (Exception e)
         {
+            Toast.makeText(getActivity(), R.string.err_cant_create_photo, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            destroySelf();
         }
     }
 
@@ -383,7 +388,9 @@ public class NewImagePicker extends Fragment
         }
         catch (Exception e)
         {
+            Toast.makeText(getActivity(), R.string.err_no_result_from_gallery, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            destroySelf();
         }
     }
 
