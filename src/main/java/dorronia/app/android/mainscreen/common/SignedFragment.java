@@ -18,6 +18,8 @@ public abstract class SignedFragment extends BusFragment implements Signed, Prog
         super.onViewCreated(view, savedInstanceState);
         // The helper needs this fragment's own view, so the fragment layout must contain the
         // loader or construction throws.
+        if (delegate != null)
+            delegate.destroy();
         delegate = new UIHelper(view);
         // The shared container is painted white while this fragment exists and is made transparent
         // again in onDestroy.
