@@ -11,7 +11,7 @@ import java.util.Set;
  * Process-wide map of the job notifications currently displayed, keyed by job id.
  */
 public class CurrentJobs {
-    private static CurrentJobs instance;
+    private static volatile CurrentJobs instance;
     private Map<Long, DriverMainScreen.JobsNotification> currentDisplayedJobs = new HashMap<>();
 
     private CurrentJobs() {
