@@ -450,11 +450,11 @@ public class DriverMainScreen extends BaseMainScreen implements
                 } else if (job.getStatus() == OrderStatus.RESERVED) {
                     destMarkerGreen = Helper.getReservedMarker();
                 } else {
-                    // The flag is overwritten for each job of another status, so the last such job
-                    // in the list decides. Sound plays only when the driver has no open job and
-                    // that job is in radius. Nothing is decided while googleMap is null.
-                    playSound = currentJob == null || currentJob.getStatus() == OrderStatus.CANCELED || currentJob.getStatus() == OrderStatus.DONE;
-                    playSound = playSound && job.isInRadius(this);
+                    // The flag stays set once any job of another status qualifies. Sound plays
+                    // only when the driver has no open job and such a job is in radius. Nothing
+                    // is decided while googleMap is null.
+                    boolean jobPlaysSound = currentJob == null || currentJob.getStatus() == OrderStatus.CANCELED || currentJob.getStatus() == OrderStatus.DONE;
+                    playSound = playSound || (jobPlaysSound && job.isInRadius(this));
                     destMarkerGreen = Helper.getDestMarkerBlue();
                 }
                 if (jobNotification.mapMarker != null) {
@@ -980,13 +980,15 @@ public class DriverMainScreen extends BaseMainScreen implements
             lastRouteList = directions.getBody().getPoints();
             if (!lastRouteList.isEmpty()) {
                 from = directions.getFrom();
-                if (moveCamera) {
+                if (moveCamera && googleMap != null) {
                     Helper.zoomCamera(lastRouteList, googleMap, getBaseContext(), false);
                 }
                 PolylineOptions op = new PolylineOptions().width(10)
                         .color(getResources().getColor(R.color.colorPolyline));
                 op.addAll(lastRouteList);
-                lastPolyline = googleMap.addPolyline(op);
+                if (googleMap != null) {
+                    lastPolyline = googleMap.addPolyline(op);
+                }
             } else {
                 showText(R.string.directions_empty);
             }
@@ -1005,7 +1007,9 @@ public class DriverMainScreen extends BaseMainScreen implements
         // The current job's marker in CurrentJobs is taken off the map so that only the green
         // marker shows at the destination.
         if (currentJob != null) {
-            lastMarker.setTag(currentJob.getId());
+            if (googleMap != null) {
+                lastMarker.setTag(currentJob.getId());
+            }
             JobsNotification fromStorage = CurrentJobs.getInstance().get(currentJob.getId());
             if (fromStorage != null && fromStorage.mapMarker != null) {
                 fromStorage.mapMarker.remove();
