@@ -54,8 +54,8 @@ class ReservedOrdersDelegate {
                     || job.getStatus() == OrderStatus.NEW
                         && jobId != lastUnreservedJob
                     );
-        // A match clears lastUnreservedJob so it is used once.
-        if (cancelledReservedJob) {
+        // A match on the unreserved order itself clears lastUnreservedJob so it is used once.
+        if (cancelledReservedJob && jobId != null && jobId == lastUnreservedJob) {
             lastUnreservedJob = -1;
         }
 
