@@ -39,6 +39,7 @@ public class FragmentBaseTakeJobPhotos extends FragmentBasePhotoPicker {
     private Unbinder unbinder;
     private OrderDetailsWithUser orderDetails;
     private int idSequence;
+    private ArrayList<ImageInfo> savedImages = new ArrayList<>();
 
     private static final String KEY_IMAGES = "IMAGES";
 
@@ -64,7 +65,7 @@ public class FragmentBaseTakeJobPhotos extends FragmentBasePhotoPicker {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable(KEY_IMAGES, gatherPhotos());
+        outState.putSerializable(KEY_IMAGES, photoTasksContainer != null ? gatherPhotos() : savedImages);
         callDelegate.saveState(outState);
     }
 
@@ -76,6 +77,7 @@ public class FragmentBaseTakeJobPhotos extends FragmentBasePhotoPicker {
 
     @Override
     public void onDestroyView() {
+        savedImages = gatherPhotos();
         unbinder.unbind();
         super.onDestroyView();
     }
