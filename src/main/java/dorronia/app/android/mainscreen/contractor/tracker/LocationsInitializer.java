@@ -136,7 +136,7 @@ public class LocationsInitializer {
                     notifyError();
                     return;
                 }
-                if (e instanceof ResolvableApiException) {
+                if (e instanceof ResolvableApiException && activity != null) {
                     try {
                         ResolvableApiException resolvable = (ResolvableApiException) e;
                         resolvable.startResolutionForResult(activity, RQ_SETTINGS);
@@ -145,6 +145,8 @@ public class LocationsInitializer {
 
                         notifyError();
                     }
+                } else {
+                    notifyError();
                 }
             }
         });
