@@ -59,6 +59,9 @@ public class ChangeAddressHelper {
 
         if (!event.isSuccess()) {
             mMainScreen.showError(event.getErrorMessage());
+            mAddress = null;
+            mLocation = null;
+            mOrderDetails = null;
             return;
         }
 
@@ -75,6 +78,10 @@ public class ChangeAddressHelper {
         // Re-posted only after a successful change, and it carries the same text that was sent,
         // including the "No address" substitute.
         BusProvider.get().post(new OnOrderAddressChangedEvent(mAddress));
+
+        mAddress = null;
+        mLocation = null;
+        mOrderDetails = null;
     }
 
     /**
