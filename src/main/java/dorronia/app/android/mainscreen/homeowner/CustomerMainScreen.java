@@ -379,10 +379,10 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
                             .latLng(currentPoint.latitude)
                             .logLng(currentPoint.longitude)
                             .address(currentLocationName.toString())
-                            .address1(currentAddress.getAddress1())
-                            .city(currentAddress.getCity())
-                            .state(currentAddress.getState())
-                            .zip(currentAddress.getZip()).build() :
+                            .address1(currentAddress != null ? currentAddress.getAddress1() : null)
+                            .city(currentAddress != null ? currentAddress.getCity() : null)
+                            .state(currentAddress != null ? currentAddress.getState() : null)
+                            .zip(currentAddress != null ? currentAddress.getZip() : null).build() :
                     fragmentOrderForSomeone.getOrderDetails();
 
             Fragment fragment = super.createInstance();
@@ -1095,7 +1095,7 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
     @OnClick(R.id.set_as_current_y)
     public void doSetDefaultLoc(View v) {
         startAnimation(R.string.set_default_address);
-        ServicesApi.getInstance().setDefaultAddress(currentLocationName.toString(), currentAddressLatLng);
+        requestDefaultAddress(currentLocationName.toString(), currentAddressLatLng);
         setDefaultAddressWindow.setVisibility(View.GONE);
     }
 
@@ -1106,10 +1106,10 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
             Toast.makeText(this, R.string.unfinished_order, Toast.LENGTH_SHORT).show();
 
         } else if (currentLocationName != null && currentAddressLatLng != null) {
-            // Saving proceeds only with no order or a DONE one.
-            if(currentOrder == null || currentOrder.getStatus() == OrderStatus.DONE) {
+            // Saving proceeds only with no order or a DONE or CANCELED one.
+            if(currentOrder == null || currentOrder.getStatus() == OrderStatus.DONE || currentOrder.getStatus() == OrderStatus.CANCELED) {
                 startAnimation(R.string.set_default_address);
-                ServicesApi.getInstance().setDefaultAddress(currentLocationName.toString(), currentAddressLatLng);
+                requestDefaultAddress(currentLocationName.toString(), currentAddressLatLng);
                 setDefaultAddressWindow.setVisibility(View.GONE);
             }
         } else {
@@ -1127,13 +1127,22 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
         }
     }
 
+    private String pendingDefaultAddress;
+    private LatLng pendingDefaultLatLng;
+
+    private void requestDefaultAddress(String address, LatLng latLng) {
+        pendingDefaultAddress = address;
+        pendingDefaultLatLng = latLng;
+        ServicesApi.getInstance().setDefaultAddress(address, latLng);
+    }
+
     @Subscribe
     public void onAddressSet(OnUpdateDefaultAddress event) {
         stopAnimation();
         if (event.isSuccess()) {
             goHomeBtn.setVisibility(View.VISIBLE);
             // The local user record is updated only after the server confirms the new default.
-            UserManager.getInstance().updateAddress(this, currentLocationName.toString(), currentAddressLatLng);
+            UserManager.getInstance().updateAddress(this, pendingDefaultAddress, pendingDefaultLatLng);
 
             showText(R.string.address_set_succ);
         } else {
@@ -1218,7 +1227,7 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
     protected void onGPSGranted(LatLng location) {
         // While an order is still open, its location replaces the GPS fix for both the pin and
         // geocoding.
-        if(currentOrder != null && (currentOrder.getStatus()!=OrderStatus.CANCELED && currentOrder.getStatus()!=OrderStatus.DONE)){
+        if(currentOrder != null && (currentOrder.getStatus()!=OrderStatus.CANCELED && currentOrder.getStatus()!=OrderStatus.DONE) && currentOrder.getLocation() != null){
             location = currentOrder.getLocation();
         }
         // The name is cleared until the new geocode arrives. Until then OrderFragmentHolder
@@ -1345,7 +1354,7 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
                 UserManager.getInstance().getCurrentUser(this).setDefaultLatLng(currentAddressLatLng);
                 UserManager.getInstance().getCurrentUser(this).setDefaultLat(defaultLat);
                 UserManager.getInstance().getCurrentUser(this).setDefaultLng(defaultLng);
-                ServicesApi.getInstance().setDefaultAddress(foundAddress,currentAddressLatLng);
+                requestDefaultAddress(foundAddress, currentAddressLatLng);
             }
 
             if (parsingAddress && afterParsingEvent != null) {
@@ -1360,6 +1369,7 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
     public void onGotGeocodingError(Throwable e) {
         stopAnimation();
         // The flag makes the next order click retry geocoding before ordering.
+        parsingAddress = false;
         parsingError = true;
         showError(R.string.err_determining_loc_simple);
     }
