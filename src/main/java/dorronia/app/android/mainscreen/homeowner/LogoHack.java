@@ -36,6 +36,7 @@ public class LogoHack {
 
         WrappedAdapter(RecyclerView.Adapter<RecyclerView.ViewHolder> originAdapter) {
             mOriginAdapter = originAdapter;
+            super.setHasStableIds(originAdapter.hasStableIds());
         }
 
         @Override
@@ -125,7 +126,7 @@ public class LogoHack {
 
         @Override
         public void setHasStableIds(boolean hasStableIds) {
-            mOriginAdapter.hasStableIds();
+            super.setHasStableIds(hasStableIds);
         }
 
         @Override
