@@ -1,7 +1,7 @@
 package dorronia.app.android.model;
 
 public enum DirectionMode {
-    DRIVING("walking"),
+    DRIVING("driving"),
     WALKING("walking");
 
     private String value;
