@@ -36,9 +36,10 @@ public class MonthDay {
         int month = getMonth();
         int year = getYear();
 
-        // Limits come from now, not the stored month; with now in a 30-day month, day 30 rolls to
-        // day 1.
-        if (day + 1 > getNow().getActualMaximum(Calendar.DATE)) {
+        // Day limits come from the stored month and year, using now's calendar settings.
+        Calendar stored = (Calendar) getNow().clone();
+        stored.set(year, month, 1);
+        if (day + 1 > stored.getActualMaximum(Calendar.DATE)) {
             day = getNow().getActualMinimum(Calendar.DATE);
             month++;
             // Calendar.MONTH runs 0 to 11; past 11 the month wraps to 0 and year increments.
@@ -54,7 +55,10 @@ public class MonthDay {
 
     @Override
     public String toString() {
-        return getDisplayValue(this.day, this.now);
+        if (this.month == this.now.get(Calendar.MONTH) && this.year == this.now.get(Calendar.YEAR)) {
+            return getDisplayValue(this.day, this.now);
+        }
+        return Integer.toString(this.day);
     }
 
     /**
