@@ -49,7 +49,8 @@ public class MagicLink {
 
     private AutoLoginMode getLoginMode(Uri data) {
         final String authority = data.getAuthority();
-        // Switching on a null authority throws NullPointerException rather than returning null.
+        // A null authority returns null.
+        if (authority == null) return null;
         switch (authority) {
             case "onboarding":
                 return AutoLoginMode.TEMP_REG_TOKEN;
@@ -62,7 +63,8 @@ public class MagicLink {
     private DeepLink getDeepLink(Uri data) {
         final String path = data.getPath();
         // Paths match exactly, with the leading slash; /services maps to EQUIPMENTS. A null path
-        // throws like a null authority.
+        // returns null like a null authority.
+        if (path == null) return null;
         switch (path) {
             case "/photo_of_yourself": {
                 return DeepLink.PHOTO;
