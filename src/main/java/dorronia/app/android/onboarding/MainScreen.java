@@ -190,6 +190,10 @@ public class MainScreen extends ProgressBarAppCompat {
 		// false lets the normal flow run.
 		if (linkData.autoLoginMode == MagicLink.AutoLoginMode.TEMP_REG_TOKEN
 				&& UserManager.getInstance().getCurrentSessionID() == null) {
+			if (!isAbleToLogin()) {
+				postAction = PostAction.TRY_AGAIN;
+				return true;
+			}
 			requestRegistrationSteps(linkData.token, new RegistrationResponseHandler() {
 				@Override
 				public void onGotResponse(OnRegisterDriverGetStepsInfo body) {
@@ -229,11 +233,11 @@ public class MainScreen extends ProgressBarAppCompat {
 			return false;
 		}
 
-		// Only major.minor is compared. For example, "3.4.1" becomes 3.4 and "5" becomes 5.0, so
-		// the third part never triggers an update. Non-numeric parts throw NumberFormatException.
-		final double currVersion = getDoubleVersion(ServicesApi.getInstance().getAppVersion());
-		final double serverVersion = getDoubleVersion(appUpdate.getLatestVersion());
-		if (currVersion >= serverVersion) {
+		// Only major and minor are compared, each as a whole number. For example, "3.4.1" is
+		// compared as 3 and 4, and "5" as 5 and 0, so the third part never triggers an update.
+		// Non-numeric parts throw NumberFormatException.
+		final int cmp = compareVersions(ServicesApi.getInstance().getAppVersion(), appUpdate.getLatestVersion());
+		if (cmp >= 0) {
 			return true;
 		} else {
 			if (appUpdate.getForceUpdate()) {
@@ -247,21 +251,16 @@ public class MainScreen extends ProgressBarAppCompat {
 		}
 	}
 
-	private double getDoubleVersion(String name) {
-		double version;
-		String[] versions = name.split(Pattern.quote("."));
-		// split drops trailing empty strings, so length 0 happens only for names made entirely of
-		// dots.
-		if (versions.length > 0) {
-			if (versions.length == 1) {
-				version = Double.parseDouble(versions[0] + ".0");
-			} else {
-				version = Double.parseDouble(versions[0] + "." + versions[1]);
-			}
-		} else {
-			version = Double.parseDouble(name + ".0");
+	private int compareVersions(String a, String b) {
+		String[] pa = a.split(Pattern.quote("."));
+		String[] pb = b.split(Pattern.quote("."));
+		for (int i = 0; i < 2; i++) {
+			int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+			int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+			if (va != vb)
+				return va < vb ? -1 : 1;
 		}
-		return version;
+		return 0;
 	}
 
 	@Subscribe
@@ -310,7 +309,8 @@ public class MainScreen extends ProgressBarAppCompat {
 				goSignUpScreen(null);
 				break;
 			case TRY_AGAIN:
-				tryAgain();
+				if (linkData == null || !updateTokens(linkData))
+					tryAgain();
 				break;
 		}
 	}
