@@ -161,7 +161,7 @@ public class SignUpTest extends OnboardingTestBase {
         assertTrue(terms.getIntent().getBooleanExtra(TermsAndConditionsActivity.EXTRA_AGREE_MODE, false));
         WebView view = terms.findViewById(R.id.wv_tnc);
         try (InputStream in = app.getAssets().open(asset)) {
-            assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("[\\r\\n]", ""), shadowOf(view).getLastLoadData().data);
+            assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r", ""), shadowOf(view).getLastLoadData().data);
         }
         shadowOf(view).getWebViewClient().onPageFinished(view, null);
         return terms;

@@ -148,9 +148,9 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
                     new BufferedReader(new InputStreamReader(json, "UTF-8"));
             String str;
 
-            // readLine drops line breaks, so lines are joined with no separator.
+            // readLine drops line breaks, so a newline is appended after each line.
             while ((str = in.readLine()) != null) {
-                buf.append(str);
+                buf.append(str).append('\n');
             }
 
             in.close();
