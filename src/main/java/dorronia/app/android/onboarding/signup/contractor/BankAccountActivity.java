@@ -247,6 +247,7 @@ public class BankAccountActivity extends DriverSignUpStepActivity<BankAccountDet
 
 		if(!btnSave.isEnabled() && userSessionInfo != null){
 			chkIsCompany.setChecked("business".equals(userSessionInfo.getAccountType()));
+			updateVisibility(chkIsCompany.isChecked());
 			etAccountName.setText(userSessionInfo.getAccountName());
 			etAccountNumber.setText(userSessionInfo.getAccountNumber());
 			etBankName.setText(userSessionInfo.getBankName());
@@ -342,10 +343,8 @@ public class BankAccountActivity extends DriverSignUpStepActivity<BankAccountDet
 
 	@OnClick(R.id.btnSave)
 	public void onBtnSave(View v){
-		// Leaves edit mode before sending. userSessionInfo must already be loaded, because its
+		// Edit mode is left once validation passes. userSessionInfo must already be loaded, because its
 		// account type is read without a null check.
-		enableUI(!btnSave.isEnabled());
-		btn_edit.setText(btnSave.isEnabled() ? "Cancel" : "Edit");
 		String account_type = userSessionInfo.getAccountType();
 		processSave(account_type);
 	}
@@ -386,6 +385,8 @@ public class BankAccountActivity extends DriverSignUpStepActivity<BankAccountDet
 
 		startAnimation(R.string.updating_bank_account);
 		if (fromSettingsPage) {
+			enableUI(!btnSave.isEnabled());
+			btn_edit.setText(btnSave.isEnabled() ? "Cancel" : "Edit");
 			ServicesApi.getInstance().updateUserInfo(account_type, data);
 		} else {
 			ServicesApi.getInstance().registerDriverStep6(account_type, data.get(getCountry() == Country.CANADA ? "sin" : "ssn"),
