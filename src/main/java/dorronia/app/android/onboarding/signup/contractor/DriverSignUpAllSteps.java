@@ -443,6 +443,7 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
     }
 
     private void setSteps(DriverOnBoardSteps steps) {
+        if (steps == null) return;
         // Local Uris of uploads not yet accepted; a null entry means there is nothing to show as
         // pending.
         Map<ImageUploadType, Uri> map = ServicesApi.getInstance().getUploadStatus();
@@ -451,7 +452,9 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
         setStepInfo(steps.getStep3(), s3, map.get(ImageUploadType.DRIVERS_LICENSE));
         setStepInfo(steps.getStep4(), s4);
         setStepInfo(steps.getStep5(), s5, map.get(ImageUploadType.INSURANCE_CARD));
-        setStepInfo(steps.getStep6(), s6);
+        if (steps.getStep6() != null) {
+            setStepInfo(steps.getStep6(), s6);
+        }
         setStepInfo(steps.getStep7(), s7);
     }
 
