@@ -349,6 +349,7 @@ public abstract class DriverSignUpImgStep <T extends ImageUploadDetails, K exten
 		if (deleteEvent.isSuccess()) {
 			getStepInfoDetails().setPicUrl(null);
 			getStepInfoDetails().setCb(null);
+			uri = null;
 
 			setDisplayingType(DisplayType.EMPTY);
 
@@ -362,6 +363,7 @@ public abstract class DriverSignUpImgStep <T extends ImageUploadDetails, K exten
 				ServicesApi.getInstance().getEquipmentInfo();
 			}
 		} else {
+			setDisplayingType(DisplayType.UPLOADED);
 			showError(R.string.err_during_del_img);
 		}
 	}
