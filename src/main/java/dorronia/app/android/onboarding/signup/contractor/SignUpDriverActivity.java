@@ -61,21 +61,26 @@ public class SignUpDriverActivity extends SignUpActivity<DriverEnterCodeActivity
   @Subscribe
   public void onSmsSent(OnRegisterSendSmsDriver event) {
     stopAnimation();
-    // In auto mode the screen closes with RESULT_OK as soon as any SMS result arrives. The success
-    // or error handling below still runs.
-    if (autoSign) {
+    // In auto mode the screen closes with RESULT_OK when the SMS was sent. The success handling
+    // below still runs.
+    if (autoSign && event.isSuccess()) {
       setResult(Activity.RESULT_OK);
       finish();
     }
 
     if (event.isSuccess()) {
       Bundle bundle = new Bundle();
-      // This passes the raw extra, which may be the UNKNOWN id, not the USA fallback used when
-      // sending.
-      bundle.putLong("country", getCountryId());
+      // This passes the same country that was used when sending, including the USA fallback.
+      Country country = Country.getById(getCountryId());
+      if (country == Country.UNKNOWN) {
+        country = Country.USA;
+      }
+      bundle.putLong("country", country.getId());
       setBundle(bundle);
       goNextActivity();
     } else {
+      autoSign = false;
+      root.setAlpha(1);
       showError(R.string.err_during_sign_up, event.getErrorMessage());
     }
   }
