@@ -47,6 +47,8 @@ public class VNETruckActivity extends VNESubStepActivity<ImageUploadDetails, OnI
   public void onRegisterStep(OnImageStepResponse event) {
     processEvent(event);
 
+    updateUI();
+
     // After a successful truck upload in sign-up, a HIDDEN step 5 becomes NOT_PASSED, so the
     // insurance card step must now be done.
     if (event.isSuccess() && !isFromDriverScreen && needUploadDriverLicense()) {
