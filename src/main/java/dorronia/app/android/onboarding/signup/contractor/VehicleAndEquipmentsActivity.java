@@ -81,7 +81,7 @@ public class VehicleAndEquipmentsActivity extends DriverSignUpStepActivity<Vehic
      * opens VNETruckActivity instead.
      */
     @Override public void nextBtnClick(View view) {
-        if (getStepInfoDetails().getEquipements() == null) {
+        if (getStepInfoDetails() == null || getStepInfoDetails().getEquipements() == null) {
             return;
         }
         List<EquipmentsRequest> res = new ArrayList<>();
@@ -199,7 +199,7 @@ public class VehicleAndEquipmentsActivity extends DriverSignUpStepActivity<Vehic
 
         for (EquipementImageUploadDetails e : equipements) {
             if (e.getSubstep() == null) {
-                return;
+                continue;
             }
             updateSubstep(e.getSubstep(), e.getStepStatus());
         }
