@@ -96,6 +96,16 @@ public class Realm {
         inTransaction = false;
     }
 
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /** Ends the transaction; the writes made in it stay (there is no rollback). */
+    public void cancelTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+    }
+
     public void insertOrUpdate(RealmObject object) {
         checkInTransaction();
         try {

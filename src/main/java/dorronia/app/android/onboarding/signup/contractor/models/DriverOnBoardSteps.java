@@ -78,8 +78,12 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
     public ImageUploadDetails getStep1() {
         if (step1 == null) {
             Realm realm = Realm.getDefaultInstance();
-            // Steps 1, 3 and 5 share ImageUploadDetailsRealm and are told apart only by id.
-            step1 = new ImageUploadDetails(realm.where(ImageUploadDetailsRealm.class).equalTo("id", 1).findFirst());
+            try {
+                // Steps 1, 3 and 5 share ImageUploadDetailsRealm and are told apart only by id.
+                step1 = new ImageUploadDetails(realm.where(ImageUploadDetailsRealm.class).equalTo("id", 1).findFirst());
+            } finally {
+                realm.close();
+            }
         }
         return step1;
     }
@@ -90,7 +94,11 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
     public ContactInformationDetails getStep2() {
         if (step2 == null) {
             Realm realm = Realm.getDefaultInstance();
-            step2 = new ContactInformationDetails(realm.where(ContactInformationDetailsRealm.class).equalTo("id", 2).findFirst());
+            try {
+                step2 = new ContactInformationDetails(realm.where(ContactInformationDetailsRealm.class).equalTo("id", 2).findFirst());
+            } finally {
+                realm.close();
+            }
         }
         return step2;
     }
@@ -101,7 +109,11 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
     public ImageUploadDetails getStep3() {
         if (step3 == null) {
             Realm realm = Realm.getDefaultInstance();
-            step3 = new ImageUploadDetails(realm.where(ImageUploadDetailsRealm.class).equalTo("id", 3).findFirst());
+            try {
+                step3 = new ImageUploadDetails(realm.where(ImageUploadDetailsRealm.class).equalTo("id", 3).findFirst());
+            } finally {
+                realm.close();
+            }
         }
         return step3;
     }
@@ -112,7 +124,11 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
     public VehicleAndEquipmentsDetails getStep4() {
         if (step4 == null) {
             Realm realm = Realm.getDefaultInstance();
-            step4 = new VehicleAndEquipmentsDetails(realm.where(VehicleAndEquipmentsDetailsRealm.class).equalTo("id", 4).findFirst());
+            try {
+                step4 = new VehicleAndEquipmentsDetails(realm.where(VehicleAndEquipmentsDetailsRealm.class).equalTo("id", 4).findFirst());
+            } finally {
+                realm.close();
+            }
         }
         return step4;
     }
@@ -123,7 +139,11 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
     public ImageUploadDetails getStep5() {
         if (step5 == null) {
             Realm realm = Realm.getDefaultInstance();
-            step5 = new ImageUploadDetails(realm.where(ImageUploadDetailsRealm.class).equalTo("id", 5).findFirst());
+            try {
+                step5 = new ImageUploadDetails(realm.where(ImageUploadDetailsRealm.class).equalTo("id", 5).findFirst());
+            } finally {
+                realm.close();
+            }
         }
         return step5;
     }
@@ -134,14 +154,18 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
     public BankAccountDetails getStep6() {
         if (step6 == null) {
             Realm realm = Realm.getDefaultInstance();
-            BankAccountDetailsRealm realmStep6 = realm.where(BankAccountDetailsRealm.class).equalTo("id", 6).findFirst();
-            if (realmStep6 != null) {
-                step6 = new BankAccountDetails(realmStep6);
-            } else {
-                // With no stored bank row, a HIDDEN placeholder is returned, which
-                // DriverSignUpStepManager skips when choosing the next screen. The placeholder is
-                // cached but not written to Realm.
-                step6 = createHiddenBankDetails();
+            try {
+                BankAccountDetailsRealm realmStep6 = realm.where(BankAccountDetailsRealm.class).equalTo("id", 6).findFirst();
+                if (realmStep6 != null) {
+                    step6 = new BankAccountDetails(realmStep6);
+                } else {
+                    // With no stored bank row, a HIDDEN placeholder is returned, which
+                    // DriverSignUpStepManager skips when choosing the next screen. The placeholder is
+                    // cached but not written to Realm.
+                    step6 = createHiddenBankDetails();
+                }
+            } finally {
+                realm.close();
             }
         }
         return step6;
@@ -153,8 +177,12 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
     public ContractorAgreementDetails getStep7() {
         if (step7 == null) {
             Realm realm = Realm.getDefaultInstance();
-            step7 = new ContractorAgreementDetails(realm.where(ContractorAgreementDetailsRealm.class)
-                    .equalTo("id", 7).findFirst());
+            try {
+                step7 = new ContractorAgreementDetails(realm.where(ContractorAgreementDetailsRealm.class)
+                        .equalTo("id", 7).findFirst());
+            } finally {
+                realm.close();
+            }
         }
         return step7;
     }
@@ -169,9 +197,16 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         ImageUploadDetailsRealm realm = new ImageUploadDetailsRealm(step1);
         realm.setId(1);
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.insertOrUpdate(realm);
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.insertOrUpdate(realm);
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
     /**
@@ -182,9 +217,16 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         ContactInformationDetailsRealm realm = new ContactInformationDetailsRealm(step2);
         realm.setId(2);
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.insertOrUpdate(realm);
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.insertOrUpdate(realm);
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
     /**
@@ -195,9 +237,16 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         ImageUploadDetailsRealm realm = new ImageUploadDetailsRealm(step3);
         realm.setId(3);
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.insertOrUpdate(realm);
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.insertOrUpdate(realm);
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
     /**
@@ -208,9 +257,16 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         VehicleAndEquipmentsDetailsRealm realm = new VehicleAndEquipmentsDetailsRealm(step4);
         realm.setId(4);
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.insertOrUpdate(realm);
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.insertOrUpdate(realm);
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
     /**
@@ -221,9 +277,16 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         ImageUploadDetailsRealm realm = new ImageUploadDetailsRealm(step5);
         realm.setId(5);
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.insertOrUpdate(realm);
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.insertOrUpdate(realm);
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
 
@@ -235,9 +298,16 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         BankAccountDetailsRealm realm = new BankAccountDetailsRealm(step6);
         realm.setId(6);
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.insertOrUpdate(realm);
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.insertOrUpdate(realm);
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
     /**
@@ -248,9 +318,16 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         ContractorAgreementDetailsRealm realm = new ContractorAgreementDetailsRealm(step7);
         realm.setId(7);
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.insertOrUpdate(realm);
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.insertOrUpdate(realm);
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
     public void update(DriverOnBoardSteps steps, SharedPreferences prefs, String sessionRegId) {
@@ -330,6 +407,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         List<EquipementImageUploadDetails> equipements = vne.getEquipements();
         if (equipements == null) {
             equipements = new ArrayList<>();
+            vne.setEquipements(equipements);
         }
 
         // Filling runs only once per object, while sorting runs on every call.
@@ -373,15 +451,22 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         // Deletes all seven rows in one transaction. The cached fields and the done flags in
         // preferences are left as they are, so the getters keep returning the old values.
         Realm realmInstance = Realm.getDefaultInstance();
-        realmInstance.beginTransaction();
-        realmInstance.where(ImageUploadDetailsRealm.class).equalTo("id", 1).findAll().deleteAllFromRealm();
-        realmInstance.where(ContactInformationDetailsRealm.class).equalTo("id", 2).findAll().deleteAllFromRealm();
-        realmInstance.where(ImageUploadDetailsRealm.class).equalTo("id", 3).findAll().deleteAllFromRealm();
-        realmInstance.where(VehicleAndEquipmentsDetailsRealm.class).equalTo("id", 4).findAll().deleteAllFromRealm();
-        realmInstance.where(ImageUploadDetailsRealm.class).equalTo("id", 5).findAll().deleteAllFromRealm();
-        realmInstance.where(BankAccountDetailsRealm.class).equalTo("id", 6).findAll().deleteAllFromRealm();
-        realmInstance.where(ContractorAgreementDetailsRealm.class).equalTo("id", 7).findAll().deleteAllFromRealm();
-        realmInstance.commitTransaction();
+        try {
+            realmInstance.beginTransaction();
+            realmInstance.where(ImageUploadDetailsRealm.class).equalTo("id", 1).findAll().deleteAllFromRealm();
+            realmInstance.where(ContactInformationDetailsRealm.class).equalTo("id", 2).findAll().deleteAllFromRealm();
+            realmInstance.where(ImageUploadDetailsRealm.class).equalTo("id", 3).findAll().deleteAllFromRealm();
+            realmInstance.where(VehicleAndEquipmentsDetailsRealm.class).equalTo("id", 4).findAll().deleteAllFromRealm();
+            realmInstance.where(ImageUploadDetailsRealm.class).equalTo("id", 5).findAll().deleteAllFromRealm();
+            realmInstance.where(BankAccountDetailsRealm.class).equalTo("id", 6).findAll().deleteAllFromRealm();
+            realmInstance.where(ContractorAgreementDetailsRealm.class).equalTo("id", 7).findAll().deleteAllFromRealm();
+            realmInstance.commitTransaction();
+        } finally {
+            if (realmInstance.isInTransaction()) {
+                realmInstance.cancelTransaction();
+            }
+            realmInstance.close();
+        }
     }
 
     private BankAccountDetails createHiddenBankDetails() {
