@@ -25,7 +25,9 @@ public class SafeDate {
         } else if (timeValue instanceof String) {
             try {
                 // Milliseconds are truncated to seconds, e.g. "1970-01-01T00:01:40" gives 100.
-                return FORMATTER.parse((String) timeValue).getTime() / 1000;
+                synchronized (FORMATTER) {
+                    return FORMATTER.parse((String) timeValue).getTime() / 1000;
+                }
             } catch (Exception e) {
                 return null;
             }
