@@ -12,6 +12,9 @@ class ErrorResponseDeserializer extends BaseWsDeserializer<ErrorResponse, String
     @Override
     String fromJsom(JsonElement jsonData) {
         // The "data" element is a plain string holding the error text.
+        if (jsonData == null) {
+            return null;
+        }
         return jsonData.getAsString();
     }
 }
