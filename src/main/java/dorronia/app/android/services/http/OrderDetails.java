@@ -1009,7 +1009,8 @@ public class OrderDetails extends OrderFee {
             return null;
         }
 
-        return BASE_FORMATTER.format(getEstimatedTimeOfArrival());
+        Date eta = getEstimatedTimeOfArrival();
+        return eta == null ? null : BASE_FORMATTER.format(eta);
     }
 
     /**
