@@ -64,7 +64,7 @@ public class OrderPriceResponse implements Serializable {
                 minDepth = snowDepth;
         }
 
-        return (int)minDepth;
+        return minDepth == 999 ? 6 : (int)minDepth;
     }
 
     /**
