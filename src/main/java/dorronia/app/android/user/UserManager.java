@@ -95,7 +95,7 @@ public class UserManager{
                 throw new RegisteredAndApprovedException();
             // Non-drivers and approved drivers are never prompted. Otherwise the stored prompt
             // flag decides.
-            if (!currentUser.getIsDriver() || currentUser.isUserApproved())
+            if (!Boolean.TRUE.equals(currentUser.getIsDriver()) || currentUser.isUserApproved())
                 return false;
             if(sharedPreferences.getBoolean(PREFS_KEY_USER_COMPLETION_PROMPT, false))
                 return true;
