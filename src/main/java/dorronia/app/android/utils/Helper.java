@@ -327,8 +327,8 @@ public class Helper {
     }
 
     /**
-     * Sign for turning from start to end: 0 when equal, -1 when end exceeds start by more than
-     * 180, otherwise 1. Turning from 10 to 350 gives -1; from 350 to 10 gives 1.
+     * Sign for turning from start to end: 0 when equal, -1 when the shorter turn is
+     * counter-clockwise, otherwise 1. Turning from 10 to 350 gives -1; from 350 to 10 gives 1.
      */
     private static float wayToTurn(float start, float end) {
         float a1 = end - start;
@@ -338,7 +338,10 @@ public class Helper {
         if (a1 > 180) {
             return -1;
         }
-        return 1;
+        if (a1 < -180) {
+            return 1;
+        }
+        return a1 > 0 ? 1 : -1;
     }
 
     /**
