@@ -77,6 +77,7 @@ public class ProgressRequestBody extends RequestBody {
 					log(String.format("Loaded %d/%d", transferred, total));
 					proxy.proxyMessage(new OnLoadingTriggered(step, getLoaded(), id));
 				}
+				break;
 			}
 		} finally {
 			// This is set even when writing throws.
