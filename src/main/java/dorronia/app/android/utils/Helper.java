@@ -102,7 +102,7 @@ public class Helper {
     private static final Class<? extends BusAppCompatActivity> CUSTOMER_FIRST_PAGE = CustomerMainScreen.class;
     private static final Class<? extends BusAppCompatActivity> DRIVER_FIRST_PAGE = DriverMainScreen.class;
     public static final String ORDERS_HISTORY_URL = "orders/ordersHistory?token=";
-    private static Gson gson;
+    private static volatile Gson gson;
     private static final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss.SSS");
     /**
      * Exact runtime classes that validateData treats as leaves and never inspects by reflection.
