@@ -195,10 +195,10 @@ public class SettingsTest {
         type(v, R.id.etEmail, "bea@example.com");
         click(v, R.id.btnSaveSettings);
         assertEquals(app.getString(R.string.change_settings_success), toastAfter());
-        assertEquals("Bea Cole bea@example.com", user()); // a name keeps two words
+        assertEquals("Bea Cole Roe bea@example.com", user()); // words after the first are the last name
         assertTrue(server("customer").contains("\"email\":\"bea@example.com\""));
-        saved("first_name", "Bea", "last_name", "Cole");
-        assertEquals("Bea Cole", header());
+        saved("first_name", "Bea", "last_name", "Cole Roe");
+        assertEquals("Bea Cole Roe", header());
         assertFalse(v.findViewById(R.id.btnSaveSettings).isEnabled());
     }
 

@@ -284,8 +284,7 @@ public class FragmentsSettings extends SignedFragment {
         stopAnimation();
         if (event.isSuccess()) {
             if (mLastSettingsData!=null) {
-                // getName rebuilds the name from the split parts, so the stored name keeps at most
-                // two words.
+                // getName rebuilds the name from the split parts.
                 UserManager.getInstance().updateName(getActivity(), mLastSettingsData.getName());
                 UserManager.getInstance().updateEmail(getActivity(), mLastSettingsData.mEmail);
                 UserManager.getInstance().updateNotificationsDistance(getActivity(), mLastSettingsData.mNotificationsDistance);
@@ -430,15 +429,15 @@ public class FragmentsSettings extends SignedFragment {
         }
 
         public SettingsData setName(String name) {
-            // Splits on single whitespace characters. For "Ann Lee Roe", mFirstName is "Ann",
-            // mLastName is "Lee", and "Roe" is dropped. A leading space makes the first name
-            // empty. A null name throws.
+            // Splits on single whitespace characters. For "Ann Lee Roe", mFirstName is "Ann" and
+            // mLastName is "Lee Roe". A leading space makes the first name empty. A null name
+            // throws.
             String[] split = name.split("\\s");
             // Only a non-empty, all-whitespace name gives length 0. The empty string splits to one
             // empty part.
             if (split.length == 0) split = new String[] { "Unknown" };
             String firstName = split[0];
-            String lastName = split.length > 1 ? split[1] : "";
+            String lastName = split.length > 1 ? name.split("\\s", 2)[1] : "";
 
             mFirstName = firstName;
             mLastName = lastName;
