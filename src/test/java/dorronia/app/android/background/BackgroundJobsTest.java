@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Background jobs B3-B7 and B9: the websocket session, forced logout, device token and notifications,
+ * Background jobs: the websocket session, forced logout, device token and notifications,
  * SMS auto-read, photo processing before upload, and push messages (the onboarding alert, a cancelled order).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,12 +37,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer main screen: the current order, its changes by both sides and its live updates (C7-C12). */
+/** Customer main screen: the current order, its changes by both sides and its live updates. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerLiveOrderTest extends CustomerTestBase {
 
     @Test
-    public void c7ViewingTheOrderAndCallingSupportOrTheDriver() throws Exception {
+    public void viewingTheOrderAndCallingSupportOrTheDriver() throws Exception {
         signUp("5145550011");
         long order = placeOrder(LAT, LNG);
         String driver = driver("5145550911");
@@ -69,7 +69,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c8CancellingWithoutAndWithAFee() throws Exception {
+    public void cancellingWithoutAndWithAFee() throws Exception {
         String session = signUp("5145550012");
         placeOrder(LAT, LNG);
         String driver = driver("5145550912");
@@ -102,7 +102,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c9ChangingTheAddressOfAnOpenOrder() throws Exception {
+    public void changingTheAddressOfAnOpenOrder() throws Exception {
         String session = signUp("5145550013");
         placeOrder(LAT, LNG);
         CustomerMainScreen screen = open();
@@ -120,7 +120,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c10UnreservingAReservedOrder() throws Exception {
+    public void unreservingAReservedOrder() throws Exception {
         String session = signUp("5145550014");
         long order = placeOrder(LAT, LNG);
         act(driver("5145550914"), "orders/addReserved?order_id=" + order);
@@ -135,7 +135,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c11FollowingTheOrderLive() throws Exception {
+    public void followingTheOrderLive() throws Exception {
         String session = signUp("5145550015");
         long order = placeOrder(LAT, LNG);
         String driver = driver("5145550915");
@@ -170,7 +170,7 @@ public class CustomerLiveOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c12RatingTippingAndReviewing() throws Exception {
+    public void ratingTippingAndReviewing() throws Exception {
         String session = signUp("5145550016");
         long order = placeOrder(LAT, LNG);
         String driver = driver("5145550916");

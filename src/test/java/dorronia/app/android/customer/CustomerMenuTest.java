@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer main screen: the profile photo and the drawer's pages and actions (C13-C18). */
+/** Customer main screen: the profile photo and the drawer's pages and actions. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerMenuTest extends CustomerTestBase {
 
@@ -58,7 +58,7 @@ public class CustomerMenuTest extends CustomerTestBase {
     }
 
     @Test
-    public void c13ChangingTheProfilePhoto() throws Exception {
+    public void changingTheProfilePhoto() throws Exception {
         String session = signUp("5145550021");
         CustomerMainScreen screen = open();
         String[] camera = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -85,7 +85,7 @@ public class CustomerMenuTest extends CustomerTestBase {
     }
 
     @Test
-    public void c14OrdersHistoryAndAnOrdersDetails() throws Exception {
+    public void ordersHistoryAndAnOrdersDetails() throws Exception {
         String session = signUp("5145550022");
         long done = placeOrder(45.51, -73.56);
         String driver = driver("5145550922");
@@ -114,7 +114,7 @@ public class CustomerMenuTest extends CustomerTestBase {
     }
 
     @Test
-    public void c15ThePricesPage() throws Exception {
+    public void thePricesPage() throws Exception {
         String session = signUp("5145550023");
         CustomerMainScreen screen = open();
         menu(screen, R.id.nav_prices);
@@ -125,7 +125,7 @@ public class CustomerMenuTest extends CustomerTestBase {
     }
 
     @Test
-    public void c16SupportByEmailCallAndTheUrgentLine() throws Exception {
+    public void supportByEmailCallAndTheUrgentLine() throws Exception {
         signUp("5145550024");
         long order = placeOrder(LAT, LNG);
         String driver = driver("5145550924");
@@ -148,7 +148,7 @@ public class CustomerMenuTest extends CustomerTestBase {
     }
 
     @Test
-    public void c17SharingTheApp() throws Exception {
+    public void sharingTheApp() throws Exception {
         signUp("5145550025");
         CustomerMainScreen screen = open();
         menu(screen, R.id.nav_share);
@@ -160,7 +160,7 @@ public class CustomerMenuTest extends CustomerTestBase {
     }
 
     @Test
-    public void c18LoggingOut() throws Exception {
+    public void loggingOut() throws Exception {
         String session = signUp("5145550026");
         CustomerMainScreen screen = open();
         menu(screen, R.id.nav_logout);

@@ -42,12 +42,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer main screen: the map location, address search, home address and ordering (C1-C6). */
+/** Customer main screen: the map location, address search, home address and ordering. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerOrderTest extends CustomerTestBase {
 
     @Test
-    public void c1OpeningShowsTheCurrentOrder() throws Exception {
+    public void openingShowsTheCurrentOrder() throws Exception {
         signUp("5145550001");
         placeOrder(45.51, -73.56);
         CustomerMainScreen screen = open();
@@ -60,7 +60,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c2PanningTheMapGeocodesThePinAndMakesItHome() throws Exception {
+    public void panningTheMapGeocodesThePinAndMakesItHome() throws Exception {
         String session = signUp("5145550002");
         CustomerMainScreen screen = open();
         // The first fix finds no address in the empty device geocoder: an error, and no address.
@@ -74,7 +74,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c3SearchingAnAddressMovesThePin() throws Exception {
+    public void searchingAnAddressMovesThePin() throws Exception {
         signUp("5145550003");
         CustomerMainScreen screen = open();
         click(screen, R.id.search_layout);
@@ -90,7 +90,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c4SavingAndGoingToTheHomeAddress() throws Exception {
+    public void savingAndGoingToTheHomeAddress() throws Exception {
         String session = signUp("5145550004");
         CustomerMainScreen screen = open();
         assertTrue(toastShows(screen, R.string.err_determining_loc_simple));
@@ -190,7 +190,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c5OrderingAndPayingWithAStoredCard() throws Exception {
+    public void orderingAndPayingWithAStoredCard() throws Exception {
         String session = signUp("5145550007");
         CustomerMainScreen screen = open();
         storeCard(session);
@@ -203,7 +203,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c5SubscribingAfterTheStormAtAScheduledTime() throws Exception {
+    public void subscribingAfterTheStormAtAScheduledTime() throws Exception {
         String session = signUp("5145550008");
         CustomerMainScreen screen = open();
         orderForm(screen);
@@ -229,7 +229,7 @@ public class CustomerOrderTest extends CustomerTestBase {
     }
 
     @Test
-    public void c6OrderingForSomeoneElse() throws Exception {
+    public void orderingForSomeoneElse() throws Exception {
         String session = signUp("5145550009");
         CustomerMainScreen screen = open();
         storeCard(session);

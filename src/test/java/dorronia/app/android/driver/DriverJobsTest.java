@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The driver main screen finding and taking jobs: D1, D3-D8, D10. */
+/** The driver main screen finding and taking jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverJobsTest extends DriverTestBase {
 
@@ -52,7 +52,7 @@ public class DriverJobsTest extends DriverTestBase {
         AppDriver.waitUntil(() -> false, 1000);
     }
 
-    /** D1: the accepted job and its next step come back when the driver opens the app. */
+    /** The accepted job and its next step come back when the driver opens the app. */
     @Test
     public void loadsTheCurrentJob() throws Exception {
         loginDriver("5551230001");
@@ -63,7 +63,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertTrue(dialog().contains(screen.getString(R.string.take_a_before_photo)));
     }
 
-    /** D3: a new order shows on the map, follows the customer's address change and goes when cancelled. */
+    /** A new order shows on the map, follows the customer's address change and goes when cancelled. */
     @Test
     public void incomingJobsFollowTheCustomer() throws Exception {
         loginDriver("5551230001");
@@ -78,7 +78,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertTrue(AppDriver.waitUntil(() -> map().getMarkers().isEmpty(), 5000));
     }
 
-    /** D3: the customer cancelling the current job clears it with an alert; a changed email is stored. */
+    /** The customer cancelling the current job clears it with an alert; a changed email is stored. */
     @Test
     public void statusAndSettingChangesArePushed() throws Exception {
         loginDriver("5551230001");
@@ -92,7 +92,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertTrue(AppDriver.waitUntil(() -> "new@example.com".equals(UserManager.getInstance().getCurrentUser(screen).getEmail()), 5000));
     }
 
-    /** D4: tapping a job's marker shows its details, earnings and the route to it. */
+    /** Tapping a job's marker shows its details, earnings and the route to it. */
     @Test
     public void previewsAJobWithItsRoute() throws Exception {
         loginDriver("5551230001");
@@ -108,7 +108,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertTrue(AppDriver.waitUntil(() -> route[0] != null && !route[0].getPolylines().isEmpty(), 15000));
     }
 
-    /** D5: accepting takes the job at the backend, tells the customer and asks for the ETA. */
+    /** Accepting takes the job at the backend, tells the customer and asks for the ETA. */
     @Test
     public void acceptsAJob() throws Exception {
         loginDriver("5551230001");
@@ -123,7 +123,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertTrue(customerTold("\"status\":1,"));
     }
 
-    /** D5: a job the customer cancelled while its details were open can't be accepted. */
+    /** A job the customer cancelled while its details were open can't be accepted. */
     @Test
     public void acceptingAGoneJobFails() throws Exception {
         loginDriver("5551230001");
@@ -139,7 +139,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertNull(jobsButton());
     }
 
-    /** D6: a job is reserved with an ETA, then released back to the other drivers. */
+    /** A job is reserved with an ETA, then released back to the other drivers. */
     @Test
     public void reservesAndReleasesAJob() throws Exception {
         loginDriver("5551230001");
@@ -159,7 +159,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertNull(job());
     }
 
-    /** D7: a job without an ETA asks for one; a past time is refused, a future one is stored and told. */
+    /** A job without an ETA asks for one; a past time is refused, a future one is stored and told. */
     @Test
     public void setsTheEta() throws Exception {
         loginDriver("5551230001");
@@ -179,7 +179,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertEquals(screen.getString(R.string.take_a_photo), jobsButton());
     }
 
-    /** D8: the route to the job is drawn on the map and handed to a navigation app (Waze first). */
+    /** The route to the job is drawn on the map and handed to a navigation app (Waze first). */
     @Test
     public void navigatesToTheJob() throws Exception {
         loginDriver("5551230001");
@@ -199,7 +199,7 @@ public class DriverJobsTest extends DriverTestBase {
         assertEquals("https://waze.com/ul?ll=42.370000,-71.050000", intent.getDataString());
     }
 
-    /** D10: getting out of a job gives it back to the other drivers and tells the customer. */
+    /** Getting out of a job gives it back to the other drivers and tells the customer. */
     @Test
     public void getsOutOfAJob() throws Exception {
         loginDriver("5551230001");

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The driver's tracker and account screens: D2, B1, D14-D17. */
+/** The driver's tracker and account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverScreenTest extends DriverTestBase {
 
@@ -54,7 +54,7 @@ public class DriverScreenTest extends DriverTestBase {
         return screen.getFragmentManager().findFragmentById(R.id.fragments_content);
     }
 
-    /** D2: going online starts the tracker, whose fixes reach the customer's map; going offline stops it. */
+    /** Going online starts the tracker, whose fixes reach the customer's map; going offline stops it. */
     @Test
     public void goesOnlineAndOffline() throws Exception {
         loginDriver("5551230001");
@@ -81,7 +81,7 @@ public class DriverScreenTest extends DriverTestBase {
         assertEquals(screen.getString(R.string.go_online), state.getText().toString());
     }
 
-    /** B1: the tracker runs in the foreground with a "go offline" action that stops it. */
+    /** The tracker runs in the foreground with a "go offline" action that stops it. */
     @Test
     public void trackerNotificationGoesOffline() throws Exception {
         loginDriver("5551230001");
@@ -98,7 +98,7 @@ public class DriverScreenTest extends DriverTestBase {
         assertFalse(OnlineService.isOnline());
     }
 
-    /** D14: a profile photo taken with the camera is uploaded to the driver's account. */
+    /** A profile photo taken with the camera is uploaded to the driver's account. */
     @Test
     public void changesTheProfilePhoto() throws Exception {
         loginDriver("5551230001");
@@ -111,7 +111,7 @@ public class DriverScreenTest extends DriverTestBase {
                 .contains("\"profile_pic_url\":\"users/1/"), 5000));
     }
 
-    /** D15: the finished job is listed under the completed jobs and opens with the driver's fee. */
+    /** The finished job is listed under the completed jobs and opens with the driver's fee. */
     @Test
     public void listsMyJobs() throws Exception {
         doneJob();
@@ -128,7 +128,7 @@ public class DriverScreenTest extends DriverTestBase {
         assertTrue(AppDriver.texts(info.getView()).contains("$38.50"));
     }
 
-    /** D16: earnings, today's and this week's, the job count and the likes come from the stored jobs. */
+    /** Earnings, today's and this week's, the job count and the likes come from the stored jobs. */
     @Test
     public void showsEarnings() throws Exception {
         long id = doneJob();
@@ -141,7 +141,7 @@ public class DriverScreenTest extends DriverTestBase {
         assertEquals("Likes 1", ((TextView) earnings.findViewById(R.id.count_likes)).getText().toString());
     }
 
-    /** D17: the driver changes the equipment from the drawer and it is saved. */
+    /** The driver changes the equipment from the drawer and it is saved. */
     @Test
     public void editsMyEquipment() throws Exception {
         loginDriver("5551230001");

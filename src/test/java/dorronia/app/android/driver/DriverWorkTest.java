@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The driver doing the job: D9, D11-D13, and the photo upload queue B2 with the network receiver B8. */
+/** The driver doing the job, and the photo upload queue with the network receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverWorkTest extends DriverTestBase {
 
@@ -55,7 +55,7 @@ public class DriverWorkTest extends DriverTestBase {
         return id;
     }
 
-    /** D9: the driver calls the customer in the app once the microphone is allowed. */
+    /** The driver calls the customer in the app once the microphone is allowed. */
     @Test
     public void callsTheCustomer() throws Exception {
         loginDriver("5551230001");
@@ -72,7 +72,7 @@ public class DriverWorkTest extends DriverTestBase {
         assertTrue(AppDriver.texts(fragment("FragmentIHaveArrivedNot").getView()).contains("Carol Customer"));
     }
 
-    /** D11: before photos of every area are required; then the job is in progress and they upload. */
+    /** Before photos of every area are required; then the job is in progress and they upload. */
     @Test
     public void arrivesTakesBeforePhotosAndStartsWork() throws Exception {
         loginDriver("5551230001");
@@ -97,7 +97,7 @@ public class DriverWorkTest extends DriverTestBase {
         assertTrue(AppDriver.texts(job().getView()).contains("$38.50"));
     }
 
-    /** D12: every checklist task must be ticked and every area photographed before the charge. */
+    /** Every checklist task must be ticked and every area photographed before the charge. */
     @Test
     public void checklistAndAfterPhotosLeadToTheCharge() throws Exception {
         inProgressJob();
@@ -124,7 +124,7 @@ public class DriverWorkTest extends DriverTestBase {
         assertTrue(backendShows(".jpg,orders/1001/2_"));
     }
 
-    /** D13: with the after photos sent, the driver sees the fee, rates the customer, captures the payment. */
+    /** With the after photos sent, the driver sees the fee, rates the customer, captures the payment. */
     @Test
     public void finishesChargesAndRates() throws Exception {
         long id = inProgressJob();
@@ -146,7 +146,7 @@ public class DriverWorkTest extends DriverTestBase {
     }
 
     /**
-     * B2, B8: a photo queued while offline waits for an hourly retry; when the network comes back
+     * A photo queued while offline waits for an hourly retry; when the network comes back
      * the receiver schedules the upload job, which sends it.
      */
     @Test

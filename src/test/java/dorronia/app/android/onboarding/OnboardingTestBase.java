@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the start, sign-in and sign-up tests (jobs O1-O9). */
+/** Shared steps of the start, sign-in and sign-up tests. */
 abstract class OnboardingTestBase {
     static final String PHONE = "5551234567";
     private static int toastsBefore;

@@ -30,11 +30,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O4 sign in with phone and SMS code; O5's magic-link screen (its sign-in by a texted link: BackgroundJobsTest). */
+/** Sign in with phone and SMS code; the magic-link screen (its sign-in by a texted link: BackgroundJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends OnboardingTestBase {
 
-    /** O4: phone, SMS code (the server checks its MD5), then the start opens the customer's main screen. */
+    /** Phone, SMS code (the server checks its MD5), then the start opens the customer's main screen. */
     @Test
     public void signInWithPhoneAndCode() throws Exception {
         customerExists(PHONE);
@@ -42,7 +42,7 @@ public class SignInTest extends OnboardingTestBase {
         assertNotNull(UserManager.getInstance().getCurrentSessionID());
     }
 
-    /** O4 checks: empty phone; on the code screen resend, a code shorter than 4, a wrong code shown inline. */
+    /** Sign-in checks: empty phone; on the code screen resend, a code shorter than 4, a wrong code shown inline. */
     @Test
     public void phoneAndCodeChecks() throws Exception {
         customerExists(PHONE);
@@ -76,7 +76,7 @@ public class SignInTest extends OnboardingTestBase {
         assertNull(AppDriver.nextStarted(code, 0));
     }
 
-    /** O5: a token the server doesn't know is refused with its message; the user stays, and Resend sends a new link. */
+    /** A token the server doesn't know is refused with its message; the user stays, and Resend sends a new link. */
     @Test
     public void unknownMagicLinkIsRefused() throws Exception {
         customerExists(PHONE);

@@ -40,11 +40,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O6 terms, O7 country and role, O8 customer sign-up, O9 promo code at sign-up. */
+/** The terms, country and role, customer sign-up and the promo code at sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends OnboardingTestBase {
 
-    /** O7 + O6: Sign up, USA, Homeowner, the customer terms in agree mode, Agree: the name screen for USA. */
+    /** Sign up, USA, Homeowner, the customer terms in agree mode, Agree: the name screen for USA. */
     @Test
     public void chooseCountryAndRoleThenAgree() throws Exception {
         Activity choose = chooseCountry(R.id.btn_country_usa);
@@ -54,7 +54,7 @@ public class SignUpTest extends OnboardingTestBase {
         assertTrue(info.getBooleanExtra("TERMS_AGREED", false));
     }
 
-    /** O7: backing out of the terms stays on the choice; a Canadian contractor gets the contractor terms. */
+    /** Backing out of the terms stays on the choice; a Canadian contractor gets the contractor terms. */
     @Test
     public void backingOutOfTermsStaysAndContractorGetsItsTerms() throws Exception {
         Activity choose = chooseCountry(R.id.btn_country_canada);
@@ -67,7 +67,7 @@ public class SignUpTest extends OnboardingTestBase {
         assertEquals(4L, driver.getLongExtra("COUNTRY_ID", 0));
     }
 
-    /** O8: name and email, phone, SMS code: logged in on the promo code screen. */
+    /** Name and email, phone, SMS code: logged in on the promo code screen. */
     @Test
     public void customerSignsUp() throws Exception {
         Activity promo = signUp();
@@ -76,7 +76,7 @@ public class SignUpTest extends OnboardingTestBase {
         assertTrue(backend("GET", "/v2/users/checkSession?session_id=" + UserManager.getInstance().getCurrentSessionID()).contains("\"name\":\"Ann Lee\""));
     }
 
-    /** O8 checks: empty first name, last name, email each asked for in turn; Next is off until the terms box is checked. */
+    /** Sign-up checks: empty first name, last name, email each asked for in turn; Next is off until the terms box is checked. */
     @Test
     public void nameEmailAndTermsChecks() throws Exception {
         Activity info = launch(SignUpInfoActivity.class, new Intent(app, SignUpInfoActivity.class).putExtra("COUNTRY_ID", 1L));
@@ -105,7 +105,7 @@ public class SignUpTest extends OnboardingTestBase {
         assertFalse(next.isEnabled());
     }
 
-    /** O9: an accepted promo code leads to the start, which opens the customer's main screen. */
+    /** An accepted promo code leads to the start, which opens the customer's main screen. */
     @Test
     public void promoCodeAtSignUp() throws Exception {
         Activity promo = signUp();
@@ -116,7 +116,7 @@ public class SignUpTest extends OnboardingTestBase {
         assertEquals(CustomerMainScreen.class.getName(), nextScreen(main));
     }
 
-    /** O9 checks: a rejected code shows the server's message; an empty code asks first; skip goes on. */
+    /** Promo code checks: a rejected code shows the server's message; an empty code asks first; skip goes on. */
     @Test
     public void promoCodeChecks() throws Exception {
         Activity promo = signUp();
@@ -177,7 +177,7 @@ public class SignUpTest extends OnboardingTestBase {
         return shadowOf(choose).getNextStartedActivity();
     }
 
-    /** O8's path: name screen (as the choice opens it), phone screen, code screen; returns the promo screen. */
+    /** The sign-up path: name screen (as the choice opens it), phone screen, code screen; returns the promo screen. */
     private Activity signUp() throws Exception {
         Activity info = launch(SignUpInfoActivity.class, new Intent(app, SignUpInfoActivity.class)
                 .putExtra("COUNTRY_ID", 1L).putExtra("TERMS_AGREED", true));

@@ -31,11 +31,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** O1 resume a stored session at launch, O2 update dialogs, O3 onboarding deep link. */
+/** Resuming a stored session at launch, the update dialogs, the onboarding deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends OnboardingTestBase {
 
-    /** O1 without a session: the version and ordering checks are answered, then Login and Sign up show. */
+    /** Without a session: the version and ordering checks are answered, then Login and Sign up show. */
     @Test
     public void startWithoutSessionShowsLoginAndSignUp() {
         MainScreen main = start();
@@ -45,7 +45,7 @@ public class StartTest extends OnboardingTestBase {
         assertNull(AppDriver.nextStarted(main, 0));
     }
 
-    /** O1: a stored customer session opens CustomerMainScreen, a driver's DriverMainScreen. */
+    /** A stored customer session opens CustomerMainScreen, a driver's DriverMainScreen. */
     @Test
     public void storedSessionOpensTheUsersMainScreen() throws Exception {
         customerExists(PHONE);
@@ -58,7 +58,7 @@ public class StartTest extends OnboardingTestBase {
         assertEquals(DriverMainScreen.class.getName(), nextScreen(start()));
     }
 
-    /** O1: a session the server no longer knows is dropped and the start offers Login again. */
+    /** A session the server no longer knows is dropped and the start offers Login again. */
     @Test
     public void unknownSessionIsDropped() throws Exception {
         customerExists(PHONE);
@@ -69,7 +69,7 @@ public class StartTest extends OnboardingTestBase {
         assertNull(UserManager.getInstance().getCurrentSessionID());
     }
 
-    /** O2: a forced update blocks entry; its one button opens the store. */
+    /** A forced update blocks entry; its one button opens the store. */
     @Test
     public void forcedUpdateBlocksEntry() {
         backend("POST", "/test/version?required=9.0&changes=Faster%20map;Cards%20of%20every%20brand");
@@ -108,7 +108,7 @@ public class StartTest extends OnboardingTestBase {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** O3: dorronia://onboarding/contact_info?regSessionId=... resumes the registration at that step. */
+    /** The link dorronia://onboarding/contact_info?regSessionId=... resumes the registration at that step. */
     @Test
     public void deepLinkResumesOnboardingStep() throws Exception {
         driverExists(PHONE, false);
@@ -121,7 +121,7 @@ public class StartTest extends OnboardingTestBase {
         assertEquals(reg, ServicesApi.getInstance().getRegSessionId());
     }
 
-    /** O3: an unknown step is ignored; a token the server refuses (403) is dropped without an error. */
+    /** An unknown step is ignored; a token the server refuses (403) is dropped without an error. */
     @Test
     public void badDeepLinksFallBackToTheStart() throws Exception {
         MainScreen unknown = start(new Intent(Intent.ACTION_VIEW, Uri.parse("dorronia://onboarding/nowhere?regSessionId=x")));

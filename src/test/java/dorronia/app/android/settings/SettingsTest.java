@@ -62,7 +62,7 @@ import static dorronia.app.android.AppDriver.press;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1-S10: settings, profile and payments, from the drawer of a main screen reached from the launcher. */
+/** Settings, profile and payments, from the drawer of a main screen reached from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private Application app;
@@ -184,7 +184,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s1EditNameAndEmail() throws Exception {
+    public void editNameAndEmail() throws Exception {
         customer("5145550001");
         View v = menu(R.id.nav_settings);
         assertEquals("Ann Lee", text(v, R.id.etName));
@@ -203,7 +203,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s2NotificationRadius() throws Exception {
+    public void notificationRadius() throws Exception {
         driver("6175550002");
         View v = menu(R.id.nav_settings);
         assertEquals("0 - 5 miles", text(v, R.id.txt_distance_value));
@@ -220,7 +220,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s3SoundNotifications() throws Exception {
+    public void soundNotifications() throws Exception {
         customer("5145550001");
         View v = menu(R.id.nav_settings);
         assertTrue(checked(v, R.id.sound_notifications_switch));
@@ -233,7 +233,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s4TestNotification() throws Exception {
+    public void testNotification() throws Exception {
         customer("5145550001");
         View v = menu(R.id.nav_settings);
         v.findViewById(R.id.btn_test_notification).performClick();
@@ -248,7 +248,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s5ManageCards() throws Exception {
+    public void manageCards() throws Exception {
         customer("5145550001");
         click(menu(R.id.nav_settings), R.id.settings_credit_cards);
         View v = shown().getView();
@@ -292,7 +292,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s6BankAccount() throws Exception {
+    public void bankAccount() throws Exception {
         driver("6175550002");
         Activity bank = openBankAccount();
         View v = bank.getWindow().getDecorView();
@@ -326,7 +326,7 @@ public class SettingsTest {
             "Boston", "02108", "Massachusetts", "01/05/1990", "123456789"};
 
     @Test
-    public void s7ProfilePreferences() throws Exception {
+    public void profilePreferences() throws Exception {
         customer("5145550001");
         click(menu(R.id.nav_settings), R.id.settings_profile);
         View v = shown().getView();
@@ -354,7 +354,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s8DriversLicence() throws Exception {
+    public void driversLicence() throws Exception {
         driver("6175550002");
         View v = showNoEntryFragment(new FragmentDriversLicense());
         assertEquals("Dan Diaz", text(v, R.id.et_contractor_name));
@@ -369,7 +369,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s9Insurance() throws Exception {
+    public void insurance() throws Exception {
         driver("6175550002");
         View v = showNoEntryFragment(new FragmentInsurance());
         click(v, R.id.btn_edit);
@@ -400,7 +400,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void s10RatePrompt() throws Exception {
+    public void ratePrompt() throws Exception {
         customer("5145550001");
         long user = UserManager.getInstance().getCurrentUser(app).getUserId();
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL}) {

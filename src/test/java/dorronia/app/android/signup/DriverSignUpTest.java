@@ -78,7 +78,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Driver sign-up (jobs O10-O17): phone and code, the seven-step overview, the photo, contact,
+ * Driver sign-up: phone and code, the seven-step overview, the photo, contact,
  * vehicle, bank and agreement steps, against the backend replacement. Each starts at
  * SignUpDriverActivity with the extras SignUpChoose gives it.
  */
@@ -116,7 +116,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o10_phoneNumberSendsTheCodeAndOpensTheCodeScreen() throws Exception {
+    public void phoneNumberSendsTheCodeAndOpensTheCodeScreen() throws Exception {
         Activity signUp = signUp(PHONE);
         Activity code = AppDriver.follow(signUp, 5000);
         assertEquals(DriverEnterCodeActivity.class, code.getClass());
@@ -125,7 +125,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o10_autoModeFromLoginSubmitsThePendingDriversPhoneByItself() throws Exception {
+    public void autoModeFromLoginSubmitsThePendingDriversPhoneByItself() throws Exception {
         ServicesApi.getInstance().registerSendSmsDriver(PHONE, Country.USA);
         code(PHONE); // waits for the SMS that the registration sent
         Activity login = AppDriver.launch(LoginActivity.class, new Intent());
@@ -141,7 +141,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o11_theCodeOpensTheOverviewAndTheRegistrationResumesAtTheNextStart() throws Exception {
+    public void theCodeOpensTheOverviewAndTheRegistrationResumesAtTheNextStart() throws Exception {
         Activity code = AppDriver.follow(signUp(PHONE), 5000);
         typeCode(code, code(PHONE));
         assertEquals(DriverSignUpAllSteps.class, AppDriver.follow(code, 5000).getClass());
@@ -150,7 +150,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o11_shortAndWrongCodesAreRefusedAndResendSendsANewOne() throws Exception {
+    public void shortAndWrongCodesAreRefusedAndResendSendsANewOne() throws Exception {
         Activity code = AppDriver.follow(signUp(PHONE), 5000);
         typeCode(code, "12");
         code.findViewById(R.id.part_unsign_next_btn).performClick();
@@ -166,7 +166,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o12_overviewShowsTheStepsOpensThemAndLeaves() throws Exception {
+    public void overviewShowsTheStepsOpensThemAndLeaves() throws Exception {
         ActivityController<DriverSignUpAllSteps> overview = register(PHONE);
         Activity all = overview.get();
         assertArrayEquals(new String[]{"NOT_PASSED", "NOT_PASSED", "NOT_PASSED", "NOT_PASSED", "GONE", "GONE", "PASSED"},
@@ -192,7 +192,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o12_approvalLeadsToTheDriverMainScreen() throws Exception {
+    public void approvalLeadsToTheDriverMainScreen() throws Exception {
         ActivityController<DriverSignUpAllSteps> overview = register(PHONE);
         AppDriver.backend("POST", "/test/approve?phone=" + PHONE);
         overview.pause().resume();
@@ -203,7 +203,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o13_selfieIsTakenUploadedWithProgressAndDeleted() throws Exception {
+    public void selfieIsTakenUploadedWithProgressAndDeleted() throws Exception {
         Activity all = register(PHONE).get();
         all.findViewById(R.id.sdas_1).performClick();
         Activity selfie = AppDriver.follow(all, 2000);
@@ -228,7 +228,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o13_aCancelledLicenceUploadIsRetriedWithAPickedPhoto() throws Exception {
+    public void aCancelledLicenceUploadIsRetriedWithAPickedPhoto() throws Exception {
         Activity all = register(PHONE).get();
         all.findViewById(R.id.sdas_3).performClick();
         Activity licence = AppDriver.follow(all, 2000);
@@ -255,7 +255,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o14_contactInformationIsCheckedAndSent() throws Exception {
+    public void contactInformationIsCheckedAndSent() throws Exception {
         Activity all = register(PHONE).get();
         all.findViewById(R.id.sdas_2).performClick();
         Activity contact = AppDriver.follow(all, 2000);
@@ -281,7 +281,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o15_vehicleStepWithTheTruckPhotoAndEquipment() throws Exception {
+    public void vehicleStepWithTheTruckPhotoAndEquipment() throws Exception {
         Activity all = register(PHONE).get();
         all.findViewById(R.id.sdas_4).performClick();
         Activity vehicle = AppDriver.follow(all, 2000);
@@ -306,7 +306,7 @@ public class DriverSignUpTest {
     }
 
     @Test
-    public void o16_aRejectedBankStepComesBackOnRefreshAndItsFormIsCheckedAndSent() throws Exception {
+    public void aRejectedBankStepComesBackOnRefreshAndItsFormIsCheckedAndSent() throws Exception {
         ActivityController<DriverSignUpAllSteps> overview = register(PHONE);
         Activity all = overview.get();
         AppDriver.backend("POST", "/test/approve?phone=" + PHONE + "&step=6&reason=Add%20your%20bank%20account");
@@ -343,7 +343,7 @@ public class DriverSignUpTest {
             "Toronto", "M5V 2T6", "ON", "01/05/1990", "046454286"};
 
     @Test
-    public void o17_theOverviewSendsTheAgreementAndItsScreenLeadsBack() throws Exception {
+    public void theOverviewSendsTheAgreementAndItsScreenLeadsBack() throws Exception {
         register(PHONE);
         assertEquals("PASSED", step(7).get("step_status").getAsString());
         assertTrue(step(7).get("agreed").getAsBoolean());
