@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,17 +197,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         // replaces the earlier row for that step.
         ImageUploadDetailsRealm realm = new ImageUploadDetailsRealm(step1);
         realm.setId(1);
-        Realm realmInstance = Realm.getDefaultInstance();
-        try {
-            realmInstance.beginTransaction();
-            realmInstance.insertOrUpdate(realm);
-            realmInstance.commitTransaction();
-        } finally {
-            if (realmInstance.isInTransaction()) {
-                realmInstance.cancelTransaction();
-            }
-            realmInstance.close();
-        }
+        store(realm);
     }
 
     /**
@@ -216,17 +207,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         this.step2 = step2;
         ContactInformationDetailsRealm realm = new ContactInformationDetailsRealm(step2);
         realm.setId(2);
-        Realm realmInstance = Realm.getDefaultInstance();
-        try {
-            realmInstance.beginTransaction();
-            realmInstance.insertOrUpdate(realm);
-            realmInstance.commitTransaction();
-        } finally {
-            if (realmInstance.isInTransaction()) {
-                realmInstance.cancelTransaction();
-            }
-            realmInstance.close();
-        }
+        store(realm);
     }
 
     /**
@@ -236,17 +217,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         this.step3 = step3;
         ImageUploadDetailsRealm realm = new ImageUploadDetailsRealm(step3);
         realm.setId(3);
-        Realm realmInstance = Realm.getDefaultInstance();
-        try {
-            realmInstance.beginTransaction();
-            realmInstance.insertOrUpdate(realm);
-            realmInstance.commitTransaction();
-        } finally {
-            if (realmInstance.isInTransaction()) {
-                realmInstance.cancelTransaction();
-            }
-            realmInstance.close();
-        }
+        store(realm);
     }
 
     /**
@@ -256,17 +227,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         this.step4 = step4;
         VehicleAndEquipmentsDetailsRealm realm = new VehicleAndEquipmentsDetailsRealm(step4);
         realm.setId(4);
-        Realm realmInstance = Realm.getDefaultInstance();
-        try {
-            realmInstance.beginTransaction();
-            realmInstance.insertOrUpdate(realm);
-            realmInstance.commitTransaction();
-        } finally {
-            if (realmInstance.isInTransaction()) {
-                realmInstance.cancelTransaction();
-            }
-            realmInstance.close();
-        }
+        store(realm);
     }
 
     /**
@@ -276,17 +237,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         this.step5 = step5;
         ImageUploadDetailsRealm realm = new ImageUploadDetailsRealm(step5);
         realm.setId(5);
-        Realm realmInstance = Realm.getDefaultInstance();
-        try {
-            realmInstance.beginTransaction();
-            realmInstance.insertOrUpdate(realm);
-            realmInstance.commitTransaction();
-        } finally {
-            if (realmInstance.isInTransaction()) {
-                realmInstance.cancelTransaction();
-            }
-            realmInstance.close();
-        }
+        store(realm);
     }
 
 
@@ -297,17 +248,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         this.step6 = step6;
         BankAccountDetailsRealm realm = new BankAccountDetailsRealm(step6);
         realm.setId(6);
-        Realm realmInstance = Realm.getDefaultInstance();
-        try {
-            realmInstance.beginTransaction();
-            realmInstance.insertOrUpdate(realm);
-            realmInstance.commitTransaction();
-        } finally {
-            if (realmInstance.isInTransaction()) {
-                realmInstance.cancelTransaction();
-            }
-            realmInstance.close();
-        }
+        store(realm);
     }
 
     /**
@@ -317,10 +258,18 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
         this.step7 = step7;
         ContractorAgreementDetailsRealm realm = new ContractorAgreementDetailsRealm(step7);
         realm.setId(7);
+        store(realm);
+    }
+
+    /**
+     * Stores one step row in its own transaction and closes the Realm; a failed write does not
+     * leave the transaction open.
+     */
+    private static void store(RealmObject row) {
         Realm realmInstance = Realm.getDefaultInstance();
         try {
             realmInstance.beginTransaction();
-            realmInstance.insertOrUpdate(realm);
+            realmInstance.insertOrUpdate(row);
             realmInstance.commitTransaction();
         } finally {
             if (realmInstance.isInTransaction()) {
