@@ -1435,13 +1435,13 @@ public class ServicesApi {
 
         call.enqueue(new BaseNetworkEvent<>(OnSaveUserInsurance.class));
     }
-    public void saveUserDriversLicense(String licenseNumber, String licenseState,
-                                       String interether, String firstName, String lastName,
+    public void saveUserDriversLicense(String licenseNumber, String firstName,
+                                       String lastName, String licenseState, String dateOfBirth,
                                        String dlExpirationDate) {
         Log.i(LOG_ID, "saveUserDriversLicense");
         Call<HttpResponse<String>> call =
                 httpRemoteApi.saveUserDriversLicense(UserManager.getInstance().getCurrentSessionID(),
-                        licenseNumber, licenseState, interether, firstName, lastName, dlExpirationDate
+                        licenseNumber, firstName, lastName, licenseState, dateOfBirth, dlExpirationDate
                 );
 
         // Reuses the insurance save event, so its subscribers also receive the licence result.
