@@ -13,7 +13,7 @@ public class AddressChangedDeserializer extends BaseWsDeserializer<AddressChange
     }
 
     @Override
-    NewAddress fromJsom(JsonElement jsonData) {
+    NewAddress fromJson(JsonElement jsonData) {
         // The "data" element is one object, decoded with the shared Gson as NewAddress.
         return Helper.getGson().fromJson(jsonData, NewAddress.class);
     }

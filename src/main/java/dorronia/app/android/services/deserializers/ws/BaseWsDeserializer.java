@@ -21,7 +21,7 @@ abstract class BaseWsDeserializer<T extends WSResponse<D>, D> {
     T deserialize(JsonElement jsonData) {
         try {
             WSResponse<D> wsResponse = tClass.newInstance();
-            wsResponse.setData(this.fromJsom(jsonData));
+            wsResponse.setData(this.fromJson(jsonData));
             return (T)wsResponse;
         } catch (InstantiationException e) {
             // Reflection failures come from a misdeclared response class, so they are rethrown
@@ -35,5 +35,5 @@ abstract class BaseWsDeserializer<T extends WSResponse<D>, D> {
     /**
      * Receives the message's "data" element, which is null when the message has none.
      */
-    abstract D fromJsom(JsonElement jsonData);
+    abstract D fromJson(JsonElement jsonData);
 }

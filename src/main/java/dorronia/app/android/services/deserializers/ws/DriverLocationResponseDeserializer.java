@@ -23,7 +23,7 @@ class DriverLocationResponseDeserializer extends BaseWsDeserializer<DriverLocati
     }
 
     @Override
-    List<DriverLocation> fromJsom(JsonElement jsonData) {
+    List<DriverLocation> fromJson(JsonElement jsonData) {
         // The "data" element is a JSON array of driver locations.
         return Helper.getGson().fromJson(jsonData, LOCATION_LIST);
     }

@@ -10,7 +10,7 @@ class ErrorResponseDeserializer extends BaseWsDeserializer<ErrorResponse, String
     }
 
     @Override
-    String fromJsom(JsonElement jsonData) {
+    String fromJson(JsonElement jsonData) {
         // The "data" element is a plain string holding the error text.
         if (jsonData == null) {
             return null;

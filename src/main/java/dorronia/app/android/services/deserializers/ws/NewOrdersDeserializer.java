@@ -23,7 +23,7 @@ class NewOrdersDeserializer extends BaseWsDeserializer<OrdersNewResponse, List<O
     }
 
     @Override
-    List<OrderDetailsWithUser> fromJsom(JsonElement jsonData) {
+    List<OrderDetailsWithUser> fromJson(JsonElement jsonData) {
         // The "data" element is a JSON array of orders with user details.
         return Helper.getGson().fromJson(jsonData, NEW_ORDER_LIST);
     }

@@ -21,7 +21,7 @@ class OrderHiddenResponseDeserializer extends BaseWsDeserializer<OrderHiddenResp
     }
 
     @Override
-    List<Long> fromJsom(JsonElement jsonData) {
+    List<Long> fromJson(JsonElement jsonData) {
         // The "data" element is a JSON array of order ids.
         return Helper.getGson().fromJson(jsonData, HIDDEN_ORDER_TYPE);
     }

@@ -12,7 +12,7 @@ class SettingsChangeResponseDeserializer extends BaseWsDeserializer<SettingChang
     }
 
     @Override
-    SettingChange fromJsom(JsonElement jsonData) {
+    SettingChange fromJson(JsonElement jsonData) {
         // The "data" element is one object, decoded with the shared Gson as SettingChange.
         return Helper.getGson().fromJson(jsonData, SettingChange.class);
     }

@@ -12,7 +12,7 @@ class StatusChangedResponseDeserializer extends BaseWsDeserializer<StatusChanged
     }
 
     @Override
-    OrderDetailsWithUser fromJsom(JsonElement jsonData) {
+    OrderDetailsWithUser fromJson(JsonElement jsonData) {
         // The "data" element is a single order with user details.
         return Helper.getGson().fromJson(jsonData, OrderDetailsWithUser.class);
     }
