@@ -1203,9 +1203,9 @@ public class ServicesApi {
                 Date now = new Date();
 
                 // at most one location update every 3 seconds
-                boolean checkTimeVariable = now.getTime() - lastTimeLocSent.getTime() > 3000L;
+                boolean intervalPassed = now.getTime() - lastTimeLocSent.getTime() > 3000L;
                 if (socket != null && socket.isOpen()) {
-                    if (!checkTimeVariable) {
+                    if (!intervalPassed) {
                         Log.v(LOG_ID, "Not setting location coz timedelta is too low");
                     } else {
                         lastTimeLocSent = now;

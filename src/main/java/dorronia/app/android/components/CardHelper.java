@@ -389,7 +389,7 @@ public class CardHelper extends ListView {
         return intent;
     }
 
-    public static void handleCardResponse(int requestCode, Intent data, CardHelper cHepler) {
+    public static void handleCardResponse(int requestCode, Intent data, CardHelper cardHelper) {
         // Ignores results for other request codes and results with no data or no scan payload,
         // such as a cancelled scan.
         if (requestCode == SCAN_CARD_REQUEST_CODE && data != null
@@ -407,7 +407,7 @@ public class CardHelper extends ListView {
             if (scanResult.postalCode != null) {
                 resultStr += "Postal Code: " + scanResult.postalCode + "\n";
             }
-            cHepler.onScanCardComplete(scanResult);
+            cardHelper.onScanCardComplete(scanResult);
         }
     }
 
@@ -516,8 +516,8 @@ public class CardHelper extends ListView {
             holder.country.setText(cardList.get(position).get("country"));
             holder.funding.setText(cardList.get(position).get("funding"));
             // The check mark shows only when "isSelected" is exactly "true".
-            int isVisible = "true".equals(cardList.get(position).get("isSelected")) ? VISIBLE : GONE;
-            holder.selected.setVisibility(isVisible);
+            int visibility = "true".equals(cardList.get(position).get("isSelected")) ? VISIBLE : GONE;
+            holder.selected.setVisibility(visibility);
 
             // Listeners are set on every bind because a recycled row would otherwise keep handlers
             // for its previous position.

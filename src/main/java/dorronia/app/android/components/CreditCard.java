@@ -177,18 +177,18 @@ public class CreditCard extends LinearLayout {
      * Unused slots ('\0') are skipped. A divider follows every charToInsert-th slot except the
      * last, so 16 digits in fours give "1234-5678-9012-3456".
      */
-    private String concatString(char[] digits, int charToInsert, char charACe) {
-        StringBuilder tenDigitsString = new StringBuilder();
+    private String concatString(char[] digits, int charToInsert, char divider) {
+        StringBuilder groupedDigits = new StringBuilder();
         for (int i = 0; i < digits.length; i++) {
             if (digits[i] == 0) {
                 continue;
             }
-            tenDigitsString.append(digits[i]);
+            groupedDigits.append(digits[i]);
             if ((i > 0) && (i < (digits.length - 1)) && (((i + 1) % charToInsert) == 0)) {
-                tenDigitsString.append(charACe);
+                groupedDigits.append(divider);
             }
         }
-        return tenDigitsString.toString();
+        return groupedDigits.toString();
     }
 
     /**

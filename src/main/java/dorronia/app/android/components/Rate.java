@@ -46,9 +46,9 @@ public class Rate extends LinearLayout
 
 	private int newValue;
 
-	private Drawable likeImageId;
+	private Drawable likeDrawable;
 
-    private Drawable dislikeImageid;
+    private Drawable dislikeDrawable;
 
 	private int color;
 
@@ -88,14 +88,14 @@ public class Rate extends LinearLayout
         }
         if(themeType == 0)
         {
-            likeImageId = getResources().getDrawable(R.drawable.ic_thumb_up_white_24dp);
-            dislikeImageid = getResources().getDrawable(R.drawable.ic_thumb_down_white_24dp);
+            likeDrawable = getResources().getDrawable(R.drawable.ic_thumb_up_white_24dp);
+            dislikeDrawable = getResources().getDrawable(R.drawable.ic_thumb_down_white_24dp);
             color = getResources().getColor(R.color.colorWhite);
         }
         else if(themeType == 1)
         {
-            likeImageId = getResources().getDrawable(R.drawable.orange_like);
-            dislikeImageid = getResources().getDrawable(R.drawable.orange_dislike);
+            likeDrawable = getResources().getDrawable(R.drawable.orange_like);
+            dislikeDrawable = getResources().getDrawable(R.drawable.orange_dislike);
             color = getResources().getColor(R.color.colorOrangeGetStarted);
         }
         otherAttributes.recycle();
@@ -104,10 +104,10 @@ public class Rate extends LinearLayout
 		// call.
 		ButterKnife.bind(this, view);
 
-		likeImage.setImageDrawable(likeImageId);
-        dislikeImg.setImageDrawable(dislikeImageid);
+		likeImage.setImageDrawable(likeDrawable);
+        dislikeImg.setImageDrawable(dislikeDrawable);
 
-        dislikeImg.setImageDrawable(dislikeImageid);
+        dislikeImg.setImageDrawable(dislikeDrawable);
 	}
 
 	/**

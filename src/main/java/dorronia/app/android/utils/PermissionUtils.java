@@ -39,7 +39,7 @@ public class PermissionUtils {
 	/**
 	 * Asks for the same pair that isGpsGranted checks, so granting both makes that check pass.
 	 */
-	public static void askGspPermissions(Activity activity, int requestCode) {
+	public static void askGpsPermissions(Activity activity, int requestCode) {
 		ActivityCompat.requestPermissions(activity,
 				new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
 				requestCode);
@@ -120,9 +120,9 @@ public class PermissionUtils {
 		}
 	}
 
-	public static void askReadExternalPermission(Fragment fagment, int requestCode) {
+	public static void askReadExternalPermission(Fragment fragment, int requestCode) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			FragmentCompat.requestPermissions(fagment,
+			FragmentCompat.requestPermissions(fragment,
 					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
 					requestCode);
 		}

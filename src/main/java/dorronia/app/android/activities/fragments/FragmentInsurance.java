@@ -60,7 +60,7 @@ public class FragmentInsurance extends SignedFragment implements DatePickerDialo
      * True when the picker was opened from the effective date field, false when opened from the
      * expiration date field. onDateSet uses it to choose which field to fill.
      */
-    private boolean effectiveDate;
+    private boolean pickingEffectiveDate;
     private UserSessionInfo userSessionInfo;
 
     @Override
@@ -91,7 +91,7 @@ public class FragmentInsurance extends SignedFragment implements DatePickerDialo
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    effectiveDate = true;
+                    pickingEffectiveDate = true;
                     datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 }
             }
@@ -100,7 +100,7 @@ public class FragmentInsurance extends SignedFragment implements DatePickerDialo
         etEffectiveDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                effectiveDate = true;
+                pickingEffectiveDate = true;
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
         });
@@ -109,7 +109,7 @@ public class FragmentInsurance extends SignedFragment implements DatePickerDialo
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    effectiveDate = false;
+                    pickingEffectiveDate = false;
                     datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 }
             }
@@ -118,7 +118,7 @@ public class FragmentInsurance extends SignedFragment implements DatePickerDialo
         etExpirationDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                effectiveDate = false;
+                pickingEffectiveDate = false;
                 datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
             }
         });
@@ -242,7 +242,7 @@ public class FragmentInsurance extends SignedFragment implements DatePickerDialo
         // year, with no zero padding.
         String date = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
 
-        if (effectiveDate) {
+        if (pickingEffectiveDate) {
             etEffectiveDate.setText(date);
         } else {
             etExpirationDate.setText(date);

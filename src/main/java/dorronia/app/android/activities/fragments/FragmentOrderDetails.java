@@ -91,17 +91,17 @@ public class FragmentOrderDetails extends SignedFragment
         totalValue.setText(Helper.formatStrPrice(priceResp.getTotalPrice()));
 
         final int depth = priceResp.getEstimatedDepth();
-        final String montlyPriceDriveway = priceResp.getMaxDrivewayLength();
+        final String maxDrivewayLength = priceResp.getMaxDrivewayLength();
 
         // A null length, or one ending in "+" (no upper bound), gets the depth-only text.
         // Otherwise the unit is appended: "40" becomes "40 " followed by the configured default
         // length unit.
-        if (montlyPriceDriveway == null || montlyPriceDriveway.endsWith("+"))
+        if (maxDrivewayLength == null || maxDrivewayLength.endsWith("+"))
         {
             txtAdditionalCharges.setText(getString(R.string.details_info_2, depth));
         } else
         {
-            final String width = montlyPriceDriveway + " " + FeaturesConfig.instance().getDefaultLengthUnit();
+            final String width = maxDrivewayLength + " " + FeaturesConfig.instance().getDefaultLengthUnit();
             txtAdditionalCharges.setText(getString(R.string.details_info, depth, width));
         }
 

@@ -70,7 +70,7 @@ public abstract class BaseMainScreen extends ProgressBarAppCompat implements Nav
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         if (!useCustomLocationInitializer() && !PermissionUtils.isGpsGranted(this)) {
-            PermissionUtils.askGspPermissions(this, GPS_PERMISSION_CODE);
+            PermissionUtils.askGpsPermissions(this, GPS_PERMISSION_CODE);
         }
     }
 

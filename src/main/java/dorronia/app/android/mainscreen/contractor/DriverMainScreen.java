@@ -398,13 +398,13 @@ public class DriverMainScreen extends BaseMainScreen implements
 
     @Subscribe
     public void wsStatusChange(WsStatusChange status) {
-        boolean isSucess = WsStatusChange.Status.OPENED.equals(status.getStatus());
+        boolean opened = WsStatusChange.Status.OPENED.equals(status.getStatus());
 
-        if (isSucess) {
+        if (opened) {
             ServicesApi.getInstance().sendLocation(CurrentJobs.getInstance().getNotIds());
         }
 
-        int switchBackIcon = isSucess ? R.drawable.switch_back : R.drawable.switch_back_broken;
+        int switchBackIcon = opened ? R.drawable.switch_back : R.drawable.switch_back_broken;
         if (Build.VERSION.SDK_INT >= 16 && currentSwitchBack != switchBackIcon) {//apply styles only API >= 16
             currentSwitchBack = switchBackIcon;
         }
@@ -473,7 +473,7 @@ public class DriverMainScreen extends BaseMainScreen implements
     }
 
     @Subscribe
-    public void removeJObs(OrderHiddenResponse jobsIds) {
+    public void removeJobs(OrderHiddenResponse jobsIds) {
         //found old jobs and remove them from storage
         for (Long id : jobsIds.getData()) { //ids of old jobs
             // Ids that are not stored are skipped.

@@ -135,8 +135,8 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
 
         // getContentHeight is in CSS pixels and density converts it to screen pixels, for example
         // 1000 × 3.0 = 3000, to match the scroll offset.
-        float heightDp = getResources().getDisplayMetrics().density;
-        return (int) (wvTNC.getContentHeight() * heightDp);
+        float density = getResources().getDisplayMetrics().density;
+        return (int) (wvTNC.getContentHeight() * density);
     }
 
     private String getTNChtmlString() {

@@ -526,10 +526,10 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
         }
 
         if (sd.getStep4() != null) {
-            EquipementImageUploadDetails edit = sd.getStep4().getVehicleDetails();
+            EquipementImageUploadDetails vehicleDetails = sd.getStep4().getVehicleDetails();
             // Step 5 is hidden only when vehicle details exist with a blank picture URL; without
             // vehicle details it stays visible.
-            if (edit != null && (edit.getPicUrl() == null || edit.getPicUrl().trim().isEmpty())) {
+            if (vehicleDetails != null && (vehicleDetails.getPicUrl() == null || vehicleDetails.getPicUrl().trim().isEmpty())) {
                 s5.setVisibility(View.GONE);
                 s4.setShowLine(1);
             } else {
