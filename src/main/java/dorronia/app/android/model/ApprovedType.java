@@ -53,7 +53,6 @@ public enum ApprovedType {
      * icon.
      */
     public Drawable getIconImg(Resources resources) {
-        Drawable res = resources.getDrawable(R.drawable.check_mark_white);
-        return res;
+        return resources.getDrawable(R.drawable.check_mark_white);
     }
 }

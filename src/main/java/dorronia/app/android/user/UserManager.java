@@ -76,8 +76,7 @@ public class UserManager{
             User realmUser = realm.where(User.class)
                     .equalTo("userId", getCurrentUserID(context))
                     .findFirst();
-            ConcurrentUser user = realmUser == null ? null : new ConcurrentUser(realmUser);
-            return user;
+            return realmUser == null ? null : new ConcurrentUser(realmUser);
         } finally {
             realm.close();
         }

@@ -116,7 +116,7 @@ public class FragmentDriverEarnings extends SignedFragment {
     stopAnimation();
 
     if (event.isSuccess() && event.getBody() != null) {
-      List<OrderDetailsWithUser> list = (List) event.getBody();
+      List<OrderDetailsWithUser> list = event.getBody();
 
       // The job count is the size of the whole list, whatever each order's status.
       String strOrdersCount = Integer.toString(list.size());

@@ -96,9 +96,8 @@ public class FragmentOrderStripe extends SignedFragment {
             if (cardHelper.getSelectedCardInfo() == null) {
                 throw new InvalidInputException(R.string.select_card);
             }
-            // The card map must contain "id" and "last4" as Strings, or these casts fail.
-            showConfirmDialog((String) cardHelper.getSelectedCardInfo().get("id"),
-                    (String) cardHelper.getSelectedCardInfo().get("last4"));
+            showConfirmDialog(cardHelper.getSelectedCardInfo().get("id"),
+                    cardHelper.getSelectedCardInfo().get("last4"));
         } catch (InvalidInputException e) {
             showText(e.getMessageId());
         }
@@ -151,8 +150,7 @@ public class FragmentOrderStripe extends SignedFragment {
         stopAnimation();
         Log.i("HTTP", "onPlaceOrder response");
         if (event.isSuccess()) {
-            // The charge response body is cast to OrderDetailsWithUser.
-            OrderDetailsWithUser order = (OrderDetailsWithUser) event.getBody();
+            OrderDetailsWithUser order = event.getBody();
             order.getRoads();
             finishPlaceOrderFlow(event.getBody());
 

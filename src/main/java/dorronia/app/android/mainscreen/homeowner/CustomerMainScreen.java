@@ -922,8 +922,7 @@ public class CustomerMainScreen extends BaseMainScreen implements IOrderHolder, 
     }
 
     private boolean finishedOldOrderEventCame(OrderDetailsWithUser data) {
-        boolean visible =data!=null&&currentOrder != null && data.getStatus() == OrderStatus.DONE && currentOrder.getId() != null && !currentOrder.getId().equals(data.getId());
-        return visible;
+        return data!=null&&currentOrder != null && data.getStatus() == OrderStatus.DONE && currentOrder.getId() != null && !currentOrder.getId().equals(data.getId());
     }
 
     private void askForRating(final OrderDetailsWithUser data) {

@@ -31,7 +31,6 @@ import dorronia.app.android.services.events.OnGetOut;
 import dorronia.app.android.services.events.OnReserveOrder;
 import dorronia.app.android.services.events.OnUnreserveOrder;
 import dorronia.app.android.services.http.OrderDetailsWithUser;
-import dorronia.app.android.services.http.directions.RouteResponse;
 import dorronia.app.android.utils.Helper;
 
 /**
@@ -226,8 +225,7 @@ public class FragmentAcceptOrder extends PartBaseJobDetails implements OnMapRead
         // The destination marker is added whether or not a route came back.
         googleMap.addMarker(Helper.getDestMarkerBlue().position(response.getTo()));
         if (response.isSuccess()) {
-            // On success the body is expected to be a RouteResponse.
-            List<LatLng> points = ((RouteResponse) response.getBody()).getPoints();
+            List<LatLng> points = response.getBody().getPoints();
             if (!points.isEmpty()) {
                 Helper.zoomCamera(points, googleMap, getActivity(), true);
                 PolylineOptions rectLine = new PolylineOptions()

@@ -41,7 +41,6 @@ import dorronia.app.android.onboarding.signup.contractor.models.ImageUploadDetai
 import dorronia.app.android.onboarding.signup.contractor.models.ImageUploadType;
 import dorronia.app.android.onboarding.signup.contractor.responses.ContractorAgreementResponse;
 import dorronia.app.android.onboarding.signup.contractor.responses.OnImageStepResponse;
-import dorronia.app.android.realm.User;
 import dorronia.app.android.services.events.OnCheckSessionId;
 import dorronia.app.android.services.events.OnLoadingTriggered;
 import dorronia.app.android.services.events.OnRegisterDriverRefreshStepsInfo;
@@ -397,7 +396,7 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
                                 startAnimation(R.string.loggin_in);
                                 // The logged-in page depends on whether the user in the response
                                 // is a driver.
-                                clearHistoryAndStartActivity(Helper.getLoggedInPage(((User) event.getBody()).getIsDriver()));
+                                clearHistoryAndStartActivity(Helper.getLoggedInPage(event.getBody().getIsDriver()));
                             }
                         },
                         this);
