@@ -339,7 +339,7 @@ public class ServicesApi {
         Log.i(LOG_ID, "Git version is: " + GIT_VERSION);
 
         // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = c.getSharedPreferences("UserInfo", 0);
+        sharedPreferences = c.getSharedPreferences(UserManager.CURRENT_USER_DATA_FILE, Context.MODE_PRIVATE);
 
 
         wsFactory = new WebSocketFactory();

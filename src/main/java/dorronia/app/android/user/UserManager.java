@@ -85,7 +85,7 @@ public class UserManager{
 
     public boolean GetPromptCompletionStatus(Context context){
         User currentUser = getCurrentUser(context);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(CURRENT_USER_DATA_FILE, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CURRENT_USER_DATA_FILE, Context.MODE_PRIVATE);
         if (currentUser != null)
         {
             // A null isDriver while a registration session exists is signalled by throwing
@@ -216,7 +216,7 @@ public class UserManager{
     }
 
     private static void saveCurrentUserID(Context context, long userID) {
-        SharedPreferences prefs = context.getSharedPreferences(UserManager.CURRENT_USER_DATA_FILE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UserManager.CURRENT_USER_DATA_FILE, Context.MODE_PRIVATE);
         prefs.edit().putLong(PREFS_KEY_CURRENT_USER_ID, userID).apply();
     }
 
@@ -224,7 +224,7 @@ public class UserManager{
      * Returns -1 when no id has been saved.
      */
     private static Long getCurrentUserID(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(UserManager.CURRENT_USER_DATA_FILE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(UserManager.CURRENT_USER_DATA_FILE, Context.MODE_PRIVATE);
         return prefs.getLong(PREFS_KEY_CURRENT_USER_ID, NO_USER);
     }
 

@@ -17,6 +17,8 @@ import dorronia.app.android.utils.PermissionUtils;
  * is granted.
  */
 public class CallDelegate {
+    /** The microphone request's code, checked again in onRequestPermissionsResult. */
+    private static final int REQUEST_CODE = 99;
     private SignedFragment fragment;
     private String fragmentTag;
     private String phone;
@@ -64,14 +66,12 @@ public class CallDelegate {
             Helper.replaceFragment(this.fragment.getFragmentManager(), fragment, fragmentTag);
         }else{
             final String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, };
-            // Must match the code checked in onRequestPermissionsResult.
-            final int REQUEST_CODE = 99;
             FragmentCompat.requestPermissions(fragment, PERMISSIONS, REQUEST_CODE);
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, int[] grantResults){
-        if (requestCode != 99) {
+        if (requestCode != REQUEST_CODE) {
             return;
         }
         // An empty result means the request was interrupted. Both that case and a denial end

@@ -80,10 +80,10 @@ public class LogoHack {
                     int lastViewBottom = lastView.getBottom();
                     int free = parent.getHeight() - lastViewBottom - additional;
                     int newHeight = Math.max(free, logoHeight);
-                    // -1 is MATCH_PARENT, so the logo spans the full width.
-                    logoView.setLayoutParams(new RecyclerView.LayoutParams(-1, newHeight));
+                    // The logo spans the full width.
+                    logoView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, newHeight));
                 } else {
-                    logoView.setLayoutParams(new RecyclerView.LayoutParams(-1, logoHeight));
+                    logoView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, logoHeight));
                 }
                 return new LogoHolder(logoView);
             } else {

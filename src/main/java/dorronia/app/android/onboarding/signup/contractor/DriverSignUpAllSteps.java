@@ -329,7 +329,7 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
     public void allSteps(View view) {
         int status = DriverSignUpStepManager.getAllStepsStatus(this, ServicesApi.getInstance().getPhoneNumber());
         // -1 from getAllStepsStatus triggers a server refresh instead of moving to a next step.
-        if (status == -1) {
+        if (status == DriverSignUpStepManager.ALL_STEPS_STATUS_DONE) {
             startAnimation(R.string.refreshing_data);
             ServicesApi.getInstance().registerRefreshDriverStepInfo();
         } else {
@@ -347,7 +347,7 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
         // A refresh is requested on every resume; the result arrives in onRefresh.
         ServicesApi.getInstance().registerRefreshDriverStepInfo();
         int status = DriverSignUpStepManager.getAllStepsStatus(DriverSignUpAllSteps.this, ServicesApi.getInstance().getPhoneNumber());
-        if (status == -1) {
+        if (status == DriverSignUpStepManager.ALL_STEPS_STATUS_DONE) {
             btnRefresh.setText(getString(R.string.refresh));
         }
     }
@@ -518,9 +518,9 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
         // Step 6 is hidden when missing or HIDDEN, and shown again otherwise.
         if (sd.getStep6() == null || sd.getStep6().getStepStatus() == ApprovedType.HIDDEN) {
             s6.setVisibility(View.GONE);
-            s5.setShowLine(1);
+            s5.setShowLine(Information.LINE_TOP);
         } else {
-            s5.setShowLine(3);
+            s5.setShowLine(Information.LINE_BOTH);
             s6.setVisibility(View.VISIBLE);
         }
 
@@ -530,9 +530,9 @@ public class DriverSignUpAllSteps extends ProgressBarAppCompat implements ImgInf
             // vehicle details it stays visible.
             if (vehicleDetails != null && (vehicleDetails.getPicUrl() == null || vehicleDetails.getPicUrl().trim().isEmpty())) {
                 s5.setVisibility(View.GONE);
-                s4.setShowLine(1);
+                s4.setShowLine(Information.LINE_TOP);
             } else {
-                s4.setShowLine(3);
+                s4.setShowLine(Information.LINE_BOTH);
                 s5.setVisibility(View.VISIBLE);
             }
         }

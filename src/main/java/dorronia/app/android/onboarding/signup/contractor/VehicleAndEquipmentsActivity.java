@@ -87,10 +87,10 @@ public class VehicleAndEquipmentsActivity extends DriverSignUpStepActivity<Vehic
         List<EquipmentsRequest> res = new ArrayList<>();
 
         // Request ids match the substep numbers used in updateSubstep.
-        res.add(new EquipmentsRequest(2, llSnowBlower.isChecked()));
-        res.add(new EquipmentsRequest(3, llShoveling.isChecked()));
-        res.add(new EquipmentsRequest(4, llDeicingAndSalt.isChecked()));
-        res.add(new EquipmentsRequest(5, llDeicingAndSalt.isChecked()));
+        res.add(new EquipmentsRequest(DriverSignUpStepManager.SUB_STEP_2, llSnowBlower.isChecked()));
+        res.add(new EquipmentsRequest(DriverSignUpStepManager.SUB_STEP_3, llShoveling.isChecked()));
+        res.add(new EquipmentsRequest(DriverSignUpStepManager.SUB_STEP_4, llDeicingAndSalt.isChecked()));
+        res.add(new EquipmentsRequest(DriverSignUpStepManager.SUB_STEP_5, llDeicingAndSalt.isChecked()));
 
         // Stopped again when the refresh event reaches onRefresh or onEquipmentsUpdated.
         startAnimation(R.string.loading);
@@ -208,19 +208,19 @@ public class VehicleAndEquipmentsActivity extends DriverSignUpStepActivity<Vehic
     private void updateSubstep(int substep, ApprovedType stepStatus) {
         // Substep numbers outside 1–5 are ignored.
         switch (substep) {
-            case 1:
+            case DriverSignUpStepManager.SUB_STEP_1:
                 setCheckBox(llTruckAndPlow, stepStatus);
                 break;
-            case 2:
+            case DriverSignUpStepManager.SUB_STEP_2:
                 setCheckBox(llSnowBlower, stepStatus);
                 break;
-            case 3:
+            case DriverSignUpStepManager.SUB_STEP_3:
                 setCheckBox(llShoveling, stepStatus);
                 break;
-            case 4:
+            case DriverSignUpStepManager.SUB_STEP_4:
                 setCheckBox(llDeicingAndSalt, stepStatus);
                 break;
-            case 5:
+            case DriverSignUpStepManager.SUB_STEP_5:
                 setCheckBox(llDeicingAndSalt, stepStatus);
                 break;
         }

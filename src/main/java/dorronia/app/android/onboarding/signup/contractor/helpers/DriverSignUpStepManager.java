@@ -201,7 +201,7 @@ public class DriverSignUpStepManager {
         // Returns the zero-based index of the first step not done, which equals the number of
         // steps done in a row from step 1. Example: steps 1 and 2 done and step 3 not done returns
         // 2. Returns -1 when all seven are done.
-        int allStepStatus = -1;
+        int allStepStatus = ALL_STEPS_STATUS_DONE;
         for (int step = 0; step < STEP_MAX; step++) {
             if (isStepDone(context, sessionRegId, step + 1)) {
                 continue;
@@ -211,7 +211,7 @@ public class DriverSignUpStepManager {
             allStepStatus = step;
             break;
         }
-        if (allStepStatus == -1) {
+        if (allStepStatus == ALL_STEPS_STATUS_DONE) {
             //All steps are done
             Log.i(TAG, "All steps are done.");
         }

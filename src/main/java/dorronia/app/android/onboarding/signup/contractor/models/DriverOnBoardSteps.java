@@ -312,7 +312,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
             public boolean hasNext() {
                 // Fixed at seven steps, matching STEP_MAX. Calls to next() past the seventh return
                 // null rather than throwing.
-                return (current < 7);
+                return (current < DriverSignUpStepManager.STEP_MAX);
             }
 
             @Override
@@ -361,7 +361,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
 
         // Filling runs only once per object, while sorting runs on every call.
         if (!vne.isProcessed()) {
-            boolean[] stepsDone = new boolean[] {false, false, false, false, false};
+            boolean[] stepsDone = new boolean[DriverSignUpStepManager.NUMBER_OF_SUBSTEPS];
             for (EquipementImageUploadDetails equipement : equipements) {
                 // Substeps must be 1 to 5. Any other value overflows the five-flag array, and a
                 // null substep fails on unboxing.
@@ -378,7 +378,7 @@ public class DriverOnBoardSteps implements Iterable<BaseStepDetails> {
                 if (!stepsDone[i]) {
                     EquipementImageUploadDetails equipement = new EquipementImageUploadDetails();
                     equipement.setStepStatus(ApprovedType.NOT_PASSED);
-                    equipement.setStep(4);
+                    equipement.setStep(DriverSignUpStepManager.STEP_4);
                     equipement.setSubstep(i + 1);
 
                     equipements.add(equipement);

@@ -3,6 +3,7 @@ package dorronia.app.android.onboarding.signup.contractor.models;
 import java.util.ArrayList;
 import java.util.List;
 
+import dorronia.app.android.onboarding.signup.contractor.helpers.DriverSignUpStepManager;
 import dorronia.app.android.realm.EquipementImageUploadDetailsRealm;
 import dorronia.app.android.realm.VehicleAndEquipmentsDetailsRealm;
 
@@ -62,7 +63,7 @@ public class VehicleAndEquipmentsDetails extends BaseStepDetails {
             return null;
 
         for (EquipementImageUploadDetails detail : equipements) {
-            if (detail.getSubstep() != null && detail.getSubstep() == 1)
+            if (detail.getSubstep() != null && detail.getSubstep() == DriverSignUpStepManager.SUB_STEP_1)
                 return detail;
         }
         return null;
