@@ -77,12 +77,10 @@ public class DriverInformation extends LinearLayout {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.DriverInformation);
-            // Raw indexes into R.styleable.DriverInformation: 0 is the divider flag, 1 the
-            // drawable, 2 the label and 3 the text. They must follow the declared attribute order.
-            label = a.getString(2);
-            text = a.getString(3);
-            drawable = a.getDrawable(1);
-            disableDivider = a.getBoolean(0, false);
+            label = a.getString(R.styleable.DriverInformation_label);
+            text = a.getString(R.styleable.DriverInformation_text);
+            drawable = a.getDrawable(R.styleable.DriverInformation_drawable);
+            disableDivider = a.getBoolean(R.styleable.DriverInformation_disableDivider, false);
             a.recycle();
         }
 

@@ -54,12 +54,10 @@ public class EquipmentCheckBox extends RelativeLayout {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.EquipmentCheckBox);
-            // Raw indexes into R.styleable.EquipmentCheckBox: 0 is checked, 1 the drawable and 2
-            // the name. They must follow the declared attribute order.
-            checked = a.getBoolean(0, false);
-            icon = a.getDrawable(1);
-            icon2 = a.getDrawable(1);
-            name = a.getString(2);
+            checked = a.getBoolean(R.styleable.EquipmentCheckBox_android_checked, false);
+            icon = a.getDrawable(R.styleable.EquipmentCheckBox_icon);
+            icon2 = a.getDrawable(R.styleable.EquipmentCheckBox_icon);
+            name = a.getString(R.styleable.EquipmentCheckBox_name);
 
             a.recycle();
         }

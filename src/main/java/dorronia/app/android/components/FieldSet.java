@@ -94,15 +94,15 @@ public class FieldSet extends RelativeLayout {
             final TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.FieldSet);
             // A color of 0 is treated as unset and leaves the field null, so a fully transparent
             // color cannot be chosen here.
-            final int lColor = arr.getColor(2, 0);
-            final int lTextColor = arr.getColor(3, 0);
+            final int lColor = arr.getColor(R.styleable.FieldSet_labelColor, 0);
+            final int lTextColor = arr.getColor(R.styleable.FieldSet_labelTextColor, 0);
             if (lColor != 0) {
                 this.labelColor = lColor;
             }
             if (lTextColor != 0) {
                 this.labelTextColor = lTextColor;
             }
-            label = arr.getString(1);
+            label = arr.getString(R.styleable.FieldSet_label);
             arr.recycle();
         }
     }

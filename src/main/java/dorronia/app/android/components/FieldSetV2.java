@@ -105,11 +105,10 @@ public class FieldSetV2 extends RelativeLayout {
 
     private void setParam(AttributeSet attrs) {
         if (attrs != null) {
-            // Reads the FieldSet styleable with the same indices, plus index 0 as the editable
-            // flag.
+            // Reads the FieldSet styleable as FieldSet does, plus the editable flag.
             final TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.FieldSet);
-            final int lColor = arr.getColor(2, 0);
-            final int lTextColor = arr.getColor(3, 0);
+            final int lColor = arr.getColor(R.styleable.FieldSet_labelColor, 0);
+            final int lTextColor = arr.getColor(R.styleable.FieldSet_labelTextColor, 0);
             // A color of 0 counts as unset.
             if (lColor != 0) {
                 this.labelColor = lColor;
@@ -117,8 +116,8 @@ public class FieldSetV2 extends RelativeLayout {
             if (lTextColor != 0) {
                 this.labelTextColor = lTextColor;
             }
-            label = arr.getString(1);
-            editable = arr.getBoolean(0, false);
+            label = arr.getString(R.styleable.FieldSet_label);
+            editable = arr.getBoolean(R.styleable.FieldSet_editable, false);
             arr.recycle();
         }
     }

@@ -85,9 +85,9 @@ public class Information extends LinearLayout {
     private void setParam(AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.Information);
-            labelText = arr.getString(0);
-            stepNumberText = arr.getString(2);
-            showLine = arr.getInt(1, 0);
+            labelText = arr.getString(R.styleable.Information_labelText);
+            stepNumberText = arr.getString(R.styleable.Information_stepNumber);
+            showLine = arr.getInt(R.styleable.Information_showLine, LINE_NONE);
             arr.recycle();
         }
     }

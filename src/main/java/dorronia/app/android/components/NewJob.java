@@ -65,7 +65,7 @@ public class NewJob extends LinearLayout implements View.OnTouchListener {
     private void setParam(AttributeSet attrs) {
         if (attrs != null) {
             final TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.NewJob);
-            choosable = arr.getBoolean(0, true);
+            choosable = arr.getBoolean(R.styleable.NewJob_choosable, true);
             arr.recycle();
         }
     }

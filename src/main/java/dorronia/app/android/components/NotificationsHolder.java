@@ -78,7 +78,7 @@ public class NotificationsHolder extends ScrollView {
             // The -1 default marks the attribute as absent, and inflating from XML without
             // maxHeight throws. When built in code, maxHeight stays 0 until setMaxHeight is
             // called.
-            maxHeight = a.getDimensionPixelSize(0, -1);
+            maxHeight = a.getDimensionPixelSize(R.styleable.NotificationsHolder_maxHeight, -1);
             if (maxHeight == -1) {
                 throw new RuntimeException("You must pass maxHeight attribute");
             }

@@ -79,9 +79,9 @@ public class Rate extends LinearLayout
 		View view = inflater.inflate(R.layout.comp_rate, this, true);
 
 		TypedArray otherAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.Rate);
-        // Index 0 of the Rate styleable picks the theme: 0 gives white icons, 1 gives orange. A
+        // The Rate styleable's likeColor picks the theme: 0 gives white icons, 1 gives orange. A
         // missing attribute throws, and that includes null attrs.
-        int themeType = otherAttributes.getInt(0, -1);
+        int themeType = otherAttributes.getInt(R.styleable.Rate_likeColor, -1);
         if(themeType == -1)
         {
             throw new IllegalArgumentException("likeColor is missing");

@@ -69,14 +69,14 @@ public class StepHeader extends LinearLayout {
         setParam(attrs);
     }
     /**
-     * Reads attribute index 0 of the StepHeader styleable as the title; a missing attribute keeps
-     * the current title.
+     * Reads the StepHeader styleable's stepTitle as the title; a missing attribute keeps the
+     * current title.
      */
     private void setParam(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.StepHeader);
-            final String stepTitle = a.getString(0);
+            final String stepTitle = a.getString(R.styleable.StepHeader_stepTitle);
             if (stepTitle != null) {
                 this.stepTitle = stepTitle;
             }

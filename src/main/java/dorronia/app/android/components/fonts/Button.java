@@ -49,7 +49,7 @@ public class Button extends android.widget.Button {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.Button);
         // A missing fontType fails at inflation, not at attach.
-        pos = a.getInt(0, -1);
+        pos = a.getInt(R.styleable.Button_fontType, -1);
         if (pos == -1) throw new RuntimeException("You must pass fontType attribute");
         a.recycle();
     }

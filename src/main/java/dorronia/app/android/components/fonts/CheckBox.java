@@ -44,7 +44,7 @@ public class CheckBox extends android.widget.CheckBox {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.CheckBox);
             // A missing fontType fails at inflation, not at attach.
-            pos = a.getInt(0, -1);
+            pos = a.getInt(R.styleable.CheckBox_fontType, -1);
             if (pos == -1) throw new RuntimeException("You must pass fontType attribute");
             a.recycle();
         }

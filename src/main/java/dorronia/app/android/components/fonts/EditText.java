@@ -44,7 +44,7 @@ public class EditText extends android.widget.EditText {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.EditText);
             // A missing fontType fails at inflation, not at attach.
-            pos = a.getInt(0, -1);
+            pos = a.getInt(R.styleable.EditText_fontType, -1);
             if (pos == -1) throw new RuntimeException("You must pass fontType attribute");
             a.recycle();
         }

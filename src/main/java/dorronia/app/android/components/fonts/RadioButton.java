@@ -38,7 +38,7 @@ public class RadioButton extends android.widget.RadioButton {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.TextView);
-            final int pos = a.getInt(0, -1);
+            final int pos = a.getInt(R.styleable.TextView_fontType, -1);
             this.pos = pos;
             a.recycle();
         }

@@ -44,7 +44,7 @@ public class Switch extends android.widget.Switch {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.Switch);
             // A missing fontType fails at inflation, not at attach.
-            pos = a.getInt(0, -1);
+            pos = a.getInt(R.styleable.Switch_fontType, -1);
             if (pos == -1) throw new RuntimeException("You must pass fontType attribute");
             a.recycle();
         }

@@ -48,9 +48,9 @@ public class TextView extends android.widget.TextView {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.TextView);
-            final int pos = a.getInt(0, -1);
-            // Index 1 of the TextView styleable turns on underlining; it defaults to false.
-            final boolean underLine = a.getBoolean(1, false);
+            final int pos = a.getInt(R.styleable.TextView_fontType, -1);
+            // The TextView styleable's underLine turns on underlining; it defaults to false.
+            final boolean underLine = a.getBoolean(R.styleable.TextView_underLine, false);
             this.pos = pos;
             this.underLine = underLine;
             a.recycle();
