@@ -30,7 +30,7 @@ public class CreditCard extends LinearLayout {
      * True while no rewrite is in progress. The handler sets it to false around its own s.replace
      * so the nested afterTextChanged call returns at once instead of recursing.
      */
-    private boolean blockInf = true;
+    private boolean notRewriting = true;
     @BindView(R.id.card_date_edit)
     TextView date;
     @BindView(R.id.cardNumberEditText)
@@ -74,7 +74,7 @@ public class CreditCard extends LinearLayout {
 
     @OnTextChanged(value = R.id.cardNumberEditText, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     protected void onCardNumberTextChanged(Editable s) {
-        if (!blockInf) {
+        if (!notRewriting) {
             return;
         }
         Editable removeMask = new SpannableStringBuilder(s.toString().replaceAll("[^0-9]", ""));
@@ -82,20 +82,20 @@ public class CreditCard extends LinearLayout {
         // and 11. For example, "123456789012345" becomes "1234-567890-12345". The CVC may then
         // hold up to 4 characters.
         if (removeMask.length() < CARD_NUMBER_TOTAL_DIGITS) {
-            blockInf = false;
+            notRewriting = false;
             setCVCMaxLength(4);
             s.replace(0, s.length(), removeMask);
             formatAECardNumber(s);
-            blockInf = true;
+            notRewriting = true;
         } else {
             // Already 19 symbols with '-' at indexes 4, 9 and 14: the text is left alone, which
             // also stops the rewrite from looping.
             if (isInputCorrect(s, CARD_NUMBER_TOTAL_SYMBOLS, CARD_NUMBER_DIVIDER_MODULO, CARD_NUMBER_DIVIDER)) return;
-            blockInf = false;
+            notRewriting = false;
             setCVCMaxLength(3);
             // Keeps only the first 16 digits, regrouped in fours. Any further digits are dropped.
             s.replace(0, s.length(), concatString(getDigitArray(s, CARD_NUMBER_TOTAL_DIGITS), CARD_NUMBER_DIVIDER_POSITION, CARD_NUMBER_DIVIDER));
-            blockInf = true;
+            notRewriting = true;
         }
     }
 

@@ -29,7 +29,7 @@ public class EquipmentCheckBox extends RelativeLayout {
     TextView txtEqName;
 
     private Drawable icon;
-    private Drawable icon2;
+    private Drawable uncheckedIcon;
     private String name;
     private boolean checked;
 
@@ -56,7 +56,7 @@ public class EquipmentCheckBox extends RelativeLayout {
                     R.styleable.EquipmentCheckBox);
             checked = a.getBoolean(R.styleable.EquipmentCheckBox_android_checked, false);
             icon = a.getDrawable(R.styleable.EquipmentCheckBox_icon);
-            icon2 = a.getDrawable(R.styleable.EquipmentCheckBox_icon);
+            uncheckedIcon = a.getDrawable(R.styleable.EquipmentCheckBox_icon);
             name = a.getString(R.styleable.EquipmentCheckBox_name);
 
             a.recycle();
@@ -79,7 +79,7 @@ public class EquipmentCheckBox extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         ivSelected.setImageDrawable(icon);
-        ivUnselected.setImageDrawable(icon2);
+        ivUnselected.setImageDrawable(uncheckedIcon);
         txtEqName.setText(name);
         // Applies the stored checked state now that the views are bound.
         setChecked(checked);

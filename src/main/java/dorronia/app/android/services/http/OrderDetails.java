@@ -874,14 +874,14 @@ public class OrderDetails extends OrderFee {
     }
 
     /**
-     * Despite the parameter name, this takes a Date in milliseconds and stores whole seconds. The
-     * remainder is dropped, so 1,999 ms becomes 1. Null clears the value.
+     * Takes a Date and stores whole seconds. The remainder is dropped, so 1,999 ms becomes 1. Null
+     * clears the value.
      */
-    public void setPreferredOrderTimestamp(Date tsInSeconds) {
-        if (tsInSeconds == null) {
+    public void setPreferredOrderTimestamp(Date time) {
+        if (time == null) {
             preferredOrderTime = null;
         } else {
-            preferredOrderTime = tsInSeconds.getTime() / 1000L;
+            preferredOrderTime = time.getTime() / 1000L;
         }
     }
 

@@ -58,7 +58,7 @@ public class DriverSignUpStepManager {
 
     /**
      * Matches the five substep flags in prepareVehicleAndEquipmentStep and the five list reads in
-     * getNextStepStep3.
+     * getNextStep4Substep.
      */
     public static final int NUMBER_OF_SUBSTEPS = 5;
     public static final int SUB_STEP_1 = 1;
@@ -115,7 +115,7 @@ public class DriverSignUpStepManager {
     }
 
     @NonNull
-    private Class<? extends AppCompatActivity> getNextStepStep3() {
+    private Class<? extends AppCompatActivity> getNextStep4Substep() {
         final DriverOnBoardSteps steps = ServicesApi.getInstance().getOnBoardSteps();
         // Indexes 0 to 4 stand for substeps 1 to 5, so the list must hold at least five entries
         // sorted by substep, as prepareVehicleAndEquipmentStep leaves it. A shorter list throws.
@@ -175,7 +175,7 @@ public class DriverSignUpStepManager {
 
     public static Class<? extends AppCompatActivity> getNextSubStep(int stepNumber, boolean ignoreStepStatus) {
         DriverSignUpStepManager self = new DriverSignUpStepManager(stepNumber, ignoreStepStatus);
-        return self.getNextStepStep3();
+        return self.getNextStep4Substep();
     }
 
     public static void setStepDone(Context context, String sessionRegId, int step) {
