@@ -341,40 +341,35 @@ public class NewImagePicker extends Fragment
         return fragment;
     }
 
+    /**
+     * A failure here reaches the camera button's handler, which tells the user and closes the
+     * picker.
+     */
     private void startCamera(int requestCode) throws IOException
     {
-        try
+        // Setting up intent
+        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+
+        // Setting up photo file
+        File photoFile = getPhotoFile();
+
+        if (!photoFile.exists())
+            photoFile.createNewFile();
+
+        // The authority must match the FileProvider declared for the app. The file is created
+        // first.
+        Uri photoUri = FileProvider.getUriForFile(getActivity(), "dorronia.app.android.provider", getPhotoFile());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+
+        // On API 21 and below, the URI is also set as clip data with grant flags so the camera
+        // app can write to it.
+        if (Build.VERSION.SDK_INT <= 21)
         {
-            // Setting up intent
-            Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-
-            // Setting up photo file
-            File photoFile = getPhotoFile();
-
-            if (!photoFile.exists())
-                photoFile.createNewFile();
-
-            // The authority must match the FileProvider declared for the app. The file is created
-            // first.
-            Uri photoUri = FileProvider.getUriForFile(getActivity(), "dorronia.app.android.provider", getPhotoFile());
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-
-            // On API 21 and below, the URI is also set as clip data with grant flags so the camera
-            // app can write to it.
-            if (Build.VERSION.SDK_INT <= 21)
-            {
-                intent.setClipData(ClipData.newRawUri("", photoUri));
-                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            }
-
-            startActivityForResult(intent, addCameraRequestCode(requestCode));
+            intent.setClipData(ClipData.newRawUri("", photoUri));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        catch (Exception e)
-        {
-            Toast.makeText(getActivity(), R.string.err_cant_create_photo, Toast.LENGTH_SHORT).show();
-            e.printStackTrace();
-            destroySelf();
-        }
+
+        startActivityForResult(intent, addCameraRequestCode(requestCode));
     }
 
     private void startGallery(int requestCode)
