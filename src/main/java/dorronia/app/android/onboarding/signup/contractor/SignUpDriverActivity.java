@@ -71,11 +71,7 @@ public class SignUpDriverActivity extends SignUpActivity<DriverEnterCodeActivity
     if (event.isSuccess()) {
       Bundle bundle = new Bundle();
       // This passes the same country that was used when sending, including the USA fallback.
-      Country country = Country.getById(getCountryId());
-      if (country == Country.UNKNOWN) {
-        country = Country.USA;
-      }
-      bundle.putLong("country", country.getId());
+      bundle.putLong("country", getSmsCountry().getId());
       setBundle(bundle);
       goNextActivity();
     } else {
@@ -88,15 +84,9 @@ public class SignUpDriverActivity extends SignUpActivity<DriverEnterCodeActivity
   @Override
   public void nextBtnClick(View v) {
     try {
-      Country country = Country.getById(getCountryId());
-
-      // A missing or unknown country is sent as USA.
-      if (country == Country.UNKNOWN) {
-        country = Country.USA;
-      }
       // If verifyInputs throws InvalidInputException, the request and the spinner are both skipped
       // and only the message is shown.
-      verifyInputs().registerSendSmsDriver(getUnformattedPhoneNumber(), country);
+      verifyInputs().registerSendSmsDriver(getUnformattedPhoneNumber(), getSmsCountry());
       startAnimation(R.string.send_sms_txt);
     } catch (InvalidInputException e) {
       showText(e.getMessageId());
@@ -108,6 +98,14 @@ public class SignUpDriverActivity extends SignUpActivity<DriverEnterCodeActivity
     Intent intent = new Intent(this, TermsAndConditionsActivity.class);
     intent.putExtra("isContractor", true);
     startActivity(intent);
+  }
+
+  /**
+   * The country the SMS is sent for: a missing or unknown country is sent as USA.
+   */
+  private Country getSmsCountry() {
+    Country country = Country.getById(getCountryId());
+    return country == Country.UNKNOWN ? Country.USA : country;
   }
 
   /**
