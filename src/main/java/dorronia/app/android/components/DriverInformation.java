@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,10 +67,10 @@ public class DriverInformation extends LinearLayout {
         // Reads the attributes before inflating. They are only applied to the views in
         // onAttachedToWindow.
         setParam(attrs);
-        root = LayoutInflater.from(context).inflate(R.layout.comp_driver_information, this);
+        root = ((ViewGroup) LayoutInflater.from(context).inflate(R.layout.comp_driver_information, this)).getChildAt(0);
         setClickable(true);
         root.setClickable(false);
-        ButterKnife.bind(root, this);
+        ButterKnife.bind(this, root);
 
     }
 

@@ -44,10 +44,10 @@ public class EquipmentCheckBox extends RelativeLayout {
     public EquipmentCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setParam(attrs);
-        View root = LayoutInflater.from(context).inflate(R.layout.equipment_checkbox, this);
+        View root = LayoutInflater.from(context).inflate(R.layout.equipment_checkbox, this).findViewById(R.id.container);
         setClickable(true);
         root.setClickable(false);
-        ButterKnife.bind(root, this);
+        ButterKnife.bind(this, root);
     }
 
     private void setParam(AttributeSet attrs) {

@@ -76,10 +76,10 @@ public class Information extends LinearLayout {
         // fields. During inflation container is still null, so the layout's top-level view must
         // have id information_layout.
         final LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context)
-                .inflate(getLayoutId(), this);
+                .inflate(getLayoutId(), this).findViewById(R.id.information_layout);
         setClickable(true);
         linearLayout.setClickable(false);
-        ButterKnife.bind(linearLayout, this);
+        ButterKnife.bind(this, linearLayout);
     }
 
     private void setParam(AttributeSet attrs) {

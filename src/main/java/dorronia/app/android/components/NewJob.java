@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,8 +52,8 @@ public class NewJob extends LinearLayout implements View.OnTouchListener {
     public NewJob(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setParam(attrs);
-        final View view = LayoutInflater.from(context)
-                .inflate(R.layout.comp_new_job, this, true);
+        final View view = ((ViewGroup) LayoutInflater.from(context)
+                .inflate(R.layout.comp_new_job, this, true)).getChildAt(0);
         setClickable(true);
         view.setClickable(false);
         ButterKnife.bind(this, view);
