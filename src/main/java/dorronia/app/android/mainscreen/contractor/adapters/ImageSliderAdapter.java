@@ -41,7 +41,7 @@ public class ImageSliderAdapter extends PagerAdapter {
                 this.images.remove(this.images.size() - 1);
             }
 
-            Uri uri = Uri.parse("android.resource://dorronia.app.android/2131165387");
+            Uri uri = Uri.parse("android.resource://dorronia.app.android/" + R.drawable.no_professor_for_now);
             // This appends to the caller's list, so after addAll the placeholder is the last entry
             // of this.images. The removal above relies on that position.
             images.add(new Image(uri.toString()));
