@@ -416,5 +416,6 @@ public interface HttpRemoteApi {
     @POST("customer/deleteCard")
     Call<HttpResponse<Void>> deleteSource(@Field(SESSION_ID) String sessionId, @Field("card_id") String sourceId);
 
+    @GET("users/userSessionInfo")
     Call<HttpResponse<List<UserSessionInfo>>> getUserInsurance(@Query(SESSION_ID) String sessionId);
 }
