@@ -133,6 +133,8 @@ public class DriverScreenTest extends DriverTestBase {
     public void showsEarnings() throws Exception {
         long id = doneJob();
         http.rateOrder(customerSession, id, 1, null).execute();
+        // A job taken but not finished is no completed job.
+        acceptJob(placeOrder("5559870002", 42.37, -71.05), false);
         open();
         View earnings = navigate(R.id.nav_earnings).getView();
         for (int amount : new int[]{R.id.earned_amount, R.id.earned_amount_daily, R.id.earned_amount_weekly})

@@ -118,8 +118,14 @@ public class FragmentDriverEarnings extends SignedFragment {
     if (event.isSuccess() && event.getBody() != null) {
       List<OrderDetailsWithUser> list = event.getBody();
 
-      // The job count is the size of the whole list, whatever each order's status.
-      String strOrdersCount = Integer.toString(list.size());
+      // Only finished orders count as completed jobs, as in the earnings below.
+      int completedJobs = 0;
+      for (OrderDetailsWithUser entry : list) {
+        if (entry.getStatus() == OrderStatus.DONE) {
+          completedJobs++;
+        }
+      }
+      String strOrdersCount = Integer.toString(completedJobs);
       tvJobsCompleted.setText(strOrdersCount);
 
       double dailyEarnings = 0;
