@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +88,18 @@ public class CustomerOrderTest extends CustomerTestBase {
         assertTrue(AppDriver.waitUntil(() -> "5 Cedar Lane".equals(text(screen, R.id.search_maps)), 5000));
         assertEquals(new LatLng(45.53, -73.58), screen.getGoogleMap().getMarkers().get(0).getPosition());
         assertTrue(AppDriver.waitUntil(() -> shown(screen) == null, 3000));
+        // Leaving the search while the addresses, then the chosen place, are on the way.
+        click(screen, R.id.search_layout);
+        search(screen, "5 Cedar");
+        ((EditText) shown(screen).getView().findViewById(R.id.edt_address_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        screen.getFragmentManager().popBackStackImmediate();
+        AppDriver.waitUntil(() -> false, 500);
+        click(screen, R.id.search_layout);
+        ListView again = search(screen, "5 Cedar");
+        assertTrue(AppDriver.waitUntil(() -> again.getCount() == 1, 5000));
+        shadowOf(again).performItemClick(0);
+        screen.getFragmentManager().popBackStackImmediate();
+        AppDriver.waitUntil(() -> false, 500);
     }
 
     @Test

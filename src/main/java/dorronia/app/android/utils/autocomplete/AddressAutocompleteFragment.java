@@ -255,7 +255,9 @@ public class AddressAutocompleteFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<AutocompletePredictionBufferResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<AutocompletePredictionBufferResponse> task) {
-                        AddressAutocompleteFragment.this.handleAddressCallback(task);
+                        // The answer may come after the user has left this screen.
+                        if (getView() != null)
+                            AddressAutocompleteFragment.this.handleAddressCallback(task);
                     }
                 });
     }
@@ -306,7 +308,9 @@ public class AddressAutocompleteFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<PlaceBufferResponse>() {
                     @Override
                     public void onComplete(@NonNull Task<PlaceBufferResponse> task) {
-                        AddressAutocompleteFragment.this.handlePlaceCallback(task, address);
+                        // The answer may come after the user has left this screen.
+                        if (getView() != null)
+                            AddressAutocompleteFragment.this.handlePlaceCallback(task, address);
                     }
                 });
     }
