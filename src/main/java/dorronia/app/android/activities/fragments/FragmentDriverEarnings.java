@@ -118,16 +118,8 @@ public class FragmentDriverEarnings extends SignedFragment {
     if (event.isSuccess() && event.getBody() != null) {
       List<OrderDetailsWithUser> list = event.getBody();
 
-      // Only finished orders count as completed jobs, as in the earnings below.
+      // Only finished orders count as completed jobs, as in the earnings.
       int completedJobs = 0;
-      for (OrderDetailsWithUser entry : list) {
-        if (entry.getStatus() == OrderStatus.DONE) {
-          completedJobs++;
-        }
-      }
-      String strOrdersCount = Integer.toString(completedJobs);
-      tvJobsCompleted.setText(strOrdersCount);
-
       double dailyEarnings = 0;
       double weeklyEarnings = 0;
       long likes = 0;
@@ -139,6 +131,7 @@ public class FragmentDriverEarnings extends SignedFragment {
 
           // Only DONE orders add earnings, but ratings below are counted for every order.
           if (entry.getStatus() == OrderStatus.DONE) {
+            completedJobs++;
 
             //Only driver fee is given to contractors
             double earnings = 0;
@@ -176,6 +169,9 @@ public class FragmentDriverEarnings extends SignedFragment {
           }
         }
       }
+
+      String strOrdersCount = Integer.toString(completedJobs);
+      tvJobsCompleted.setText(strOrdersCount);
 
       // The amount always shows two decimals, for example 17.5 gives "$17.50"; the decimal
       // separator follows the default locale.
